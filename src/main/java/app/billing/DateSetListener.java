@@ -1,0 +1,30 @@
+package app.billing;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import app.create.fragment.DatePickerHandler;
+
+public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    public final PickerHolder.DateCallback callback;
+
+    public DateSetListener(PickerHolder.DateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        // The picker's month is zero-based: January arrives as 0 and shows as 1.
+        int month = monthOfYear + 1;
+        if (callback != null) {
+            // The callback must be a DatePickerHandler, or this cast throws ClassCastException.
+            DatePickerHandler exHandler = (DatePickerHandler) callback;
+            // Parts are not zero-padded, so month 3 and day 5 print as "-3-5".
+            if (exHandler.isStart)
+                exHandler.fragment.startYearText.setText(year + "-" + month + "-" + dayOfMonth);
+            else
+                exHandler.fragment.endYearText.setText(year + "-" + month + "-" + dayOfMonth);
+
+        }
+    }
+}

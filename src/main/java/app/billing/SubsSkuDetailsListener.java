@@ -1,0 +1,30 @@
+package app.billing;
+
+import android.util.Log;
+
+import e.a.a.a.h0;
+import e.a.a.a.j0;
+import e.a.a.a.z;
+
+import java.util.List;
+
+public class SubsSkuDetailsListener implements j0 {
+    public final BillingManager manager;
+    public SubsSkuDetailsListener(BillingManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(z billingResult, List<h0> skuDetailsList) {
+
+        Log.e("pay", "Client0\nSUBS——skuDetailsList:"+skuDetailsList.size());
+        if (billingResult.a == 0) {
+            for (h0 skuDetails : skuDetailsList
+            ) {
+                String sku = skuDetails.a();
+
+                manager.skuDetailsMap.put(sku, skuDetails);
+            }
+        }
+    }
+}

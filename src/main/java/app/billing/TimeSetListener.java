@@ -1,0 +1,27 @@
+package app.billing;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import app.create.fragment.TimePickerHandler;
+
+public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    public final PickerHolder.TimeCallback callback;
+
+    public TimeSetListener(PickerHolder.TimeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        if (callback != null) {
+            // The callback must be a TimePickerHandler, or this cast throws.
+            TimePickerHandler exHandler = (TimePickerHandler) callback;
+            // hourOfDay is 0–23 and minutes are not zero-padded, so 9:05 prints as "9:5".
+            if (exHandler.isStart)
+                exHandler.fragment.startTimeText.setText((hourOfDay) + ":" + minute);
+            else
+                exHandler.fragment.endTimeText.setText((hourOfDay) + ":" + minute);
+        }
+    }
+}

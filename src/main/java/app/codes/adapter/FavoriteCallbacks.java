@@ -1,0 +1,9 @@
+package app.codes.adapter;
+
+/**
+ * FavoriteCallbacks interface
+ * 
+ */
+public interface FavoriteCallbacks {
+
+}

@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import c.b.k.x;
+
+/**
+ * 居中参数
+ */
+public abstract class CenteredDialog extends Dialog {
+
+    public CenteredDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sets the width to 90% of what x.b returns and centres the window. The transparent background
+     * leaves the layout's own background as the only one visible.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.width = (int) (x.b(getContext()) * 0.9F);
+        attributes.gravity = Gravity.CENTER;
+        getWindow().setAttributes(attributes);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+}

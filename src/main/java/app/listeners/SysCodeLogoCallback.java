@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.pellevan.scanner.SysCodeLogoActivity;
+
+import app.codes.adapter.ItemClickListener;
+import app.codes.adapter.LogoAdapter;
+
+public class SysCodeLogoCallback implements ItemClickListener {
+    public final SysCodeLogoActivity activity;
+
+    public SysCodeLogoCallback(SysCodeLogoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int pos, Object element) {
+        try {
+            LogoAdapter logoAdapter = activity.logoAdapter;
+            logoAdapter.selectedPosition = pos;
+            logoAdapter.notifyDataSetChanged();
+            int resId = (int) element;
+            activity.coverImage.setImageResource(resId);
+            activity.removeButton.setVisibility(View.VISIBLE);
+            activity.appData.logoBitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
+        } catch (Exception ignored) {
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.k.x;
+
+import com.pellevan.scanner.SysTypeCodeActivity;
+
+public class SysTypeThirdScrollListener extends RecyclerView.OnScrollListener {
+    public final SysTypeCodeActivity activity;
+
+    public SysTypeThirdScrollListener(SysTypeCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int scrollDistance = recyclerView.computeHorizontalScrollOffset();
+        int itemSize = (int) x.a(activity, 100);
+        // partIndex counts the whole slots scrolled past. With itemSize 100, offset 99 gives 0. A
+        // zero itemSize throws.
+        int index = scrollDistance / itemSize;
+        activity.partIndex = index;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    }
+}

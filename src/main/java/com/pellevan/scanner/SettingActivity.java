@@ -1,0 +1,119 @@
+package com.pellevan.scanner;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.codes.activity.ScanBaseActivity;
+
+import c.b.k.x;
+
+/**
+ * Settings screen where each row's selected state mirrors one boolean in the "ammusic" preferences
+ * file, under the same key its click handler passes on.
+ */
+public class SettingActivity extends ScanBaseActivity {
+    public LinearLayout beepLayout;
+    public LinearLayout copyLayout;
+    public LinearLayout autoFocusLayout;
+    public LinearLayout touchFocusLayout;
+    public LinearLayout autoCameraLayout;
+    public LinearLayout invertLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        beepLayout = findViewById(R.id.beep_lay);
+        copyLayout = findViewById(R.id.copy_lay);
+        autoFocusLayout = findViewById(R.id.auto_focus);
+        touchFocusLayout = findViewById(R.id.touch_focus);
+        autoCameraLayout = findViewById(R.id.auto_carmer_lay);
+        invertLayout = findViewById(R.id.invert_lay);
+
+        // Defaults used when a key is absent: beep, auto copy, auto focus and invert start on;
+        // auto camera and touch focus start off.
+        boolean beepSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_sheng_yin_kai_qi_",true);
+        boolean carmerSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_TOURL_AUTO_",false);
+        boolean copySelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_zi_dong_copy_",true);
+        boolean autoFocusSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_zi_dong_suo_fang_",true);
+        boolean invertSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_INVERT_SCAN_",true);
+        boolean touchFocusSelect = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_DA_KAI_SUO_FANG_",false);
+
+        beepLayout.setSelected(beepSelected);
+        copyLayout.setSelected(true);
+        autoFocusLayout.setSelected(autoFocusSelected);
+        invertLayout.setSelected(invertSelected);
+        touchFocusLayout.setSelected(touchFocusSelect);
+        // This later call decides the copy row's shown state, so it reflects the stored value.
+        copyLayout.setSelected(copySelected);
+        autoCameraLayout.setSelected(carmerSelected);
+
+        beepLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Flip first, then pass the new state, so the value handed on always matches what
+                // the row now shows.
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this, "_sheng_yin_kai_qi_",v.isSelected());
+            }
+        });
+
+
+        invertLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this, "_INVERT_SCAN_",v.isSelected());
+            }
+        });
+
+        copyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this,"_zi_dong_copy_",v.isSelected());
+            }
+        });
+
+
+
+        autoFocusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this,"_zi_dong_suo_fang_",v.isSelected());
+            }
+        });
+
+        touchFocusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this,"_DA_KAI_SUO_FANG_",v.isSelected());
+            }
+        });
+        autoCameraLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                x.a(SettingActivity.this,"_TOURL_AUTO_",v.isSelected());
+            }
+        });
+
+
+
+
+    }
+
+
+
+    /**
+     * Closes the screen. Each toggle is handed on as it is clicked, so there is nothing left to
+     * save here.
+     */
+    public void onBackClick(View view){
+        finish();
+    }
+}

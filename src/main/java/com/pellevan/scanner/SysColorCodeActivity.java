@@ -1,0 +1,235 @@
+package com.pellevan.scanner;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.b.k.x;
+
+import app.codes.activity.ScanBaseActivity;
+import app.billing.ScanState;
+import app.codes.scan.billing.colorpicker.ColorPickerDialog;
+import app.codes.scan.billing.colorpicker.ColorPickerListener;
+import app.model.ScanItem;
+
+/**
+ * Colour step. Foreground, background and, optionally, two eye colours are stored as strings in
+ * the shared ScanItem, and then SysCodeLogoActivity opens.
+ */
+public class SysColorCodeActivity extends ScanBaseActivity {
+    public ScanItem colorData;
+
+    public TextView nextButton;
+    public TextView foregroundText;
+    public LinearLayout foregroundLayout;
+    public View foregroundSwatch;
+
+    public TextView backText;
+    public LinearLayout backLayout;
+    public View backSwatch;
+
+    public TextView eye1Text;
+    public LinearLayout eye1Layout;
+    public View eye1Swatch;
+
+    public TextView eye2Text;
+    public LinearLayout eye2Layout;
+    public View eye2Swatch;
+
+    public boolean eyesVisible = false;
+    public LinearLayout eyeSwitchLayout, eyesLayout;
+    public boolean isMyCode = false;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        isMyCode = intent.getBooleanExtra("isMycode", false);
+        // Every handler below writes into this one shared instance.
+        colorData = ScanState.Holder.instance.scanItem;
+
+        setContentView(R.layout.activity_sys_color_code);
+
+        foregroundLayout = (LinearLayout) findViewById(R.id.foreground_color_lay);
+        foregroundSwatch = findViewById(R.id.foreground_color);
+        foregroundText = (TextView) findViewById(R.id.foreground_color_text);
+        // Seeds the stored colours from the layout's initial label text, so a picker the user
+        // never opens still leaves a value. path holds the foreground colour.
+        colorData.path = String.valueOf(foregroundText.getText());
+        foregroundLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The picker starts from the label's text, so that text must stay parseable by
+                // Color.parseColor, e.g. "#000000". Otherwise parseColor throws
+                // IllegalArgumentException inside this click.
+                new ColorPickerDialog(SysColorCodeActivity.this, Color.parseColor(String.valueOf(foregroundText.getText())),
+                        false, new ColorPickerListener() {
+                    @Override
+                    public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
+                        try {
+                            foregroundSwatch.setBackgroundColor(colorInt);
+                            // The stored field and the label get the same string, so the next
+                            // picker opens at the colour that was saved.
+                            colorData.path = x.b(colorInt);
+                            foregroundText.setText(colorData.path);
+                        } catch(Exception e) {}
+                    }
+
+                    @Override
+                    public void onDismiss(ColorPickerDialog dialog) {
+                    }
+
+                    @Override
+                    public void onColorChanged(ColorPickerDialog dialog, int colorInt) {
+
+                    }
+                }).dialog.show();
+            }
+        });
+
+        backLayout = (LinearLayout) findViewById(R.id.back_color_lay);
+        backSwatch = findViewById(R.id.back_color);
+        backText = (TextView) findViewById(R.id.back_color_text);
+        // type holds the background colour.
+        colorData.type = String.valueOf(backText.getText());
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ColorPickerDialog(SysColorCodeActivity.this, Color.parseColor(String.valueOf(backText.getText())),
+                        false, new ColorPickerListener() {
+                    @Override
+                    public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
+                        try {
+                            backSwatch.setBackgroundColor(colorInt);
+                            colorData.type = x.b(colorInt);
+                            backText.setText(colorData.type);
+                        } catch(Exception e) {}
+                    }
+
+                    @Override
+                    public void onDismiss(ColorPickerDialog dialog) {
+                    }
+
+                    @Override
+                    public void onColorChanged(ColorPickerDialog dialog, int colorInt) {
+
+                    }
+                }).dialog.show();
+            }
+        });
+
+        eyeSwitchLayout = (LinearLayout) findViewById(R.id.eye_switch_color_lay);
+        eyesLayout = (LinearLayout) findViewById(R.id.eyes_lay);
+        eyeSwitchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each click flips the flag, the switch's selected state and the visibility of the
+                // eye rows together.
+                if (eyesVisible) {
+                    eyesVisible = false;
+                    v.setSelected(false);
+                    eyesLayout.setVisibility(View.GONE);
+                } else {
+                    eyesVisible = true;
+                    v.setSelected(true);
+                    eyesLayout.setVisibility(View.VISIBLE);
+                    // Eye colours are copied from their labels only when the rows are opened. date
+                    // holds eye 1 and label holds eye 2. Hiding the rows leaves the last values in
+                    // place.
+                    colorData.date = String.valueOf(eye1Text.getText());
+                    colorData.label = String.valueOf(eye2Text.getText());
+                }
+            }
+        });
+
+        eye1Layout = (LinearLayout) findViewById(R.id.eye1_color_lay);
+        eye1Swatch = findViewById(R.id.eye1_color);
+        eye1Text = (TextView) findViewById(R.id.eye1_color_text);
+        eye1Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ColorPickerDialog(SysColorCodeActivity.this, Color.parseColor(String.valueOf(eye1Text.getText())),
+                        false, new ColorPickerListener() {
+                    @Override
+                    public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
+                        try {
+                            eye1Swatch.setBackgroundColor(colorInt);
+                            // Eye 1's colour is kept in date, matching what the switch copies on
+                            // open.
+                            colorData.date = x.b(colorInt);
+                            eye1Text.setText(colorData.date);
+                        } catch(Exception e) {}
+                    }
+
+                    @Override
+                    public void onDismiss(ColorPickerDialog dialog) {
+                    }
+
+                    @Override
+                    public void onColorChanged(ColorPickerDialog dialog, int colorInt) {
+
+                    }
+                }).dialog.show();
+            }
+        });
+
+        eye2Layout = (LinearLayout) findViewById(R.id.eye2_color_lay);
+        eye2Swatch = findViewById(R.id.eye2_color);
+        eye2Text = (TextView) findViewById(R.id.eye2_color_text);
+        eye2Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ColorPickerDialog(SysColorCodeActivity.this, Color.parseColor(String.valueOf(eye2Text.getText())),
+                        false, new ColorPickerListener() {
+                    @Override
+                    public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
+                        try {
+                            eye2Swatch.setBackgroundColor(colorInt);
+                            // Eye 2's colour is kept in label.
+                            colorData.label = x.b(colorInt);
+                            eye2Text.setText(colorData.label);
+                        } catch(Exception e) {}
+                    }
+
+                    @Override
+                    public void onDismiss(ColorPickerDialog dialog) {
+                    }
+
+                    @Override
+                    public void onColorChanged(ColorPickerDialog dialog, int colorInt) {
+
+                    }
+                }).dialog.show();
+            }
+        });
+
+        nextButton = (TextView) findViewById(R.id.next_btn);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // selected records whether the eye colours are on at the moment of leaving.
+                // Toggling alone does not set it.
+                colorData.selected = eyesVisible;
+
+                Intent intent = new Intent(SysColorCodeActivity.this, SysCodeLogoActivity.class);
+                // The isMycode flag is passed on unchanged to the logo step.
+                intent.putExtra("isMycode", isMyCode);
+                SysColorCodeActivity.this.startActivity(intent);
+            }
+        });
+    }
+
+    public void onBackClick(View view) {
+        finish();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+}
