@@ -1,13 +1,13 @@
 package app.billing;
 
 /**
- * Callback for a prompt that ends either confirmed or cancelled.
+ * Callback for the result of a permission request: granted or denied.
  */
 public interface ActionCallback {
 
-    void onConfirm();
+    void onGranted();
 
-    void onCancel();
+    void onDenied();
 
 
 }

@@ -135,18 +135,18 @@ public class BillingManager {
                     PayCodeListener payCodeListener = new PayCodeListener() {
                         @Override
                         public void onPayResult() {
-                            c.b.k.x.a(App.context, "_PAY_CODE_", 0);
+                            c.b.k.x.a(App.context, "_PAY_CODE_", Integer.valueOf(0));
                         }
 
                         @Override
                         public void onPayResult(int code) {
-                            c.b.k.x.a(App.context, "_PAY_CODE_", code);
+                            c.b.k.x.a(App.context, "_PAY_CODE_", Integer.valueOf(code));
                         }
                     };
                     if (connected) {
                         restorePurchases(payCodeListener);
                     } else {
-                        connectClient(new RestoreConnectionListener(BillingManager.this, payCodeListener));
+                        connectClient(new ListenerAdapter(BillingManager.this, payCodeListener));
                     }
                 }
             }

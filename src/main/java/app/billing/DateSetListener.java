@@ -19,11 +19,11 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         if (callback != null) {
             // The callback must be a DatePickerHandler, or this cast throws ClassCastException.
             DatePickerHandler exHandler = (DatePickerHandler) callback;
-            // Parts are not zero-padded, so month 3 and day 5 print as "-3-5".
+            // Parts are zero-padded, so month 3 and day 5 print as "-03-05".
             if (exHandler.isStart)
-                exHandler.fragment.startYearText.setText(year + "-" + month + "-" + dayOfMonth);
+                exHandler.fragment.start_year.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
             else
-                exHandler.fragment.endYearText.setText(year + "-" + month + "-" + dayOfMonth);
+                exHandler.fragment.end_year.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
 
         }
     }

@@ -27,7 +27,7 @@ public class ScanState {
     public ScanResult qrCode;
 
     /**
-     * Set by the Wi-Fi fragment just before it starts SysColorCodeActivity.
+     * Set by every create form and MyQRCodeActivity just before they start SysColorCodeActivity.
      */
     public ScanItem item;
 

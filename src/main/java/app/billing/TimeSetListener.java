@@ -17,11 +17,11 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         if (callback != null) {
             // The callback must be a TimePickerHandler, or this cast throws.
             TimePickerHandler exHandler = (TimePickerHandler) callback;
-            // hourOfDay is 0–23 and minutes are not zero-padded, so 9:05 prints as "9:5".
+            // hourOfDay is 0–23 and both parts are zero-padded, so 9:05 prints as "09:05".
             if (exHandler.isStart)
-                exHandler.fragment.startTimeText.setText((hourOfDay) + ":" + minute);
+                exHandler.fragment.start_time.setText(String.format("%02d:%02d", hourOfDay, minute));
             else
-                exHandler.fragment.endTimeText.setText((hourOfDay) + ":" + minute);
+                exHandler.fragment.end_time.setText(String.format("%02d:%02d", hourOfDay, minute));
         }
     }
 }

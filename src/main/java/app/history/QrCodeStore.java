@@ -84,11 +84,11 @@ public class QrCodeStore {
                 cursor.close();
             }
         }
-        // The list is newest id first, so the last element is the oldest row. For example, ids 3,
-        // 2, 1 with positions "5", "2", "1" give "1" + 1 = "2". A null or non-numeric position on
+        // The list is newest id first, so the first element is the newest row. For example, ids 3,
+        // 2, 1 with positions "3", "2", "1" give "3" + 1 = "4". A null or non-numeric position on
         // that row throws NumberFormatException out of this method, because this line sits outside
         // the try.
-        String extra = dbMusics.size() > 0 ? String.valueOf(Integer.valueOf(dbMusics.get(dbMusics.size() - 1).extra) + 1) : "1";
+        String extra = dbMusics.size() > 0 ? String.valueOf(Integer.valueOf(dbMusics.get(0).extra) + 1) : "1";
         // The caller's object is changed as a side effect.
         musicData.extra = extra;
         // create_timer is UNIQUE. "or ignore" therefore drops a record whose timestamp already

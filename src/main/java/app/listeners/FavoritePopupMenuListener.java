@@ -14,7 +14,7 @@ import com.pellevan.scanner.FavoriteActivity;
 import com.pellevan.scanner.ProductActivity;
 import com.pellevan.scanner.R;
 
-import app.qr.scanner.billing.EditSession;
+import app.billing.ScanState;
 import app.codes.model.ScanResult;
 import app.dialog.InputDialog;
 import app.dialog.InputListener;
@@ -46,7 +46,7 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             case R.id.share:
                 if(result != null) {
-                    // Source "0" goes straight to x.b. Other sources first show a QR image, built
+                    // Source "0" goes straight to x.b. Other sources show a QR image, built
                     // from the text for QR_CODE and from the whole record otherwise.
                     if (result.source.equals("0")) {
                         x.b(activity, result.getContentText(), result.format);
@@ -58,11 +58,10 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                         }
                     }
                 }
-                x.b(activity, result.getContentText(), result.format);
                 break;
             case R.id.eidte:
                 // remember the record that is about to be edited
-                EditSession.Holder.INSTANCE.record = result;
+                ScanState.SingletonHolder.instance.qrCode = result;
                 Intent intent;
                 // Type code "10" opens ProductActivity with the format name as "type". Any other
                 // code opens CreateCodeActivity with the code itself.
@@ -85,12 +84,12 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip),
                         absolutePath + result.kind + "_" + index + ".csv"), Toast.LENGTH_SHORT).show();
-                x.a(activity, result.kind, index + 1);
+                x.a(activity, result.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
                 String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 x.a(result.getContentText(), path1, result.kind + index + ".txt");
-                x.a(activity, result.kind, index + 1);
+                x.a(activity, result.kind, Integer.valueOf(index + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.re_name:

@@ -21,7 +21,7 @@ public class HistoryItemListener implements ItemActionListener {
 
     @Override
     public void onItemClick(int mode, ScanResult record) {
-        ScanState data = ScanState.Holder.instance;
+        ScanState data = ScanState.SingletonHolder.instance;
         // The Intent carries no extras; the record travels in the shared ScanState holder, which
         // is set before the start.
         data.payload = record;

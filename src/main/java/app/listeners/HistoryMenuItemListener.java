@@ -163,7 +163,7 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 Intent intent2;
                 String type = "";
                 // The assignment stores record in the shared holder before getTypeCode is read.
-                if (!(ScanState.Holder.instance.qrCode = record).getTypeCode().equals("10")) {
+                if (!(ScanState.SingletonHolder.instance.qrCode = record).getTypeCode().equals("10")) {
                     intent2 = new Intent(activity, CreateCodeActivity.class);
                     type = record.getTypeCode();
                 } else {

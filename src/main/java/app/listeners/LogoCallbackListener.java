@@ -5,7 +5,7 @@ import app.billing.ActionCallback;
 import com.pellevan.scanner.SysCodeLogoActivity;
 
 /**
- * Opens the image picker once the billing action completes; cancelling does nothing.
+ * Opens the image picker once the permission request is granted; a denial does nothing.
  */
 public class LogoCallbackListener implements ActionCallback {
 	public final SysCodeLogoActivity activity;
@@ -15,11 +15,11 @@ public class LogoCallbackListener implements ActionCallback {
 	}
 
 	@Override
-	public void onDone() {
+	public void onGranted() {
 		SysCodeLogoActivity.pickImage(activity);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDenied() {
 	}
 }

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.pellevan.scanner.MainActivity;
 
 /**
- * Only a and b act, setting zxingView.q true and false; slide and state events are ignored.
+ * Only onDrawerOpened and onDrawerClosed act, setting zxingView.q true and false; slide and state events are ignored.
  */
 public class MainDrawerListener implements DrawerLayout.DrawerListener {
 	public final MainActivity activity;
@@ -25,12 +25,12 @@ public class MainDrawerListener implements DrawerLayout.DrawerListener {
 	}
 	
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		activity.zxingView.q = true;
 	}
 
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.zxingView.q = false;
 	}
 }

@@ -13,7 +13,7 @@ public class MainRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // refresh is static, so the held activity is passed in and the view is ignored.
-        MainActivity.refresh(activity);
+        // requestPermissions is static, so the held activity is passed in and the view is ignored.
+        MainActivity.requestPermissions(activity);
     }
 }

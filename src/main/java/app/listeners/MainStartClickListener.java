@@ -17,8 +17,8 @@ public class MainStartClickListener implements View.OnClickListener {
         // Any IllegalArgumentException from the drawer calls is printed and swallowed, so this
         // click never crashes.
         try {
-            if (activity.drawerLayout.c(Gravity.LEFT)) {
-                activity.drawerLayout.a(Gravity.LEFT);
+            if (activity.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                activity.drawerLayout.closeDrawer(Gravity.LEFT);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class ResultPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 dialog.listener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        QrCodeStore.getInstance(activity).delete(activity.record);
+                        QrCodeStore.getInstance(activity).delete(activity.currentRecord);
                         activity.finish();
                     }
 
@@ -46,25 +46,25 @@ public class ResultPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 break;
             case R.id.save_csv:
                 ArrayList<String> contentList = new ArrayList<>();
-                contentList.add(activity.record.getContentText());
-                int index = x.a(activity, activity.record.kind, 1);
+                contentList.add(activity.currentRecord.getContentText());
+                int index = x.a(activity, activity.currentRecord.kind, 1);
                 // Names the CSV kind_index. The toast below builds the same name from the same
                 // index.
-                String defaultFileName = activity.record.kind + "_" + index;
+                String defaultFileName = activity.currentRecord.kind + "_" + index;
                 x.a(defaultFileName, contentList);
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip),
-                        absolutePath + activity.record.kind + "_" + index + ".csv"), Toast.LENGTH_SHORT).show();
+                        absolutePath + activity.currentRecord.kind + "_" + index + ".csv"), Toast.LENGTH_SHORT).show();
                 // index + 1 is passed only after saving and showing the toast. Saving with 3
                 // passes 4.
-                x.a(activity, activity.record.kind, index + 1);
+                x.a(activity, activity.currentRecord.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
-                int index1 = x.a(activity, activity.record.kind, 1);
+                int index1 = x.a(activity, activity.currentRecord.kind, 1);
                 String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 // The text file name has no underscore: kind K with index 3 gives K3.txt, not K_3.
-                x.a("" + activity.record.getContentText(), path1, activity.record.kind + index1 + ".txt");
-                x.a(activity, activity.record.kind, index1 + 1);
+                x.a("" + activity.currentRecord.getContentText(), path1, activity.currentRecord.kind + index1 + ".txt");
+                x.a(activity, activity.currentRecord.kind, Integer.valueOf(index1 + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -66,7 +66,7 @@ public class ShowHistoryActionListener implements ItemClickListener {
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case 7:
-                x.c(activity.historyItem.detail, activity);
+                x.c(activity.historyItem.product, activity);
                 break;
             case 8:
                 x.a(activity, activity.historyItem);

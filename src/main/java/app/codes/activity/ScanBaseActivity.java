@@ -2,7 +2,7 @@ package app.codes.activity;
 
 import android.os.Bundle;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 import c.b.k.x;
 
 import com.pellevan.scanner.App;
@@ -16,7 +16,7 @@ import e.b.a.b;
 /**
  * 页面基类，统一状态栏样式并管理页面堆栈
  */
-public class ScanBaseActivity extends n implements ListenerRegistry.RegistryListener {
+public class ScanBaseActivity extends AppCompatActivity implements ListenerRegistry.RegistryListener {
 
     /**
      * Starts null, and nothing in this class sets it.

@@ -92,7 +92,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 							// screen would start before the chosen result is stored.
 							FavoriteActivityCallbacks callbacks = (FavoriteActivityCallbacks) listener;
 							// remember the chosen result for the history screen
-							ScanState.instance.currentResult = result;
+							ScanState.SingletonHolder.instance.payload = result;
 							callbacks.this$0.startActivity(new Intent(callbacks.this$0, ShowHistoryActivity.class));
 						}
 					}
@@ -104,7 +104,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 					@Override
 					public boolean onLongClick(View v)
 					{ if (listener != null) {
-							FavoriteActivity.showMoreOptions(((FavoriteActivityCallbacks) listener).this$0, v, result);
+							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).this$0, v, result);
 						}
 						// Returning false leaves the long press unconsumed, so releasing the touch
 						// also runs the click listener above.
@@ -127,7 +127,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onClick(View v)
 					{ if (listener != null) {
-							FavoriteActivity.showMoreOptions(((FavoriteActivityCallbacks) listener).this$0, v, result);
+							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).this$0, v, result);
 						}
 					}
 

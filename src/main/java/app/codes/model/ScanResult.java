@@ -13,7 +13,7 @@ import com.google.zxing.Result;
 
 import app.billing.ContentDetector;
 import app.billing.mecard.Contact;
-import app.billing.vcard.ContactInfo;
+import app.billing.contact.ContactInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,9 +123,9 @@ public class ScanResult implements Parcelable {
             }else if (contact.startsWith("BEGIN:VCARD")) {
                 ContactInfo contactInfo = x.f_5(contact);
                 Log.e("result vC", contactInfo.toString());
-                String mPhone = contactInfo.phone != null && contactInfo.phone.size() > 0 ? contactInfo.phone.get(0) : "";
-                String mEmail = contactInfo.email != null && contactInfo.email.size() > 0 ? contactInfo.email.get(0) : "";
-                value = contactInfo.name + "\n" + contactInfo.org + "\n" + contactInfo.title + "\n" + mPhone + "\n"
+                String mPhone = contactInfo.phones != null && contactInfo.phones.size() > 0 ? contactInfo.phones.get(0) : "";
+                String mEmail = contactInfo.emails != null && contactInfo.emails.size() > 0 ? contactInfo.emails.get(0) : "";
+                value = contactInfo.name + "\n" + contactInfo.organization + "\n" + contactInfo.title + "\n" + mPhone + "\n"
                         + mEmail + "\n" + contactInfo.address;
             } else {
                 // A contact with any other prefix yields an empty result.
@@ -173,10 +173,10 @@ public class ScanResult implements Parcelable {
         }
         // 日历
         else if (calendar != null && calendar.length() > 3) {
-            CalendarEvent calendarInfo = ContentDetector.parseCalendar(calendar);
-            String info = calendarInfo.title + "\n" + calendarInfo.description + "\n"
-                    + calendarInfo.address + "\n" + calendarInfo.startTime + "\n"
-                    + calendarInfo.endTime + "\n";
+            CalendarEvent calendarInfo = ContentDetector.parseCalendarEvent(calendar);
+            String info = calendarInfo.summary + "\n" + calendarInfo.description + "\n"
+                    + calendarInfo.location + "\n" + calendarInfo.start + "\n"
+                    + calendarInfo.end + "\n";
             return info;
         }
         // 文本
@@ -221,7 +221,7 @@ public class ScanResult implements Parcelable {
                 iconRes = R.mipmap.ic_creat_wifi;
                 kind = App.instance.getString(R.string.code_wifi);
                 wifi = text;
-            } else if (ContentDetector.isContact(text)) {
+            } else if (ContentDetector.isContactCard(text)) {
                 iconRes = R.mipmap.ic_creat_constact;
                 kind = App.instance.getString(R.string.code_contact);
                 contact = text;
@@ -229,7 +229,7 @@ public class ScanResult implements Parcelable {
                 iconRes = R.mipmap.ic_creat_email;
                 kind = App.instance.getString(R.string.code_email);
                 email = text;
-            } else if (ContentDetector.isApp(text)) {
+            } else if (ContentDetector.isAppLink(text)) {
                 iconRes = R.mipmap.ic_creat_app;
                 kind = App.instance.getString(R.string.code_app);
                 app = text;
@@ -237,7 +237,7 @@ public class ScanResult implements Parcelable {
                 iconRes = R.mipmap.ic_creat_iphone;
                 kind = App.instance.getString(R.string.code_phone);
                 phone = text;
-            } else if (ContentDetector.isLocation(text)) {
+            } else if (ContentDetector.isGeo(text)) {
                 iconRes = R.mipmap.ic_creat_map;
                 kind = App.instance.getString(R.string.code_map);
                 location = text;
@@ -249,7 +249,7 @@ public class ScanResult implements Parcelable {
                 iconRes = R.mipmap.ic_creat_url;
                 kind = App.instance.getString(R.string.code_url);
                 url = text;
-            } else if (ContentDetector.isCalendar(text)) {
+            } else if (ContentDetector.isCalendarEvent(text)) {
                 iconRes = R.mipmap.ic_creat_calander;
                 kind = App.instance.getString(R.string.code_calender);
                 calendar = text;

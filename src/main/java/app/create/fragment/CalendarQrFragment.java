@@ -32,6 +32,7 @@ import app.billing.TimeCancelListener;
 import app.billing.TimeSetListener;
 import app.codes.model.CalendarEvent;
 import app.codes.model.ScanResult;
+import app.history.QrCodeStore;
 import app.model.ScanItem;
 
 /**
@@ -168,7 +169,7 @@ public class CalendarQrFragment extends QrCodeFragment {
             createBtn.setText(getString(R.string.save));
             // Missing event fields are shown as empty strings.
             CalendarEvent calendarEvent = ContentDetector.parseCalendarEvent(qrCode.getContentText());
-            title.setText(calendarEvent.title == null ? "" : calendarEvent.title);
+            title.setText(calendarEvent.summary == null ? "" : calendarEvent.summary);
             geo.setText(calendarEvent.location == null ? "" : calendarEvent.location);
             query.setText(calendarEvent.description == null ? "" : calendarEvent.description);
             // 15 characters is the length of the "yyyyMMdd'T'HHmmss" form: 8 digits, "T", then 6
@@ -264,12 +265,12 @@ public class CalendarQrFragment extends QrCodeFragment {
 
                 String titles = title.getText().toString();
                 // The time has ":" removed and "00" appended as seconds, e.g. "14:30" becomes
-                // "143000". The date text has "-" removed before "T" is added.
-                String startdate = start_year.getText().toString().replace("-", "")
+                // "143000". The date text has "-" and "—" removed before "T" is added.
+                String startdate = start_year.getText().toString().replace("-", "").replace("—", "")
                         + "T"
                         + start_time.getText().toString().replace(":", "")
                         + "00";
-                String enddate = end_year.getText().toString().replace("-", "")
+                String enddate = end_year.getText().toString().replace("-", "").replace("—", "")
                         + "T"
                         + end_time.getText().toString().replace(":", "")
                         + "00";
@@ -325,11 +326,11 @@ public class CalendarQrFragment extends QrCodeFragment {
                 }
 
                 String titles = title.getText().toString();
-                String startdate = start_year.getText().toString().replace("-", "")
+                String startdate = start_year.getText().toString().replace("-", "").replace("—", "")
                         + "T"
                         + start_time.getText().toString().replace(":", "")
                         + "00";
-                String enddate = end_year.getText().toString().replace("-", "")
+                String enddate = end_year.getText().toString().replace("-", "").replace("—", "")
                         + "T"
                         + end_time.getText().toString().replace(":", "")
                         + "00";
@@ -352,11 +353,11 @@ public class CalendarQrFragment extends QrCodeFragment {
                         "END:VEVENT\n" +
                         "END:VCALENDAR";
                 // The calendar text reaches SysColorCodeActivity through
-                // ScanState.Holder.instance.scanItem, not the intent, so it must be set before
+                // ScanState.SingletonHolder.instance.item, not the intent, so it must be set before
                 // startActivity.
                 ScanItem newColor = new ScanItem();
                 newColor.title = calendar;
-                ScanState.Holder.instance.scanItem = newColor;
+                ScanState.SingletonHolder.instance.item = newColor;
 
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

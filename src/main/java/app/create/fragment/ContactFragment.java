@@ -47,15 +47,15 @@ public class ContactFragment extends QrCodeFragment {
   public TextView todoContactButton;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_contact, container, false);
 
     return rootView;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     nameEdit = view.findViewById(R.id.name_edit);
     orgEdit = view.findViewById(R.id.origanize_edit);
     addressEdit = view.findViewById(R.id.add_edit);
@@ -69,7 +69,7 @@ public class ContactFragment extends QrCodeFragment {
 
     // The contact picker opens only after READ_CONTACTS is granted. A denial does nothing and
     // shows no message.
-    todoContactButton.setOnClickListener(v -> x.a(k(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
+    todoContactButton.setOnClickListener(v -> x.a(getContext(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
       @Override
       public void onGranted() {
 
@@ -77,9 +77,9 @@ public class ContactFragment extends QrCodeFragment {
         intent.setAction(Intent.ACTION_PICK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        // Request code 11 must match the check in a(int, int, Intent), which fills the form from
+        // Request code 11 must match the check in onActivityResult, which fills the form from
         // the picked contact.
-        ContactFragment.this.a(intent, 11);
+        ContactFragment.this.startActivityForResult(intent, 11);
       }
       @Override
       public void onDenied() {
@@ -88,20 +88,20 @@ public class ContactFragment extends QrCodeFragment {
     }));
 
     if (hasSavedCode) {
-      createButton.setText(a(R.string.save));
+      createButton.setText(getString(R.string.save));
       // A null result from x.f_5 leaves every field empty. Of the phones and emails, only the
-      // first entry is shown, and a null entry becomes empty text.
+      // first entry is shown, and an empty list leaves the field empty.
       ContactInfo contactInfo = x.f_5(qrCode.contact);
       if (contactInfo != null) {
         nameEdit.setText(contactInfo.name == null ? "" : contactInfo.name );
         orgEdit.setText(contactInfo.organization == null ? "" : contactInfo.organization);
         addressEdit.setText(contactInfo.address == null ? "" : contactInfo.address);
-        telEdit.setText(contactInfo.phones.get(0) == null ? "" : contactInfo.phones.get(0));
-        emailEdit.setText(contactInfo.emails.get(0) == null ? "" : contactInfo.emails.get(0));
+        telEdit.setText(contactInfo.phones.size() == 0 ? "" : contactInfo.phones.get(0));
+        emailEdit.setText(contactInfo.emails.size() == 0 ? "" : contactInfo.emails.get(0));
         notesEdit.setText(contactInfo.note == null ? "" : contactInfo.note);
       }
     } else {
-      createButton.setText(a(R.string.create_btn));
+      createButton.setText(getString(R.string.create_btn));
     }
 
     createButton.setOnClickListener(v -> {
@@ -132,8 +132,8 @@ public class ContactFragment extends QrCodeFragment {
         codeStr = codeStr + "END:VCARD";
         qrCode.contact = codeStr;
         // The record is stored before the screen is finished.
-        QrCodeStore.getInstance(k()).updateRecord(qrCode);
-        g().finish();
+        QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+        getActivity().finish();
       } else {
         String codeStr = "BEGIN:VCARD\n";
         if (nameEdit.getText() != null && nameEdit.getText().length() > 0) {
@@ -159,7 +159,7 @@ public class ContactFragment extends QrCodeFragment {
         generateQr(qrCode.getContentText());
         Bundle bundle = new Bundle();
         bundle.putString("name", "contact");
-        FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+        FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
       }
     });
 
@@ -192,15 +192,15 @@ public class ContactFragment extends QrCodeFragment {
       }
       codeStr = codeStr + "END:VCARD";
       ScanItem scanItem = new ScanItem();
-      scanItem.content = codeStr;
+      scanItem.title = codeStr;
       // 传给 SysColorCodeActivity 使用
-      ScanState.instance.scanItem = scanItem;
+      ScanState.SingletonHolder.instance.item = scanItem;
 
-      // ScanState.instance.scanItem is overwritten on every tap, so only the latest item is handed
+      // ScanState.SingletonHolder.instance.item is overwritten on every tap, so only the latest item is handed
       // over.
-      a(new Intent(k(), SysColorCodeActivity.class));
+      startActivity(new Intent(getContext(), SysColorCodeActivity.class));
 
-      FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+      FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
     });
   }
 
@@ -220,18 +220,18 @@ public class ContactFragment extends QrCodeFragment {
           && (fragment.emailEdit.getText() == null || fragment.emailEdit.getText().length() == 0)
           && (fragment.notesEdit.getText() == null || fragment.notesEdit.getText().length() == 0)) {
         has = false;
-        Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
       has = false;
     }
     return has;
   }
 
   @Override
-  public void a(int requestCode , int resultCode , Intent data) {
+  public void onActivityResult(int requestCode , int resultCode , Intent data) {
     // resultCode is not checked, so any non-null data for request code 11 is processed. Every
     // field is then overwritten, and values not found become empty text. A failure during the
     // queries shows the add_contact toast before any field is updated.
@@ -244,7 +244,7 @@ public class ContactFragment extends QrCodeFragment {
         String note = null;
         String address = null;
         Uri contactData = data.getData();
-        ContentResolver cr = g().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         Cursor cursor = null;
         if (contactData != null) {
           cursor = cr.query(contactData, null, null, null, null);
@@ -293,7 +293,7 @@ public class ContactFragment extends QrCodeFragment {
           if (orgCur.moveToFirst()) { organ = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY)); }
           orgCur.close();
 
-          Cursor nickName = g().getContentResolver().query(
+          Cursor nickName = getActivity().getContentResolver().query(
               ContactsContract.Data.CONTENT_URI,
               new String[]{ContactsContract.Data._ID, ContactsContract.CommonDataKinds.Nickname.NAME},
               ContactsContract.Data.CONTACT_ID + "=?" + " AND " + ContactsContract.Data.MIMETYPE + "='" +
@@ -318,7 +318,7 @@ public class ContactFragment extends QrCodeFragment {
       } catch (Exception e) {
         e.printStackTrace();
         Log.e("contact", e.toString());
-        Toast.makeText(g(), a(R.string.add_contact), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.add_contact), Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -32,22 +32,22 @@ public class EmailFragment extends QrCodeFragment {
   public TextView createButton;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_email, container, false);
 
     return rootView;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     toEdit = view.findViewById(R.id.email_edite);
     subjectEdit = view.findViewById(R.id.sub_edite);
     bodyEdit = view.findViewById(R.id.body_edite);
     createButton = view.findViewById(R.id.creat_btn);
 
     if (hasSavedCode) {
-      createButton.setText(a(R.string.save));
+      createButton.setText(getString(R.string.save));
       String savedStr = qrCode.email;
       try {
         savedStr = savedStr.replace("mailto:", "");
@@ -64,22 +64,22 @@ public class EmailFragment extends QrCodeFragment {
       } catch (Exception e) {
       }
     } else {
-      createButton.setText(a(R.string.create_btn));
+      createButton.setText(getString(R.string.create_btn));
     }
     createButton.setOnClickListener(v -> {
       if (!hasInput(EmailFragment.this)) return;
       if (hasSavedCode) {
         // Values are concatenated exactly as typed, without any encoding.
         qrCode.email = "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString();
-        QrCodeStore.getInstance(k()).updateRecord(qrCode);
-        g().finish();
+        QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+        getActivity().finish();
       } else {
         qrCode = new ScanResult(BarcodeFormat.QR_CODE, "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString());
         resultText.setText(qrCode.getDetailText());
         generateQr(qrCode.getContentText());
         Bundle bundle = new Bundle();
         bundle.putString("name", "email");
-        FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+        FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
       }
     });
 
@@ -92,13 +92,13 @@ public class EmailFragment extends QrCodeFragment {
     sysCreateButton.setOnClickListener(v -> {
       if (!hasInput(EmailFragment.this)) return;
       ScanItem scanItem = new ScanItem();
-      scanItem.content = "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString();
+      scanItem.title = "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString();
       // 传给 SysColorCodeActivity 使用
-      ScanState.instance.scanItem = scanItem;
+      ScanState.SingletonHolder.instance.item = scanItem;
 
-      a(new Intent(k(), SysColorCodeActivity.class));
+      startActivity(new Intent(getContext(), SysColorCodeActivity.class));
 
-      FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+      FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
     });
   }
 
@@ -114,11 +114,11 @@ public class EmailFragment extends QrCodeFragment {
           && (fragment.subjectEdit.getText() == null || fragment.subjectEdit.getText().length() == 0)
           && (fragment.bodyEdit.getText() == null || fragment.bodyEdit.getText().length() == 0)) {
         has = false;
-        Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
       has = false;
     }
     return has;

@@ -32,22 +32,22 @@ public class GeoFragment extends QrCodeFragment {
   public TextView createButton;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_geo, container, false);
 
     return rootView;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     latEdit = view.findViewById(R.id.lat_edite);
     lngEdit = view.findViewById(R.id.log_edite);
     queryEdit = view.findViewById(R.id.query_edite);
     createButton = view.findViewById(R.id.creat_btn);
 
     if (hasSavedCode) {
-      createButton.setText(a(R.string.save));
+      createButton.setText(getString(R.string.save));
       String savedStr = qrCode.location;
       try {
         savedStr = savedStr .replace("geo:", "");
@@ -60,21 +60,21 @@ public class GeoFragment extends QrCodeFragment {
         queryEdit.setText(codeArr[2]);
       } catch (Exception e) { }
     } else {
-      createButton.setText(a(R.string.create_btn));
+      createButton.setText(getString(R.string.create_btn));
     }
     // This handler runs no emptiness check. An empty form yields "geo:,,".
     createButton.setOnClickListener(v -> {
       if (hasSavedCode) {
         qrCode.location = "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString();
-        QrCodeStore.getInstance(k()).updateRecord(qrCode);
-        g().finish();
+        QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+        getActivity().finish();
       } else {
         qrCode = new ScanResult(BarcodeFormat.QR_CODE, "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString());
         resultText.setText(qrCode.getDetailText());
         generateQr(qrCode.getContentText());
         Bundle bundle = new Bundle();
         bundle.putString("name", "geo");
-        FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+        FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
       }
     });
 
@@ -93,22 +93,22 @@ public class GeoFragment extends QrCodeFragment {
             && (lngEdit.getText() == null || lngEdit.getText().length() == 0)
             && (queryEdit.getText() == null || queryEdit.getText().length() == 0)) {
           has = false;
-          Toast.makeText(k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
         }
       } catch (Exception e) {
         e.printStackTrace();
-        Toast.makeText(k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
         has = false;
       }
       if (!has) return;
       ScanItem scanItem = new ScanItem();
-      scanItem.content = "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString();
+      scanItem.title = "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString();
       // 传给 SysColorCodeActivity 使用
-      ScanState.instance.scanItem = scanItem;
+      ScanState.SingletonHolder.instance.item = scanItem;
 
-      a(new Intent(k(), SysColorCodeActivity.class));
+      startActivity(new Intent(getContext(), SysColorCodeActivity.class));
 
-      FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+      FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
     });
   }
 }

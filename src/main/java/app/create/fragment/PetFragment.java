@@ -59,28 +59,28 @@ public class PetFragment extends QrCodeFragment {
                     && (fragment.telEdit.getText() == null || fragment.telEdit.getText().length() == 0)
                     && (fragment.emailEdit.getText() == null || fragment.emailEdit.getText().length() == 0)
                     && (fragment.notesEdit.getText() == null || fragment.notesEdit.getText().length() == 0)) {
-                Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {
                 result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
             result = false;
         }
         return result;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_pet, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.name_edit);
         musterEdit = view.findViewById(R.id.muster_edit);
         telEdit = view.findViewById(R.id.tel_edit);
@@ -113,7 +113,7 @@ public class PetFragment extends QrCodeFragment {
                     notesEdit.setText(s);
                     notesEdit.setSelection(tempSelection);
                     if (!maxWarningShown) {
-                        Toast.makeText(k(), a(R.string.max_str), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_str), Toast.LENGTH_SHORT).show();
                         maxWarningShown = true;
                     }
                 }
@@ -124,7 +124,7 @@ public class PetFragment extends QrCodeFragment {
         // in order. Fewer than five parts leave the later fields untouched, and parts past the
         // fifth are ignored.
         if (hasSavedCode) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
             String pet = qrCode.pet;
             if (pet != null) {
                 // replace strips every "pet:" in the text, so a field that contains "pet:" loses
@@ -159,18 +159,18 @@ public class PetFragment extends QrCodeFragment {
             // For a new code, a non-empty value stored under "_my_qr_code_" is turned into a
             // ContactInfo. Its name pre-fills the owner field, and only its first phone number and
             // first email are used.
-            String myQrcode = x.a(k(), "_my_qr_code_", "");
+            String myQrcode = x.a(getContext(), "_my_qr_code_", "");
             if (!myQrcode.equals("")) {
                 ContactInfo contactInfo = x.f_5(myQrcode);
                 musterEdit.setText(contactInfo.name == null ? "" : contactInfo.name);
-                if (contactInfo.phoneNumbers != null && contactInfo.phoneNumbers.size() > 0) {
-                    telEdit.setText(contactInfo.phoneNumbers.get(0) == null ? "" : contactInfo.phoneNumbers.get(0));
+                if (contactInfo.phones != null && contactInfo.phones.size() > 0) {
+                    telEdit.setText(contactInfo.phones.get(0) == null ? "" : contactInfo.phones.get(0));
                 }
                 if (contactInfo.emails != null && contactInfo.emails.size() > 0) {
                     emailEdit.setText(contactInfo.emails.get(0) == null ? "" : contactInfo.emails.get(0));
                 }
             }
-            createButton.setText(a(R.string.create_btn));
+            createButton.setText(getString(R.string.create_btn));
         }
 
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -186,9 +186,9 @@ public class PetFragment extends QrCodeFragment {
                     builder.append(musterEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
                             .append(emailEdit.getText()).append("\n")
                             .append(notesEdit.getText());
-                    qrCode.contact = builder.toString();
-                    QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                    g().finish();
+                    qrCode.pet = builder.toString();
+                    QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                    getActivity().finish();
                 } else {
                     StringBuilder builder = new StringBuilder();
                     builder.append("pet:").append(nameEdit.getText()).append("\n");
@@ -203,7 +203,7 @@ public class PetFragment extends QrCodeFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "pet");
-                    FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
             }
         });
@@ -226,9 +226,9 @@ public class PetFragment extends QrCodeFragment {
                         .append(notesEdit.getText());
                 ScanItem scanItem = new ScanItem();
                 scanItem.title = builder.toString();
-                ((ScanState) null).session.scannedCode = scanItem;
-                Intent intent = new Intent(k(), SysColorCodeActivity.class);
-                a(intent);
+                ScanState.SingletonHolder.instance.item = scanItem;
+                Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+                startActivity(intent);
             }
         });
     }

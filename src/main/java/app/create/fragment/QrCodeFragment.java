@@ -58,6 +58,7 @@ public class QrCodeFragment extends Fragment {
      * 系统样式的按钮
      */
     public TextView sysCreateBtn;
+    public TextView sysCreateButton;
 
     /**
      * 扫描/创建的二维码
@@ -83,11 +84,11 @@ public class QrCodeFragment extends Fragment {
           如果点击生成二维码页面 是个扫描出来的code 则将标记设置为true
           生成二维码页面
          */
-        ScanState scanState = ScanState.Holder.instance;
+        ScanState scanState = ScanState.SingletonHolder.instance;
         // Take the code handed over through ScanState and clear it there, so it is used only once.
         // hasSavedCode is true only when a code was waiting before this view was created.
-        qrCode = scanState.qrCodeTemp;
-        scanState.qrCodeTemp = null;
+        qrCode = scanState.qrCode;
+        scanState.qrCode = null;
         hasSavedCode = qrCode != null;
 
         //保存和分享的点击事件

@@ -37,28 +37,28 @@ public class SmsFragment extends QrCodeFragment {
         try {
             if ((fragment.smsEdit.getText() == null || fragment.smsEdit.getText().length() == 0)
                     && (fragment.messageEdit.getText() == null || fragment.messageEdit.getText().length() == 0)) {
-                Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {
                 result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
             result = false;
         }
         return result;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_sms, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         smsEdit = view.findViewById(R.id.sms_edite);
         messageEdit = view.findViewById(R.id.message_edite);
         // Numeric input keeps ':' out of the number, so the first ':' after the prefix still
@@ -67,7 +67,7 @@ public class SmsFragment extends QrCodeFragment {
         createButton = view.findViewById(R.id.creat_btn);
 
         if (hasSavedCode) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
             String sms = qrCode.sms;
             try {
                 // Splitting on ':' cuts a message at its first colon, so "smsto:123:a:b" loads the
@@ -81,7 +81,7 @@ public class SmsFragment extends QrCodeFragment {
 
             }
         } else {
-            createButton.setText(a(R.string.create_btn));
+            createButton.setText(getString(R.string.create_btn));
         }
 
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -95,8 +95,8 @@ public class SmsFragment extends QrCodeFragment {
                     builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
                     builder.append(messageEdit.getText().toString());
                     qrCode.sms = builder.toString();
-                    QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                    g().finish();
+                    QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                    getActivity().finish();
                 } else {
                     StringBuilder builder = new StringBuilder();
                     builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
@@ -107,7 +107,7 @@ public class SmsFragment extends QrCodeFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "sms");
-                    FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
             }
         });
@@ -127,11 +127,11 @@ public class SmsFragment extends QrCodeFragment {
                 builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
                 builder.append(messageEdit.getText().toString());
                 scanItem.title = builder.toString();
-                ((ScanState) null).session.scannedCode = scanItem;
-                Intent intent = new Intent(k(), SysColorCodeActivity.class);
-                a(intent);
+                ScanState.SingletonHolder.instance.item = scanItem;
+                Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+                startActivity(intent);
 
-                FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
             }
         });
     }

@@ -35,35 +35,35 @@ public class TelFragment extends QrCodeFragment {
         boolean result;
         try {
             if (fragment.telEdit.getText() == null || fragment.telEdit.getText().length() == 0) {
-                Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {
                 result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
             result = false;
         }
         return result;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_tel, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         telEdit = view.findViewById(R.id.tel_edite);
         // Restricts entry to digits, so "+" or spaces cannot be typed here.
         telEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         createButton = view.findViewById(R.id.creat_btn);
 
         if (hasSavedCode) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
             String phone = qrCode.phone;
             try {
                 // A null phone throws here and is ignored, which leaves the field empty.
@@ -73,7 +73,7 @@ public class TelFragment extends QrCodeFragment {
 
             }
         } else {
-            createButton.setText(a(R.string.create_btn));
+            createButton.setText(getString(R.string.create_btn));
         }
 
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +83,8 @@ public class TelFragment extends QrCodeFragment {
                 if (hasSavedCode) {
                     // Editing overwrites the phone value, stores the record and closes the screen.
                     qrCode.phone = "tel:" + telEdit.getText().toString();
-                    QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                    g().finish();
+                    QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                    getActivity().finish();
                 } else {
                     // A new code is only rendered here and logged with name "tel"; it is not
                     // stored.
@@ -94,7 +94,7 @@ public class TelFragment extends QrCodeFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "tel");
-                    FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
             }
         });
@@ -111,11 +111,11 @@ public class TelFragment extends QrCodeFragment {
                 if (!hasInput(TelFragment.this)) return;
                 ScanItem scanItem = new ScanItem();
                 scanItem.title = "tel:" + telEdit.getText().toString();
-                ((ScanState) null).session.scannedCode = scanItem;
-                Intent intent = new Intent(k(), SysColorCodeActivity.class);
-                a(intent);
+                ScanState.SingletonHolder.instance.item = scanItem;
+                Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+                startActivity(intent);
 
-                FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
             }
         });
     }

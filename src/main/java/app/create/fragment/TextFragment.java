@@ -34,34 +34,34 @@ public class TextFragment extends QrCodeFragment {
         boolean result;
         try {
             if (fragment.textEdit.getText() == null || fragment.textEdit.getText().length() == 0) {
-                Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {
                 result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.k(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
             result = false;
         }
         return result;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_text, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         textEdit = view.findViewById(R.id.text_edite);
 
         createButton = view.findViewById(R.id.creat_btn);
 
         if (hasSavedCode) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
             // Loads the combined content text rather than one field, so saved codes held in either
             // text or app show up here.
             String text = qrCode.getContentText();
@@ -71,7 +71,7 @@ public class TextFragment extends QrCodeFragment {
 
             }
         } else {
-            createButton.setText(a(R.string.create_btn));
+            createButton.setText(getString(R.string.create_btn));
         }
 
         // The system-create button is hidden while editing a saved code.
@@ -87,11 +87,11 @@ public class TextFragment extends QrCodeFragment {
                 if (!hasInput(TextFragment.this)) return;
                 ScanItem scanItem = new ScanItem();
                 scanItem.title = "" + textEdit.getText().toString();
-                ((ScanState) null).session.scannedCode = scanItem;
-                Intent intent = new Intent(k(), SysColorCodeActivity.class);
-                a(intent);
+                ScanState.SingletonHolder.instance.item = scanItem;
+                Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+                startActivity(intent);
 
-                FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
             }
         });
 
@@ -109,8 +109,8 @@ public class TextFragment extends QrCodeFragment {
                     if (qrCode.app != null) {
                         qrCode.app = "" + textEdit.getText().toString();
                     }
-                    QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                    g().finish();
+                    QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                    getActivity().finish();
                 } else {
                     // A new code is rendered in place and logged with name "text".
                     qrCode = new ScanResult(BarcodeFormat.QR_CODE, "" + textEdit.getText().toString());
@@ -119,7 +119,7 @@ public class TextFragment extends QrCodeFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "text");
-                    FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
             }
         });

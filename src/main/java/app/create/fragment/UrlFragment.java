@@ -26,19 +26,19 @@ public class UrlFragment extends QrCodeFragment {
     public TextView createButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_url, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         urlEdit = view.findViewById(R.id.url_edite);
         createButton = view.findViewById(R.id.creat_btn);
 
         if (hasSavedCode) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
             String url = qrCode.url;
             try {
                 // Removes every "URLTO:", and case matters, so "urlto:" is left in the field. A
@@ -49,7 +49,7 @@ public class UrlFragment extends QrCodeFragment {
 
             }
         } else {
-            createButton.setText(a(R.string.create_btn));
+            createButton.setText(getString(R.string.create_btn));
         }
 
         // Neither button here checks for input, so an empty field produces just "URLTO:".
@@ -59,8 +59,8 @@ public class UrlFragment extends QrCodeFragment {
                 if (hasSavedCode) {
                     // Editing overwrites the url, stores the record and closes the screen.
                     qrCode.url = "URLTO:" + urlEdit.getText().toString();
-                    QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                    g().finish();
+                    QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                    getActivity().finish();
                 } else {
                     // A new code is rendered in place and logged with name "url".
                     qrCode = new ScanResult(BarcodeFormat.QR_CODE, "URLTO:" + urlEdit.getText().toString());
@@ -69,7 +69,7 @@ public class UrlFragment extends QrCodeFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "url");
-                    FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
             }
         });
@@ -85,11 +85,11 @@ public class UrlFragment extends QrCodeFragment {
             public void onClick(View v) {
                 ScanItem scanItem = new ScanItem();
                 scanItem.title = "URLTO:" + urlEdit.getText().toString();
-                ((ScanState) null).session.scannedCode = scanItem;
-                Intent intent = new Intent(k(), SysColorCodeActivity.class);
-                a(intent);
+                ScanState.SingletonHolder.instance.item = scanItem;
+                Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+                startActivity(intent);
 
-                FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
             }
         });
     }

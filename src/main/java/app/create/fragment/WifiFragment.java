@@ -44,13 +44,13 @@ public class WifiFragment extends QrCodeFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_fragment_wifi, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.name_edite);
         passwordEdit = view.findViewById(R.id.p_edite);
         timerLayout = view.findViewById(R.id.all_timer_lay);
@@ -59,7 +59,7 @@ public class WifiFragment extends QrCodeFragment {
 
 
         coverImage2.setOnClickListener(v -> {
-            PopupMenu popup = new PopupMenu(k(),v);
+            PopupMenu popup = new PopupMenu(getContext(),v);
             MenuInflater inflater1 = popup.getMenuInflater();
             inflater1.inflate(R.menu.wifi_menu, popup.getMenu());
             popup.show();
@@ -117,8 +117,8 @@ public class WifiFragment extends QrCodeFragment {
             // and logged here.
             if (hasSavedCode) {
                 qrCode.wifi = qr;
-                QrCodeStore.getInstance(k()).updateRecord(qrCode);
-                g().finish();
+                QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
+                getActivity().finish();
             } else {
                 qrCode = new ScanResult(BarcodeFormat.QR_CODE, qr);
                 resultText.setText(qrCode.getDetailText());
@@ -126,7 +126,7 @@ public class WifiFragment extends QrCodeFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("name", "wifi");
-                FirebaseAnalytics.getInstance(k()).logEvent("qrcode_create", bundle);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
 
 
             }
@@ -157,10 +157,10 @@ public class WifiFragment extends QrCodeFragment {
             item.title = qr;
             ScanState.SingletonHolder.instance.item = item;
 
-            Intent intent = new Intent(k(), SysColorCodeActivity.class);
-            a(intent);
+            Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
+            startActivity(intent);
             Bundle bundle = null;
-            FirebaseAnalytics.getInstance(k()).logEvent("exit_ads_cancel", bundle);
+            FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", bundle);
         });
 
 
@@ -185,12 +185,12 @@ public class WifiFragment extends QrCodeFragment {
 
                 ret = true;
             } else {
-                Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while reading the fields counts as invalid and shows the same toast.
-            Toast.makeText(fragment.k(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();
         }
         return ret;
 

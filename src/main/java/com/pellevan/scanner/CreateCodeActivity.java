@@ -23,8 +23,6 @@ import app.create.fragment.UrlFragment;
 import app.create.fragment.WifiFragment;
 import app.billing.ScanState;
 
-import c.l.a.r;
-
 /**
  * Hosts one QrCodeFragment chosen by the "type" extra, with the cover image and title set to
  * match. The same fragment later receives back presses and activity results.
@@ -125,10 +123,7 @@ public class CreateCodeActivity extends ScanBaseActivity {
 
       // Runs after the switch so the fragment handed over with fragment_lay as its container is
       // already chosen.
-      c.l.a.k fragmentManager = (c.l.a.k) this.h();
-      r transaction = new c.l.a.a(fragmentManager);
-      transaction.a(R.id.fragment_lay, this.fragment, (String) null, 2);
-      transaction.a();
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_lay, this.fragment).commit();
    }
 
    @Override
@@ -136,7 +131,7 @@ public class CreateCodeActivity extends ScanBaseActivity {
       super.onDestroy();
       if (this.fragment != null) {
          Fragment fragment = this.fragment;
-         fragment.F = true;
+         fragment.onDestroy();
       }
 
       // Clears the qrCode held on the ScanState singleton when this screen is destroyed, so it
@@ -170,6 +165,6 @@ public class CreateCodeActivity extends ScanBaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      this.fragment.a(requestCode, resultCode, data);
+      this.fragment.onActivityResult(requestCode, resultCode, data);
    }
 }

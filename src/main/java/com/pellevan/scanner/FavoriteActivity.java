@@ -1,17 +1,15 @@
 package com.pellevan.scanner;
 
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +19,11 @@ import app.listeners.FavoritePopupDismissListener;
 import app.listeners.FavoritePopupMenuListener;
 import app.codes.activity.ScanBaseActivity;
 import app.codes.adapter.FavoriteAdapter;
-import app.qr.scan.adapter.MediaMenuClickListener;
+import app.codes.adapter.FavoriteCallbacks;
 import app.history.QrCodeStore;
 import app.codes.model.ScanResult;
 
 import c.b.k.x;
-import c.r.e.n;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -45,11 +42,11 @@ public class FavoriteActivity extends ScanBaseActivity {
    public LinearLayout noDataLayout;
    public RecyclerView recyclerView;
 
-   public n.d_2 itemTouchCallback = new n.d_2() {
+   public ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
 
       @Override
       public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-         return n.d_2.b(3,4);
+         return ItemTouchHelper.Callback.makeMovementFlags(3,4);
       }
 
       // Returning false means a dragged item is never reordered.
@@ -63,10 +60,10 @@ public class FavoriteActivity extends ScanBaseActivity {
       public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
          // The record is read before it leaves the list. The store, the list and the adapter are
          // then updated in that order with the same index, so the three stay aligned.
-         ScanResult record = favoriteItems.get(viewHolder.f());
-         QrCodeStore.getInstance(FavoriteActivity.this).removeFavorite(record);
-         favoriteItems.remove(viewHolder.f());
-         adapter.notifyItemRemoved(viewHolder.f());
+         ScanResult record = favoriteItems.get(viewHolder.getAdapterPosition());
+         QrCodeStore.getInstance(FavoriteActivity.this).unmarkLoved(record);
+         favoriteItems.remove(viewHolder.getAdapterPosition());
+         adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
          // The empty-state layout follows the list size after every removal.
          if(favoriteItems.size() > 0){
             noDataLayout.setVisibility(View.GONE);
@@ -162,86 +159,15 @@ public class FavoriteActivity extends ScanBaseActivity {
       // new list to the existing adapter.
       if (this.adapter == null) {
          this.adapter = new FavoriteAdapter(this, this.favoriteItems);
-         this.adapter.listener = new MediaMenuClickListener() {
-            @Override
-            public void onMoreClick(int position) {
-               ScanResult record = FavoriteActivity.this.favoriteItems.get(position);
-               if (record.getContentText().contains("http://") || record.getContentText().contains("https://")) {
-                  showQrCodeFromText(FavoriteActivity.this, record.getContentText());
-               } else {
-                  showQrCodeFromRecord(FavoriteActivity.this, record);
-               }
-
-            }
-
-            @Override
-            public void onCancelFavorite(int position) {
-               // Same order as a swipe: store, then list, then adapter, all with the same
-               // position.
-               ScanResult record = FavoriteActivity.this.favoriteItems.get(position);
-               QrCodeStore.getInstance(FavoriteActivity.this).removeFavorite(record);
-               FavoriteActivity.this.favoriteItems.remove(position);
-               FavoriteActivity.this.adapter.notifyItemRemoved(position);
-               if(favoriteItems.size() > 0){
-                  noDataLayout.setVisibility(View.GONE);
-               }else{
-                  noDataLayout.setVisibility(View.VISIBLE);
-               }
-            }
-         };
-         this.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+         this.adapter.listener = new FavoriteActivityCallbacks(this);
+         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
          this.recyclerView.setAdapter(this.adapter);
-         n itemTouchHelper = new n(itemTouchCallback);
-
-         // Attach the swipe helper to the list, detaching it from any previous one first.
-         RecyclerView target = this.recyclerView;
-         RecyclerView attached = itemTouchHelper.r_2;
-         if (attached != target) {
-            if (attached != null) {
-               attached.removeItemDecoration(itemTouchHelper);
-               itemTouchHelper.r_2.removeOnItemTouchListener(itemTouchHelper.B);
-               itemTouchHelper.r_2.removeOnChildAttachStateChangeListener(itemTouchHelper);
-               for (int index = itemTouchHelper.p_2.size() - 1; index >= 0; index--) {
-                  n.f_2 recoverAnimation = itemTouchHelper.p_2.get(0);
-                  itemTouchHelper.m.a(recoverAnimation.e);
-               }
-               itemTouchHelper.p_2.clear();
-               itemTouchHelper.x = null;
-               itemTouchHelper.y = -1;
-               VelocityTracker velocityTracker = itemTouchHelper.t;
-               if (velocityTracker != null) {
-                  velocityTracker.recycle();
-                  itemTouchHelper.t = null;
-               }
-               n.e_2 gestureListener = itemTouchHelper.A;
-               if (gestureListener != null) {
-                  gestureListener.b = false;
-                  itemTouchHelper.A = null;
-               }
-               if (itemTouchHelper.z != null) {
-                  itemTouchHelper.z = null;
-               }
-            }
-            // Thresholds and touch slop are read from the newly attached list's resources and
-            // context, so they match that list's display.
-            itemTouchHelper.r_2 = target;
-            if (target != null) {
-               Resources resources = target.getResources();
-               itemTouchHelper.f = resources.getDimension(c.r.b.item_touch_helper_swipe_escape_velocity);
-               itemTouchHelper.g = resources.getDimension(c.r.b.item_touch_helper_swipe_escape_max_velocity);
-               itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r_2.getContext()).getScaledTouchSlop();
-               itemTouchHelper.r_2.addItemDecoration(itemTouchHelper);
-               itemTouchHelper.r_2.addOnItemTouchListener(itemTouchHelper.B);
-               itemTouchHelper.r_2.addOnChildAttachStateChangeListener(itemTouchHelper);
-               itemTouchHelper.A = itemTouchHelper.new e_2();
-               itemTouchHelper.z = new c.h.k.c_2(itemTouchHelper.r_2.getContext(), itemTouchHelper.A);
-            }
-         }
+         new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(this.recyclerView);
       } else {
          // The listener reads favoriteItems through the activity, so it sees this new list without
          // being recreated.
          this.adapter.items = this.favoriteItems;
-         this.adapter.a_4.b();
+         this.adapter.notifyDataSetChanged();
       }
 
    }
@@ -352,6 +278,36 @@ public class FavoriteActivity extends ScanBaseActivity {
       popup.show();
       popup.setOnMenuItemClickListener(new FavoriteMenuListener(this));
       popup.setOnDismissListener(new FavoriteDismissListener(this));
+   }
+
+   public static class FavoriteActivityCallbacks implements FavoriteCallbacks {
+      public final FavoriteActivity this$0;
+
+      public FavoriteActivityCallbacks(FavoriteActivity a) { this$0 = a; }
+
+      public void onMoreClick(int position) {
+         ScanResult record = this$0.favoriteItems.get(position);
+         if (record.getContentText().contains("http://") || record.getContentText().contains("https://")) {
+            showQrCodeFromText(this$0, record.getContentText());
+         } else {
+            showQrCodeFromRecord(this$0, record);
+         }
+
+      }
+
+      public void onCancelFavorite(int position) {
+         // Same order as a swipe: store, then list, then adapter, all with the same
+         // position.
+         ScanResult record = this$0.favoriteItems.get(position);
+         QrCodeStore.getInstance(this$0).unmarkLoved(record);
+         this$0.favoriteItems.remove(position);
+         this$0.adapter.notifyItemRemoved(position);
+         if(this$0.favoriteItems.size() > 0){
+            this$0.noDataLayout.setVisibility(View.GONE);
+         }else{
+            this$0.noDataLayout.setVisibility(View.VISIBLE);
+         }
+      }
    }
 
 }

@@ -125,11 +125,11 @@ public class HistoryActivity extends ScanBaseActivity {
       if (activity.adapter == null) {
          activity.adapter = new HistoryAdapter(activity, ads);
          activity.adapter.listener = new HistoryItemListener(activity);
-         activity.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+         activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
          activity.recyclerView.setAdapter(activity.adapter);
       } else {
          activity.adapter.items = ads;
-         activity.adapter.a_4.b();
+         activity.adapter.notifyDataSetChanged();
       }
 
    }

@@ -47,11 +47,10 @@ import app.billing.ActionCallback;
 import app.billing.BeepPlayer;
 import app.billing.ScanState;
 import app.billing.observer.ObserverRegistry;
+import app.codes.activity.ActivityHelper;
 import app.codes.activity.ScanBaseActivity;
 import app.dialog.ConfirmDialog;
 import app.dialog.RatingDialog;
-
-import java.util.ArrayList;
 
 /**
  * Main scan screen: hosts the scanner view and the left navigation drawer, and gets scan results
@@ -102,8 +101,8 @@ public class MainActivity extends ScanBaseActivity implements g.b {
     }
 
     /**
-     * All three permissions are asked for together; the picker opens only from the a() callback,
-     * and b() leaves the screen as is.
+     * All three permissions are asked for together; the picker opens only from the onGranted()
+     * callback, and onDenied() leaves the screen as is.
      */
     public final void requestPermissions() {
         x.a(MainActivity.this,
@@ -113,12 +112,12 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                         Manifest.permission.CAMERA
                 }, new ActionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         MainActivity.openImagePicker(MainActivity.this);
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
 
                     }
                 });
@@ -150,11 +149,11 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         // Every preference here lives in the "ammusic" file; the keys are spelled as they stand
         // and must match where they are written.
         SharedPreferences sp = getSharedPreferences("ammusic", Context.MODE_PRIVATE);
-        // The first back press only clears the flag and calls f.a(); every later press shows the
-        // exit dialog.
+        // The first back press only clears the flag and closes every screen; every later press
+        // shows the exit dialog.
         if (sp.getBoolean("onBackPressed_frist", true)) {
             x.a(this, "onBackPressed_frist", Boolean.valueOf(false));
-            f.a();
+            ActivityHelper.finishAllActivities();
         } else {
             if (zxingView != null) {
                 // zxingView.q stays true while the dialog is up, and the dismiss listener sets it
@@ -164,20 +163,20 @@ public class MainActivity extends ScanBaseActivity implements g.b {
             FirebaseAnalytics.getInstance(this).a(
                     "exit_promo_show", null);
             ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.this);
-            mConfirmDialog.setContentText(R.string.remove_ads_desc);
+            mConfirmDialog.setContentRes(R.string.remove_ads_desc);
             //设置副标题内容,样式
-            if (mConfirmDialog.subtitleView != null) {
-                mConfirmDialog.subtitleView.setVisibility(View.VISIBLE);
-                mConfirmDialog.subtitleView.setText(R.string.remove_ads_sub_desc);
+            if (mConfirmDialog.subContentView != null) {
+                mConfirmDialog.subContentView.setVisibility(View.VISIBLE);
+                mConfirmDialog.subContentView.setText(R.string.remove_ads_sub_desc);
             }
             //设置确定,取消按钮文字
-            if (mConfirmDialog.cancelButton != null) {
-                mConfirmDialog.cancelButton.setText(R.string.exite);
+            if (mConfirmDialog.negativeButton != null) {
+                mConfirmDialog.negativeButton.setText(R.string.exite);
             }
-            if (mConfirmDialog.confirmButton != null) {
-                mConfirmDialog.confirmButton.setText(R.string.to_see);
+            if (mConfirmDialog.positiveButton != null) {
+                mConfirmDialog.positiveButton.setText(R.string.to_see);
             }
-            mConfirmDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+            mConfirmDialog.listener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     FirebaseAnalytics.getInstance(MainActivity.this).a(
@@ -244,11 +243,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         zxingView.setDelegate(this);
         // register the drawer listener
         MainDrawerListener drawerListener = new MainDrawerListener(this);
-        // The listener list may still be null here, so it is created before the add.
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         flashButton = (ImageView) findViewById(R.id.ivFlash);
         flashButton.setOnClickListener(new MainScanToggleListener(this));
         // The first launch only clears the flag. The rating dialog shows on a later launch, at
@@ -291,14 +286,10 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         try {
             // If the left drawer is open it is closed; otherwise its view is looked up and opened.
             // A missing left drawer throws, and the exception is caught and logged.
-            if (drawerLayout.c(Gravity.LEFT)) {
-                drawerLayout.a(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                View drawerView = drawerLayout.b(Gravity.LEFT);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.d(Gravity.LEFT));
-                }
-                drawerLayout.b(drawerView, true);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -321,7 +312,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         if (!registry.observers.contains(this)) {
             registry.observers.add(this);
         }
-        if (!(drawerLayout.c(Gravity.LEFT)) && !parseDialogShown) {
+        if (!(drawerLayout.isDrawerOpen(Gravity.LEFT)) && !parseDialogShown) {
             int mode = App.config.mode;
         }
         super.onStart();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 
 import app.billing.ActionCallback;
-import app.billing.Contacts.ContactInfo;
+import app.billing.contact.ContactInfo;
 import app.billing.ContentDetector;
 import app.billing.ScanState;
 import app.codes.activity.ScanBaseActivity;
@@ -30,7 +30,7 @@ import app.codes.model.ScanResult;
 import app.model.QrCodeRenderer;
 import app.model.ScanItem;
 
-import core.common.util.AppUtils;
+import c.b.k.x;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
@@ -129,7 +129,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 ScanItem item = new ScanItem();
                 item.title = vcardText;
                 // hand the vCard over to the color editor screen
-                ScanState.Holder.instance.qrcodeItem = item;
+                ScanState.SingletonHolder.instance.item = item;
                 Intent intent = new Intent(MyQRCodeActivity.this, SysColorCodeActivity.class);
                 intent.putExtra("isMycode",true);
                 startActivity(intent);
@@ -145,7 +145,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 if(qrBitmap == null) {
                     Toast.makeText(MyQRCodeActivity.this, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
                 }else {
-                    AppUtils.saveBitmap(qrBitmap, MyQRCodeActivity.this);
+                    x.a(qrBitmap, MyQRCodeActivity.this);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 // qrBitmap is passed as it stands, and it stays null until a render thread has
                 // delivered a bitmap.
-                AppUtils.shareBitmap(MyQRCodeActivity.this,qrBitmap);
+                x.a(MyQRCodeActivity.this,qrBitmap);
             }
         });
 
@@ -165,7 +165,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                     return;
                 }
                 ScanItem item = new ScanItem();
-                AppUtils.saveArtItem(MyQRCodeActivity.this,item);
+                x.a(MyQRCodeActivity.this,item);
                 // Same card layout as the sysCreateButton handler, so a change to one should be
                 // mirrored in the other.
                 vcardText = "BEGIN:VCARD\n";
@@ -190,7 +190,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 showQrCode(vcardText);
                 // This is the key that onCreate and onStart read back to decide whether a stored
                 // code is shown.
-                AppUtils.savePreference((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
+                x.a((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
                 mode =1;
                 editButton.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 // The contact picker opens only once READ_CONTACTS is granted. When it is denied,
                 // nothing happens.
-                AppUtils.requestPermissions(MyQRCodeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, new ActionCallback() {
+                x.a(MyQRCodeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, new ActionCallback() {
                     @Override
                     public void onGranted() {
                         Intent intent1 =new Intent();
@@ -235,7 +235,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 qrRequestLayout.setVisibility(View.GONE);
                 // Refills the form from qrCode.contact, which onCreate and the fallback branch of
                 // onStart set. Only the first phone and the first email are put back.
-                ContactInfo contactInfo = AppUtils.parseContactInfo(qrCode.contact);
+                ContactInfo contactInfo = x.f_5(qrCode.contact);
                 nameEdit.setText(contactInfo.name == null ? "":contactInfo.name);
                 telEdit.setText(contactInfo.phones.size() == 0 ? "": contactInfo.phones.get(0));
                 addressEdit.setText(contactInfo.address == null ? "":contactInfo.address);
@@ -352,7 +352,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
      */
     public final void showQrCode(String qrcodeText){
         new Thread(()->{
-            Bitmap bitmap = AppUtils.createQrBitmap(qrcodeText,600,null);
+            Bitmap bitmap = x.a(qrcodeText,600,null);
             runOnUiThread(()-> {
                 try {
                     qrBitmap = bitmap;

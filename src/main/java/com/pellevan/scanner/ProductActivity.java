@@ -64,7 +64,7 @@ public class ProductActivity extends ScanBaseActivity {
         createLayout = (LinearLayout) findViewById(R.id.creat_lay);
         createButton = (TextView) findViewById(R.id.creat_btn);
         // A record handed over for editing is taken once and cleared
-        ScanState state = ScanState.Holder.instance;
+        ScanState state = ScanState.SingletonHolder.instance;
         currentRecord = state.qrCode;
         state.qrCode = null;
         // In edit mode the button is labelled save, and a click stores the record and closes the
@@ -83,7 +83,7 @@ public class ProductActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 if (isEditing) {
                     currentRecord.product = productInput.getText().toString();
-                    QrCodeStore.getInstance(ProductActivity.this).insert(currentRecord);
+                    QrCodeStore.getInstance(ProductActivity.this).updateRecord(currentRecord);
                     finish();
                 } else {
                     BarcodeFormat cformat;

@@ -82,7 +82,7 @@ public class ResultActivity extends ScanBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         // The scanned result is handed over once and cleared
-        ScanState state = ScanState.Holder.instance;
+        ScanState state = ScanState.SingletonHolder.instance;
         scanResult = state.zxingResult;
         state.zxingResult = null;
         contentText = (TextView) findViewById(R.id.content_text);
@@ -198,7 +198,7 @@ public class ResultActivity extends ScanBaseActivity {
             // building a new one.
             if (actionAdapter == null) {
                 actionAdapter = new ActionAdapter(this, barcodeTypes, true);
-                actionAdapter.actionTypeListener = new ResultTypeListener(this);
+                actionAdapter.listener = new ResultTypeListener(this);
                 actionList.setAdapter(actionAdapter);
             } else {
                 actionAdapter.items = barcodeTypes;

@@ -75,7 +75,7 @@ public class ShowHistoryActivity extends ScanBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        ScanState state = ScanState.Holder.INSTANCE;
+        ScanState state = ScanState.SingletonHolder.instance;
         // The item arrives through the shared ScanState singleton rather than the intent. It must
         // be a non-null ScanResult, or the lines below throw. The slot is cleared so a later
         // screen cannot pick up this item again.

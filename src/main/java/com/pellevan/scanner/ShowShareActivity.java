@@ -123,7 +123,7 @@ public class ShowShareActivity extends ScanBaseActivity {
                     showQrCode(barcodeResult.getContentText());
                 } else {
                     barcodeResult = new ScanResult(BarcodeFormat.valueOf(formatShareText), rawResult);
-                    showBarcode(type);
+                    showBarcode(formatShareText);
                 }
                 updateViews();
 
@@ -138,8 +138,12 @@ public class ShowShareActivity extends ScanBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        barcodeResult = new ScanResult(result);
-                                        updateViews();
+                                        if (result == null) {
+                                            Toast.makeText(ShowShareActivity.this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            barcodeResult = new ScanResult(result);
+                                            updateViews();
+                                        }
                                     }
                                 });
                             }

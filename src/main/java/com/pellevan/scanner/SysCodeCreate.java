@@ -64,7 +64,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
         progressText = findViewById(R.id.progress_text);
         finishButton = findViewById(R.id.finish_btn);
 
-        codeOptions = ScanState.Holder.instance.item;
+        codeOptions = ScanState.SingletonHolder.instance.item;
 
         bigImageContainer = findViewById(R.id.showbig);
         bigImage = findViewById(R.id.big_image);
@@ -206,7 +206,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                         PdfDocument.Page page = printedPdfDocument.startPage(0);
                         Canvas c = page.getCanvas();
                         Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
-                        Rect dst = new Rect(100, 100, 700, 700);
+                        Rect dst = new Rect(48, 100, 548, 600);
                         //将Bitmap画到PdfDocument的Page的Canvas上
                         c.drawBitmap(bm, src, dst, null);
                         printedPdfDocument.finishPage(page);

@@ -155,7 +155,7 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
         super.onStart();
         // Re-read on every start, so this screen always works on the current shared ScanItem,
         // including after returning from another screen.
-        appData = ScanState.Holder.instance.scanItem;
+        appData = ScanState.SingletonHolder.instance.item;
     }
 
     public void onBackClick(View view) {

@@ -50,7 +50,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
         Intent intent = getIntent();
         isMyCode = intent.getBooleanExtra("isMycode", false);
         // Every handler below writes into this one shared instance.
-        colorData = ScanState.Holder.instance.scanItem;
+        colorData = ScanState.SingletonHolder.instance.item;
 
         setContentView(R.layout.activity_sys_color_code);
 

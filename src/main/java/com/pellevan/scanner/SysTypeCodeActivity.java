@@ -81,7 +81,7 @@ public class SysTypeCodeActivity extends ScanBaseActivity {
         partList = (RecyclerView) findViewById(R.id.recyclerView3);
         nextButton = (TextView) findViewById(R.id.next_btn);
         // Read once in onCreate. All listeners below receive this activity and work on its fields.
-        typeData = ScanState.Holder.instance.scanItem;
+        typeData = ScanState.SingletonHolder.instance.item;
 
         // Each side has three views wired to the First, Second and Third listeners in that order,
         // matching the content, style and part lists below. The left views step back and the right

@@ -118,7 +118,7 @@ public class VipActivity extends ScanBaseActivity {
                 BillingManager.PayCodeListener queryListener = new BillingManager.PayCodeListener() {
 
                     @Override
-                    public void onQueryFinished() {
+                    public void onPayResult() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

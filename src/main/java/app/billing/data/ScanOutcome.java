@@ -1,0 +1,4 @@
+package app.billing.data;
+
+public class ScanOutcome {
+}

@@ -1,0 +1,65 @@
+package com.pellevan.scanner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import app.billing.BillingManager;
+
+import c.b.k.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application. It keeps the live screens and starts billing, whose results are stored under
+ * "_PAY_CODE_".
+ */
+public class App extends Application {
+    public static App instance;
+    public static Context context;
+    /**
+     * The live screens. ScanBaseActivity adds each page in onCreate and removes it in onDestroy.
+     */
+    public static List<Activity> activities = new ArrayList<>();
+    public static Config config = new Config();
+    public static StatsTracker statsTracker = new StatsTracker();
+
+    /**
+     * Starts false, and nothing sets it.
+     */
+    public boolean pendingStart;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+        BillingManager.getInstance().initialize(this, new BillingManager.PayCodeListener() {
+            @Override
+            public void onPayResult() {
+                x.a(context, "_PAY_CODE_", Integer.valueOf(0));
+            }
+
+            @Override
+            public void onPayResult(int code) {
+                x.a(context, "_PAY_CODE_", Integer.valueOf(code));
+            }
+        });
+    }
+
+    public static class Config {
+        public int mode = 0;
+    }
+
+    /**
+     * Counts finished exports in memory. Nothing reads the count.
+     */
+    public static class StatsTracker {
+        public int count;
+
+        public void track() {
+            count++;
+        }
+    }
+}

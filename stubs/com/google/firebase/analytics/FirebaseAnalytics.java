@@ -1,0 +1,22 @@
+// Stand-in for the analytics library: it records nothing and only logs the event name.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.d("FirebaseAnalytics", name);
+    }
+
+    public void a(String name, Bundle params) {
+        logEvent(name, params);
+    }
+}
