@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -118,17 +119,20 @@ public class ShareReceiverTest {
     /** Starts the receiver and lets its worker threads and their UI posts finish. */
     private ShowShareActivity share(Intent intent) throws InterruptedException {
         ShowShareActivity a = Robolectric.buildActivity(ShowShareActivity.class, intent).setup().get();
-        for (boolean joined = true; joined; ) {
+        while (true) {
             idle();
-            joined = false;
+            boolean joined = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.getName().startsWith("Thread-") && seen.add(t)) {
                     t.join(10000);
                     joined = true;
                 }
             }
+            // A thread that ended before it was listed has already posted to the main looper.
+            if (!joined && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return a;
+            }
         }
-        return a;
     }
 
     private static Intent image(Uri uri) {
