@@ -337,42 +337,32 @@ public final class x {
      * Saves a JPEG in the export folder.
      */
     public static void a(Bitmap bitmap, Context context) {
-        if (bitmap == null) {
-            Toast.makeText(context, R.string.bitmap_cteating, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/",
-                new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            Log.e("x", "save", e);
-            return;
-        }
-        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-        Toast.makeText(context, context.getString(R.string.save_bit) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        save(bitmap, context, Bitmap.CompressFormat.JPEG, ".jpg");
     }
 
     /**
      * Saves a PNG in the export folder.
      */
     public static void b(Bitmap bitmap, Activity activity) {
+        save(bitmap, activity, Bitmap.CompressFormat.PNG, ".png");
+    }
+
+    private static void save(Bitmap bitmap, Context context, Bitmap.CompressFormat format, String extension) {
         if (bitmap == null) {
-            Toast.makeText(activity, R.string.bitmap_cteating, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.bitmap_cteating, Toast.LENGTH_SHORT).show();
             return;
         }
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/",
-                new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".png");
+                new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + extension);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(format, 100, out);
         } catch (IOException e) {
             Log.e("x", "save", e);
             return;
         }
-        MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
-        Toast.makeText(activity, activity.getString(R.string.save_bit) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        Toast.makeText(context, context.getString(R.string.save_bit) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -5,13 +5,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -175,7 +171,7 @@ public class CreateFormTest {
 
     @Test
     public void contactFromContactsAsksPermissionAndFillsTheSixFields() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MyQrCodeTest.PhoneContacts.class, ContactsContract.AUTHORITY);
         CreateCodeActivity activity = open("2");
         ContactFragment form = (ContactFragment) activity.fragment;
         form.todoContactButton.performClick();
@@ -192,7 +188,7 @@ public class CreateFormTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7")));
         assertEquals("Ann Lee", form.nameEdit.getText().toString());
-        assertEquals("5550100", form.telEdit.getText().toString());
+        assertEquals("555-0100", form.telEdit.getText().toString());
         assertEquals("ann@example.com", form.emailEdit.getText().toString());
         assertEquals("1 Main St", form.addressEdit.getText().toString());
         assertEquals("Acme", form.orgEdit.getText().toString());
@@ -305,47 +301,6 @@ public class CreateFormTest {
         assertTrue(activity.isFinishing());
         assertEquals(calendar, store.queryByType("1").get(0).calendar);
         assertEquals(3, store.queryByType("1").size());
-    }
-
-    /** Answers the contact picker's queries for contact 7, as the system's contacts provider would. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1", "contact_id"});
-            String path = uri.getPath();
-            String value = path.equals("/data/phones/7") ? "5550100"
-                    : args == null || !args[0].equals("7") ? null
-                    : path.equals("/data/emails") ? "ann@example.com"
-                    : path.equals("/data/postals") ? "1 Main St"
-                    : args.length > 1 ? "Acme" : "Annie"; // organization, else nickname
-            if (value != null) cursor.addRow(new Object[]{"Ann Lee", value, "7"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static CreateCodeActivity open(String type) {
