@@ -403,37 +403,34 @@ public final class x {
     /**
      * Called on a worker thread: renders the QR code there and shares it on the UI thread.
      */
-    public static void a(ScanResult result, final Activity activity) {
+    public static void a(ScanResult result, Activity activity) {
         Bitmap bitmap;
         try {
             bitmap = a(result.getContentText(), 600, null);
         } catch (IllegalArgumentException e) {
             bitmap = null;
         }
-        final Bitmap shared = bitmap;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                a(activity, shared);
-            }
-        });
+        shareOnUiThread(bitmap, activity);
     }
 
     /**
      * Called on a worker thread: renders the barcode there and shares it on the UI thread.
      */
-    public static void a(String text, BarcodeFormat format, final Activity activity) {
+    public static void a(String text, BarcodeFormat format, Activity activity) {
         Bitmap bitmap;
         try {
             bitmap = a(text, format, 800, 200, null, true);
         } catch (IllegalArgumentException e) {
             bitmap = null;
         }
-        final Bitmap shared = bitmap;
+        shareOnUiThread(bitmap, activity);
+    }
+
+    private static void shareOnUiThread(final Bitmap bitmap, final Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a(activity, shared);
+                a(activity, bitmap);
             }
         });
     }

@@ -44,7 +44,7 @@ public class AppListTest {
 
     @Test
     public void listsLaunchableAppsAndTapShowsAndStoresItsMarketQr() throws Exception {
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
         ResolveInfo notes = new ResolveInfo();
         notes.nonLocalizedLabel = "Notes";
         notes.activityInfo = new ActivityInfo();

@@ -96,9 +96,7 @@ public class CreateFormTest {
 
     @Before
     public void setUp() {
-        QrCodeStore.instance = null;
-        ScanState.SingletonHolder.instance.qrCode = null;
-        ScanState.SingletonHolder.instance.item = null;
+        HistoryTest.freshProcess();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 
 import static com.pellevan.scanner.DesignerTest.decode;
@@ -58,16 +55,13 @@ public class MyQrCodeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("ammusic", 0);
-        forgetFileProviderRoots();
+        HistoryTest.freshProcess();
     }
 
-    /**
-     * FileProvider keeps its roots in a static map, which outlives Robolectric's per-test data
-     * folder; emptied before and after each test, so no test shares into an old test's folder.
-     */
+    /** Also after each test, so no later test shares into this test's folder. */
     @After
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    public void tearDown() {
+        HistoryTest.freshProcess();
     }
 
     @Test

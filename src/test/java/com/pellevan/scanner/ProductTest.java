@@ -39,14 +39,12 @@ public class ProductTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        QrCodeStore.instance = null;
-        ScanState.SingletonHolder.instance.qrCode = null;
+        HistoryTest.freshProcess();
     }
 
     @After
     public void tearDown() {
-        QrCodeStore.getInstance(app).dbHelper.close();
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
     }
 
     @Test

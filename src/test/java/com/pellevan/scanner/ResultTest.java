@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -33,14 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Map;
 
 import app.billing.BarcodeType;
 import app.codes.model.ScanResult;
@@ -64,16 +61,13 @@ public class ResultTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        QrCodeStore.instance = null;
-        // FileProvider keeps the roots of an earlier test's data folder in a static map
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        HistoryTest.freshProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        QrCodeStore.getInstance(app).dbHelper.close();
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
     }
 
     @Test

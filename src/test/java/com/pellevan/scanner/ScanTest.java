@@ -40,7 +40,6 @@ import java.time.Duration;
 import app.billing.ScanState;
 import app.dialog.ConfirmDialog;
 import app.dialog.RatingDialog;
-import app.history.QrCodeStore;
 import d.a.a.a.n;
 
 import static org.junit.Assert.*;
@@ -57,14 +56,12 @@ public class ScanTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        QrCodeStore.instance = null;
-        ScanState.SingletonHolder.instance.zxingResult = null;
+        HistoryTest.freshProcess();
     }
 
     @After
     public void tearDown() {
-        QrCodeStore.getInstance(app).dbHelper.close();
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.history.QrCodeStore;
 import d.a.a.a.n;
 
 import static org.junit.Assert.*;
@@ -41,13 +40,12 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
     }
 
     @After
     public void tearDown() {
-        QrCodeStore.getInstance(app).dbHelper.close();
-        QrCodeStore.instance = null;
+        HistoryTest.freshProcess();
     }
 
     @Test
