@@ -155,7 +155,7 @@ public class ContactFragment extends QrCodeFragment {
         // qrCode is replaced on every tap. The shown text and generated image always come from the
         // latest input.
         qrCode = new ScanResult(BarcodeFormat.QR_CODE, codeStr);
-        resultText.setText(qrCode.getDetailText());
+        resultText.setText(qrCode.getDetailText().replace("\nnull", ""));
         generateQr(qrCode.getContentText());
         Bundle bundle = new Bundle();
         bundle.putString("name", "contact");

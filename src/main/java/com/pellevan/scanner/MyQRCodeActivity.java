@@ -191,6 +191,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 // This is the key that onCreate and onStart read back to decide whether a stored
                 // code is shown.
                 x.a((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
+                qrCode.contact = vcardText;
                 mode =1;
                 editButton.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
@@ -233,8 +234,9 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 editButton.setVisibility(View.INVISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
                 qrRequestLayout.setVisibility(View.GONE);
-                // Refills the form from qrCode.contact, which onCreate and the fallback branch of
-                // onStart set. Only the first phone and the first email are put back.
+                // Refills the form from qrCode.contact, the card shown now: onCreate, both branches
+                // of onStart and the Create handler set it. Only the first phone and the first
+                // email are put back.
                 ContactInfo contactInfo = x.f_5(qrCode.contact);
                 nameEdit.setText(contactInfo.name == null ? "":contactInfo.name);
                 telEdit.setText(contactInfo.phones.size() == 0 ? "": contactInfo.phones.get(0));
@@ -305,6 +307,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             scrollView.setVisibility(View.GONE);
             qrRequestLayout.setVisibility(View.VISIBLE);
             resultText.setText(item.title.replace("null",""));
+            qrCode.contact = item.title;
             if (item.title == null){
                 Toast.makeText(this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
             }else {

@@ -107,7 +107,9 @@ public class CreateFormTest {
             v.findViewById(R.id.creat_btn).performClick();
             QrCodeFragment fragment = waitForQr(v);
             assertEquals(View.GONE, v.findViewById(R.id.creat_lay).getVisibility());
-            assertTrue(((TextView) v.findViewById(R.id.result_text)).getText().toString().contains(((String[]) form[2])[0]));
+            String shownText = ((TextView) v.findViewById(R.id.result_text)).getText().toString();
+            assertTrue(shownText.contains(((String[]) form[2])[0]));
+            assertFalse(shownText, shownText.contains("null"));
             Bitmap shown = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.cover)).getDrawable()).getBitmap();
             assertSame(fragment.qrBitmap, shown);
             assertFormat(form, decode(shown));
@@ -230,6 +232,7 @@ public class CreateFormTest {
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(items[i], 0);
             assertEquals(types[i], form.typeTitle.getText().toString());
         }
+        assertEquals(form.getString(R.string.create_btn), form.createButton.getText().toString());
         form.timerLayout.performClick();
         assertTrue(form.timerLayout.isSelected());
         form.timerLayout.performClick();

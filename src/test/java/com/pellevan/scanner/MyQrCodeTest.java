@@ -91,6 +91,9 @@ public class MyQrCodeTest {
         assertEquals(CARD.replace("\n", ""), text(a, R.id.result_text));
         waitFor(() -> a.qrBitmap != null);
         assertEquals(CARD, decode(a.qrBitmap));
+        a.findViewById(R.id.eidte).performClick(); // refills the card just created
+        assertEquals("Ann Lee", text(a, R.id.name_edit));
+        assertEquals("555-0100", text(a, R.id.tel_edit));
     }
 
     @Test
@@ -160,6 +163,9 @@ public class MyQrCodeTest {
         waitFor(() -> reopened.qrBitmap != null);
         assertEquals(1000, reopened.qrBitmap.getWidth());
         assertEquals(card, decode(reopened.qrBitmap));
+        reopened.findViewById(R.id.eidte).performClick(); // refills the styled card
+        assertEquals("Bo", text(reopened, R.id.name_edit));
+        assertEquals("123", text(reopened, R.id.tel_edit));
     }
 
     @Test
