@@ -10,7 +10,4 @@ public class CalendarEvent {
     public String end;
     public String location;
     public String description;
-
-    public CalendarEvent() {
-    }
 }

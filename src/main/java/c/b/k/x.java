@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -50,7 +49,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.pellevan.scanner.App;
 import com.pellevan.scanner.R;
 
@@ -216,9 +214,17 @@ public final class x {
     }
 
     /**
-     * Decodes the image file (worker thread); null when nothing is found.
+     * Decodes the image file, light-on-dark codes included.
      */
     public static Result g(String path) {
+        return g(path, true);
+    }
+
+    /**
+     * Decodes the image file (worker thread); null when nothing is found. Only with invert is a
+     * light-on-dark code read.
+     */
+    public static Result g(String path, boolean invert) {
         if (path == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -238,32 +244,26 @@ public final class x {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
-        BinaryBitmap[] tries = {new BinaryBitmap(new HybridBinarizer(source)),
-                new BinaryBitmap(new GlobalHistogramBinarizer(source)), new BinaryBitmap(new HybridBinarizer(source.invert()))};
-        for (BinaryBitmap binary : tries) {
-            try {
-                return reader.decodeWithState(binary);
-            } catch (NotFoundException e) {
-                reader.reset();
+        for (LuminanceSource s : invert ? new LuminanceSource[]{source, source.invert()} : new LuminanceSource[]{source}) {
+            for (BinaryBitmap binary : new BinaryBitmap[]{new BinaryBitmap(new HybridBinarizer(s)), new BinaryBitmap(new GlobalHistogramBinarizer(s))}) {
+                try {
+                    return reader.decodeWithState(binary);
+                } catch (NotFoundException e) {
+                    reader.reset();
+                }
             }
         }
         return null;
     }
 
     /**
-     * size x size QR code, black on white; the logo, if any, is centred at a fifth of the size.
+     * size x size QR code, black on white; every caller passes a null logo.
      */
     public static Bitmap a(String text, int size, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        if (logo != null) hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        Bitmap bitmap = a(text == null || text.isEmpty() ? " " : text, BarcodeFormat.QR_CODE, size, size, hints, false);
-        if (logo != null) {
-            int l = size / 5;
-            new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - l) / 2, (size - l) / 2, (size + l) / 2, (size + l) / 2), null);
-        }
-        return bitmap;
+        return a(text == null || text.isEmpty() ? " " : text, BarcodeFormat.QR_CODE, size, size, hints, false);
     }
 
     /**
@@ -383,10 +383,7 @@ public final class x {
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
-        try {
-            context.startActivity(Intent.createChooser(intent, null).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, Intent.createChooser(intent, null));
     }
 
     /**
@@ -394,10 +391,7 @@ public final class x {
      */
     public static void b(Context context, String text, String format) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, format);
-        try {
-            context.startActivity(Intent.createChooser(intent, null).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, Intent.createChooser(intent, null));
     }
 
     /**
@@ -424,6 +418,18 @@ public final class x {
             bitmap = null;
         }
         shareOnUiThread(bitmap, activity);
+    }
+
+    /**
+     * Starts the intent, from outside an activity as a new task; false when no app takes it.
+     */
+    private static boolean start(Context context, Intent intent) {
+        try {
+            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 
     private static void shareOnUiThread(final Bitmap bitmap, final Activity activity) {
@@ -459,10 +465,7 @@ public final class x {
             if (i < phones.size()) intent.putExtra(phoneKeys[i], phones.get(i));
             if (i < emails.size()) intent.putExtra(emailKeys[i], emails.get(i));
         }
-        try {
-            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, intent);
     }
 
     /**
@@ -474,10 +477,7 @@ public final class x {
         String latLng = parts[0] + "," + (parts.length > 1 ? parts[1] : "");
         String label = parts.length > 2 && !parts[2].isEmpty() ? "(" + parts[2] + ")" : "";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + Uri.encode(latLng + label, ",()")));
-        try {
-            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, intent);
     }
 
     /**
@@ -494,11 +494,7 @@ public final class x {
             String[] lines = result.pet.replaceFirst("^pet:", "").split("\n");
             if (lines.length > 2) number = lines[2];
         }
-        try {
-            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null))
-                    .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
     }
 
     /**
@@ -532,10 +528,7 @@ public final class x {
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", to, null))
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body);
-        try {
-            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, intent);
     }
 
     /**
@@ -545,14 +538,8 @@ public final class x {
         String pkg = app == null ? "" : app;
         int id = pkg.indexOf("id=");
         if (id >= 0) pkg = pkg.substring(id + 3).split("&")[0];
-        int flags = context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)).addFlags(flags));
-        } catch (ActivityNotFoundException e) {
-            try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)).addFlags(flags));
-            } catch (ActivityNotFoundException e1) {
-            }
+        if (!start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)))) {
+            start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
         }
     }
 
@@ -577,7 +564,6 @@ public final class x {
      */
     public static void a(Context context, ScanResult result) {
         CalendarEvent event = ContentDetector.parseCalendarEvent(result.calendar);
-        if (event == null) return;
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, event.summary)
                 .putExtra(CalendarContract.Events.DESCRIPTION, event.description)
@@ -592,10 +578,7 @@ public final class x {
             } catch (ParseException e) {
             }
         }
-        try {
-            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, intent);
     }
 
     /**
@@ -604,22 +587,14 @@ public final class x {
     public static void d(String url, Context context) {
         String link = (url == null ? "" : url).trim().replaceFirst("^URLTO:", "");
         if (!link.contains("://")) link = "http://" + link;
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link).normalizeScheme())
-                    .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link).normalizeScheme()));
     }
 
     /**
      * Web search for the text.
      */
     public static void a(String text, Context context) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, text == null ? "" : text)
-                    .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, text == null ? "" : text));
     }
 
     /**
@@ -629,10 +604,7 @@ public final class x {
         String[] parts = (result.sms == null ? "" : result.sms).replaceFirst("^smsto:", "").split(":", 2);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", parts[0], null))
                 .putExtra("sms_body", parts.length > 1 ? parts[1] : "");
-        try {
-            context.startActivity(intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-        }
+        start(context, intent);
     }
 
     /**

@@ -53,13 +53,10 @@ public class App extends Application {
     }
 
     /**
-     * Counts finished exports in memory. Nothing reads the count.
+     * Told of each finished export; it keeps nothing.
      */
     public static class StatsTracker {
-        public int count;
-
         public void track() {
-            count++;
         }
     }
 }

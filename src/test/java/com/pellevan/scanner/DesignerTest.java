@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -53,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.IntStream;
 import java.util.function.BooleanSupplier;
@@ -225,7 +227,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void unpaidSavesOpenThePayDialogWhoseBuyReportsNetworkError() {
+    public void unpaidSavesOpenThePayDialogWhoseBuyReportsNetworkErrorAndCancelCloses() {
         SysCodeCreate a = drawn();
         for (int id : new int[]{R.id.jpg, R.id.pdf, R.id.finish_btn, R.id.big_image}) {
             ShadowToast.reset();
@@ -237,6 +239,12 @@ public class DesignerTest {
             idle();
             assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         }
+        ShadowToast.reset();
+        a.findViewById(R.id.jpg).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.cancel).performClick();
+        assertFalse(second.isShowing());
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(exportDir().exists() && exportDir().list().length > 0);
         assertEquals(0, app.getSharedPreferences("ammusic", 0).getInt("_PAY_CODE_", 0));
     }
@@ -359,7 +367,10 @@ public class DesignerTest {
         }
     }
 
-    /** Reads a QR code as a scanner would: hybrid, then global-histogram thresholds. */
+    /**
+     * Reads a QR code as a scanner would: hybrid, then global-histogram thresholds. Last, as a bare
+     * code, for content whose modules happen to look like a finder pattern to zxing's detector.
+     */
     static String decode(Bitmap b) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -367,7 +378,12 @@ public class DesignerTest {
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (NotFoundException e) {
-            return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
+            } catch (NotFoundException e2) {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                        Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            }
         }
     }
 

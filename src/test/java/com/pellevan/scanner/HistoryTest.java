@@ -217,8 +217,10 @@ public class HistoryTest {
         ProductActivity form = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
         EditText product = form.findViewById(R.id.product);
         assertEquals("5701234567899", product.getText().toString());
+        assertEquals(app.getString(R.string.save), ((TextView) form.findViewById(R.id.creat_btn)).getText().toString());
         product.setText("4006381333931");
         form.findViewById(R.id.creat_btn).performClick();
+        assertTrue(form.isFinishing());
 
         List<ScanResult> rows = store().queryByType("0");
         assertEquals(1, rows.size());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import app.billing.ScanState;
 import app.codes.model.ScanResult;
 import app.history.QrCodeStore;
 
@@ -88,23 +87,6 @@ public class ProductTest {
         assertEquals(app.getString(R.string.creat_error), ShadowToast.getTextOfLatestToast());
         assertNull(p.qrBitmap);
         assertEquals(View.VISIBLE, p.findViewById(R.id.creat_lay).getVisibility());
-    }
-
-    @Test
-    public void editingASavedProductUpdatesItsRow() throws Exception {
-        create(openFromChooser(0), "12345670");
-        // the history screen's "edit" hands the stored record over and opens this screen
-        ScanState.SingletonHolder.instance.qrCode = QrCodeStore.getInstance(app).queryByType("1").get(0);
-        ProductActivity edit = Robolectric.buildActivity(ProductActivity.class,
-                new Intent(app, ProductActivity.class).putExtra("type", "EAN_8")).setup().get();
-        assertEquals(app.getString(R.string.save), ((TextView) edit.findViewById(R.id.creat_btn)).getText().toString());
-        assertEquals("12345670", ((EditText) edit.findViewById(R.id.product)).getText().toString());
-        ((EditText) edit.findViewById(R.id.product)).setText("96385074");
-        edit.findViewById(R.id.creat_btn).performClick();
-        assertTrue(edit.isFinishing());
-        List<ScanResult> rows = QrCodeStore.getInstance(app).queryByType("1");
-        assertEquals(1, rows.size());
-        assertEquals("96385074", rows.get(0).product);
     }
 
     /** Taps a format in the chooser's barcode section and opens the product screen it starts. */

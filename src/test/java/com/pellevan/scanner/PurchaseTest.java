@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.billing.BillingManager;
-import app.billing.ScanState;
-import app.model.ScanItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,39 +118,6 @@ public class PurchaseTest {
         vip.findViewById(R.id.restore).performClick();
         assertSame(checking, ShadowDialog.getLatestDialog());
         assertTrue(checking.isShowing());
-    }
-
-    /** Job 5: the designer's JPG save is paywalled: buy gives the network error, cancel closes. */
-    @Test
-    public void payDialogFromDesignerSave() throws InterruptedException {
-        ScanItem item = new ScanItem();
-        item.title = "https://example.com";
-        item.path = "#000000";
-        item.type = "#FFFFFF";
-        item.size = new int[]{300, 300};
-        ScanState.SingletonHolder.instance.item = item;
-        SysCodeCreate designer = Robolectric.buildActivity(SysCodeCreate.class).setup().get();
-        for (int i = 0; i < 500 && designer.codeBitmap == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(designer.codeBitmap);
-
-        designer.findViewById(R.id.jpg).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay.isShowing());
-        pay.findViewById(R.id.unlike).performClick();
-        assertEquals(designer.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(pay.isShowing());
-
-        ShadowToast.reset();
-        designer.findViewById(R.id.jpg).performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
-        assertTrue(second.isShowing());
-        second.findViewById(R.id.cancel).performClick();
-        assertFalse(second.isShowing());
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(prefs.contains("_PAY_CODE_"));
     }
 
     private static int iconOf(VipActivity vip) {

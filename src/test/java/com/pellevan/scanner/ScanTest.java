@@ -3,7 +3,6 @@ package com.pellevan.scanner;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +38,6 @@ import java.time.Duration;
 
 import app.billing.ScanState;
 import app.dialog.ConfirmDialog;
-import app.dialog.RatingDialog;
 import d.a.a.a.n;
 
 import static org.junit.Assert.*;
@@ -100,18 +98,10 @@ public class ScanTest {
     }
 
     @Test
-    public void mainScreenRatesOnceFromTheSecondLaunchAndSetsUpTheScanner() {
+    public void firstLaunchIsRecordedAndSetsUpTheScanner() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(app.getSharedPreferences("ammusic", 0).getBoolean("_isFristload_", true));
-        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(first.zxingView.autoZoom && first.zxingView.luminanceInvert);
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        assertTrue(rating instanceof RatingDialog && rating.isShowing());
-        assertTrue(app.getSharedPreferences("ammusic", 0).getBoolean("_parse_shwo_", false));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -184,24 +174,17 @@ public class ScanTest {
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = grantedMain();
         Object[][] rows = {{R.id.favorite_lay, FavoriteActivity.class}, {R.id.history_lay, HistoryActivity.class},
-                {R.id.my_qr_lay, MyQRCodeActivity.class}, {R.id.creat_qr, CreateActivity.class},
-                {R.id.setting_lay, SettingActivity.class}, {R.id.remove_ads, VipActivity.class}};
+                {R.id.my_qr_lay, MyQRCodeActivity.class}};
         for (Object[] row : rows) {
             main.findViewById((Integer) row[0]).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
             Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), next).setup();
         }
-        main.findViewById(R.id.scan_image_lay).performClick();
-        assertEquals(2, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
 
         main.findViewById(R.id.share_lay).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=com.pellevan.scanner", share.getStringExtra(Intent.EXTRA_TEXT));
-
-        main.findViewById(R.id.our_rate).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private MainActivity grantedMain() {

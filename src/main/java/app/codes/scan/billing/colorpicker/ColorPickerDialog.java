@@ -15,7 +15,6 @@ import android.widget.SeekBar;
  */
 public class ColorPickerDialog {
     public Dialog dialog;
-    public ColorPickerListener listener;
     public float[] hsv = new float[3];
     /**
      * The colour shown, opaque. It starts at initialColor and follows the sliders.
@@ -23,7 +22,6 @@ public class ColorPickerDialog {
     public int color;
 
     public ColorPickerDialog(Context context, int initialColor, boolean alphaSlider, ColorPickerListener listener) {
-        this.listener = listener;
         color = initialColor | 0xFF000000;
         Color.colorToHSV(color, hsv);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -45,7 +43,7 @@ public class ColorPickerDialog {
                     hsv[index] = index == 0 ? progress : progress / 100f;
                     color = Color.HSVToColor(hsv);
                     preview.setBackgroundColor(color);
-                    ColorPickerDialog.this.listener.onColorChanged(ColorPickerDialog.this, color);
+                    listener.onColorChanged(ColorPickerDialog.this, color);
                 }
 
                 @Override
