@@ -106,9 +106,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 					{ if (listener != null) {
 							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).this$0, v, result);
 						}
-						// Returning false leaves the long press unconsumed, so releasing the touch
-						// also runs the click listener above.
-						return false;
+						// Consumed, so releasing the touch does not also run the click listener above.
+						return true;
 					}
 				});
 

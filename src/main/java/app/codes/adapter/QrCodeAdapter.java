@@ -72,8 +72,8 @@ public class QrCodeAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     listener.onItemAction(v, item);
                 }
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Consumed, so releasing the touch does not also run the row click.
+                return true;
             }
         });
 

@@ -231,6 +231,7 @@ public class FavoriteActivity extends ScanBaseActivity {
             : formatName.equals("ITF") ? BarcodeFormat.ITF
             : formatName.equals("MAXICODE") ? BarcodeFormat.MAXICODE
             : formatName.equals("PDF_417") ? BarcodeFormat.PDF_417
+            : formatName.equals("QR_CODE") ? BarcodeFormat.QR_CODE
             : formatName.equals("RSS_14") ? BarcodeFormat.RSS_14
             : formatName.equals("RSS_EXPANDED") ? BarcodeFormat.RSS_EXPANDED
             : formatName.equals("UPC_A") ? BarcodeFormat.UPC_A

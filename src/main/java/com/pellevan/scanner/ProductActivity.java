@@ -53,8 +53,10 @@ public class ProductActivity extends ScanBaseActivity {
         type = getIntent().getStringExtra("type");
         typeTitle.setText(type);
         productInput = (EditText) findViewById(R.id.product);
-        // Only the numeric keyboard is offered. The initial example fits the EAN_8 fallback.
-        productInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Formats that take letters get the text keyboard, the rest the numeric one. The initial
+        // example fits the EAN_8 fallback.
+        productInput.setInputType(type.matches("AZTEC|CODE_39|CODE_93|CODE_128|DATA_MATRIX|PDF_417")
+                ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
         exampleLabel = (TextView) findViewById(R.id.ex_lab);
         exampleLabel.setText("Ex:12345670");
         saveButton = (ImageView) findViewById(R.id.save);

@@ -155,7 +155,8 @@ public class ShowShareActivity extends ScanBaseActivity {
                         e.printStackTrace();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                            String cacheFile = String.valueOf(getFilesDir());
+                            // A folder of its own: a shared name can't replace another private file.
+                            String cacheFile = getFilesDir() + File.separator + "shared";
                             String catchPath = null;
 
                             String imageFileName;
@@ -169,9 +170,9 @@ public class ShowShareActivity extends ScanBaseActivity {
 
                             if (!TextUtils.isEmpty(imageFileName)) {
                                 File image = new File(cacheFile + File.separator + imageFileName);
+                                image.getParentFile().mkdirs();
 
-                                try {
-                                    InputStream is = getContentResolver().openInputStream(imageUri);
+                                try (InputStream is = getContentResolver().openInputStream(imageUri)) {
                                     if (is != null) {
 
                                         FileOutputStream fos = new FileOutputStream(image);
@@ -198,7 +199,6 @@ public class ShowShareActivity extends ScanBaseActivity {
                                                 // ignore
                                             }
                                         }
-                                        is.close();
                                         fos.close();
                                     }
                                 } catch (Exception e1) {

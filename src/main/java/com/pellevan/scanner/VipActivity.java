@@ -61,6 +61,16 @@ public class VipActivity extends ScanBaseActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending dismissal and a showing query dialog go with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (queryDialog != null) {
+            queryDialog.dismiss();
+        }
+    }
+
     public void onBack(View view) {
         finish();
     }

@@ -142,7 +142,9 @@ public class FavoriteTest {
         assertEquals("1", edit.getStringExtra("type"));
         assertEquals("mine", ScanState.SingletonHolder.instance.qrCode.getContentText());
 
-        rowMenu(a, 0, R.id.del);
+        HistoryTest.longPress(row(a, 0).findViewById(R.id.rootview)); // the same menu, and no screen opens
+        assertNull(shadowOf(a).getNextStartedActivity());
+        pick(R.id.del);
         until(() -> contents(a).equals(Arrays.asList("other")));
         assertEquals(Arrays.asList("other"), contents(a));
         assertEquals(1, store().queryByType("0").size());

@@ -3,6 +3,9 @@ package com.pellevan.scanner;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.view.View;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -69,6 +73,9 @@ public class HistoryTest {
         scanned("first today", today + " 00:00:01");
         scanned("second today", today + " 00:00:02");
         created("made code", today + " 00:00:03");
+        List<String> positions = new ArrayList<>(); // each new record goes one past the newest
+        for (ScanResult r : store().queryByType("0")) positions.add(r.extra);
+        assertEquals(Arrays.asList("3", "2", "1"), positions);
 
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         expectRows(a, "# Today", "second today", "first today", "# 2020.01.02", "old scan");
@@ -118,7 +125,9 @@ public class HistoryTest {
         scanned("drop", today + " 00:00:02");
         HistoryActivity a = open();
 
-        rowMenu(a, 0, R.id.del);
+        longPress(row(a, 0, 0).findViewById(R.id.rootview)); // the same menu, and no screen opens
+        assertNull(shadowOf(a).getNextStartedActivity());
+        pick(R.id.del);
         expectRows(a, "# Today", "keep");
         assertEquals(1, store().queryByType("0").size());
 
@@ -313,6 +322,15 @@ public class HistoryTest {
         a.getWindow().getDecorView().findViewsWithText(found, "More", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         pick(item);
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    static void longPress(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     static void pick(int item) {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +89,20 @@ public class ProductTest {
         assertEquals(app.getString(R.string.creat_error), ShadowToast.getTextOfLatestToast());
         assertNull(p.qrBitmap);
         assertEquals(View.VISIBLE, p.findViewById(R.id.creat_lay).getVisibility());
+    }
+
+    @Test
+    public void lettersTypedForATextFormatMakeItsCode() throws Exception {
+        ProductActivity p = openFromChooser(6);
+        assertEquals("CODE_128", ((TextView) p.findViewById(R.id.type_title)).getText().toString());
+        EditText product = p.findViewById(R.id.product);
+        product.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("code128".toCharArray())) {
+            product.dispatchKeyEvent(key);
+        }
+        assertEquals("code128", product.getText().toString());
+        create(p, "code128");
+        assertEquals("code128", QrCodeStore.getInstance(app).queryByType("1").get(0).product);
     }
 
     /** Taps a format in the chooser's barcode section and opens the product screen it starts. */

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -108,12 +109,15 @@ public class ShareReceiverTest {
 
     @Test
     public void sharedStreamWithoutAFilePathIsCopiedAndDecoded() throws Exception {
+        File mine = new File(app.getFilesDir(), "picture.png"); // a private file of the same name
+        Files.write(mine.toPath(), "mine".getBytes());
         Uri uri = Uri.parse("content://other.app.files/shared/picture.png");
         shadowOf(app.getContentResolver()).registerInputStream(uri,
                 new FileInputStream(png("source.png", qr("from a stream"))));
         ShowShareActivity a = share(image(uri));
         assertEquals("from a stream", text(a, R.id.content_text));
-        assertTrue(new File(app.getFilesDir(), "picture.png").length() > 0);
+        assertTrue(new File(app.getFilesDir(), "shared/picture.png").length() > 0);
+        assertEquals("mine", new String(Files.readAllBytes(mine.toPath())));
     }
 
     /** Starts the receiver and lets its worker threads and their UI posts finish. */
