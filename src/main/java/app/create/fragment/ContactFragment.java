@@ -111,8 +111,7 @@ public class ContactFragment extends QrCodeFragment {
         // Saving writes TEL;WORK;VOICE and EMAIL;WORK;INTERNET, while the create paths write TEL;;
         // and EMAIL;;. The same input therefore gives different text depending on the path. Empty
         // fields are skipped, so name "Ann" and phone "123" give
-        // "BEGIN:VCARD\nN:Ann\nTEL;WORK;VOICE:123\nEND:VCARD". Notes are never written, so a form
-        // holding only notes gives just the BEGIN and END lines.
+        // "BEGIN:VCARD\nN:Ann\nTEL;WORK;VOICE:123\nEND:VCARD". Notes go last, as NOTE.
         String codeStr = "BEGIN:VCARD\n";
         if (nameEdit.getText() != null && nameEdit.getText().length() > 0) {
           codeStr = codeStr + "N:" + nameEdit.getText() + "\n";
@@ -128,6 +127,9 @@ public class ContactFragment extends QrCodeFragment {
         }
         if (emailEdit.getText() != null && emailEdit.getText().length() > 0) {
           codeStr = codeStr + "EMAIL;WORK;INTERNET:" + emailEdit.getText() + "\n";
+        }
+        if (notesEdit.getText() != null && notesEdit.getText().length() > 0) {
+          codeStr = codeStr + "NOTE:" + notesEdit.getText() + "\n";
         }
         codeStr = codeStr + "END:VCARD";
         qrCode.contact = codeStr;
@@ -151,6 +153,9 @@ public class ContactFragment extends QrCodeFragment {
         if (emailEdit.getText() != null && emailEdit.getText().length() > 0) {
           codeStr = codeStr + "EMAIL;;:" + emailEdit.getText() + "\n";
         }
+        if (notesEdit.getText() != null && notesEdit.getText().length() > 0) {
+          codeStr = codeStr + "NOTE:" + notesEdit.getText() + "\n";
+        }
         codeStr = codeStr + "END:VCARD";
         // qrCode is replaced on every tap. The shown text and generated image always come from the
         // latest input.
@@ -173,7 +178,7 @@ public class ContactFragment extends QrCodeFragment {
     }
     sysCreateButton.setOnClickListener(v -> {
       if (!hasInput(ContactFragment.this)) return;
-      // Produces the same text as the create path above, with TEL;; and EMAIL;; and without notes.
+      // Produces the same text as the create path above, with TEL;; and EMAIL;;.
       String codeStr = "BEGIN:VCARD\n";
       if (nameEdit.getText() != null && nameEdit.getText().length() > 0) {
         codeStr = codeStr + "N:" + nameEdit.getText() + "\n";
@@ -189,6 +194,9 @@ public class ContactFragment extends QrCodeFragment {
       }
       if (emailEdit.getText() != null && emailEdit.getText().length() > 0) {
         codeStr = codeStr + "EMAIL;;:" + emailEdit.getText() + "\n";
+      }
+      if (notesEdit.getText() != null && notesEdit.getText().length() > 0) {
+        codeStr = codeStr + "NOTE:" + notesEdit.getText() + "\n";
       }
       codeStr = codeStr + "END:VCARD";
       ScanItem scanItem = new ScanItem();
@@ -305,6 +313,7 @@ public class ContactFragment extends QrCodeFragment {
               note = nickName.getString(nickName.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
             } while (nickName.moveToNext());
           }
+          nickName.close();
         }
         cursor.close();
 

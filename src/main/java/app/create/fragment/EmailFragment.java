@@ -51,6 +51,9 @@ public class EmailFragment extends QrCodeFragment {
       String savedStr = qrCode.email;
       try {
         savedStr = savedStr.replace("mailto:", "");
+        // A code with only an address, or no body, gets the missing parts as empty ones.
+        if (!savedStr.contains("?subject=")) savedStr += "?subject=";
+        if (!savedStr.contains("&body=")) savedStr += "&body=";
         String email = savedStr.substring(0, savedStr.indexOf("?subject="));
         toEdit.setText(email);
 

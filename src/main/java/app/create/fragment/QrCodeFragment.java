@@ -1,5 +1,6 @@
 package app.create.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,13 +130,15 @@ public class QrCodeFragment extends Fragment {
         // the context and the window token.
         InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        // Taken now: once the screen is left, the fragment has no activity or context any more.
+        Activity activity = getActivity();
         new Thread(() -> {
             try {
                 // A null value becomes a single space, so the encoder never receives null.
                 // Encoding runs off the main thread.
                 Bitmap bitmap = x.a(stringValue == null ? " " : stringValue, 600, null);
                 // The field, the image and the layout swap are all applied back on the UI thread.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     qrBitmap = bitmap;
                     coverImage.setImageBitmap(bitmap);
                     qrReady = true;
@@ -144,12 +147,12 @@ public class QrCodeFragment extends Fragment {
                     createLayout.setVisibility(View.GONE);
                     //已存在二维码则记录数据库
                     if (qrCode != null) {
-                        QrCodeStore.getInstance(getContext()).insert(qrCode);
+                        QrCodeStore.getInstance(activity).insert(qrCode);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(() -> Toast.makeText(getContext(), getString(R.string.creat_error), Toast.LENGTH_SHORT).show());
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.creat_error), Toast.LENGTH_SHORT).show());
             }
         }).start();
     }

@@ -70,11 +70,11 @@ public class SmsFragment extends QrCodeFragment {
             createButton.setText(getString(R.string.save));
             String sms = qrCode.sms;
             try {
-                // Splitting on ':' cuts a message at its first colon, so "smsto:123:a:b" loads the
-                // message as "a". A null sms or a missing message throws and is ignored; the
-                // number may already be set by then.
+                // Only the first ':' splits, so "smsto:123:a:b" loads the message as "a:b". A null
+                // sms or a missing message throws and is ignored; the number may already be set by
+                // then.
                 String smsStr = sms.replace("smsto:", "");
-                String[] split = smsStr.split(":");
+                String[] split = smsStr.split(":", 2);
                 smsEdit.setText(split[0]);
                 messageEdit.setText(split[1]);
             } catch (Exception e) {

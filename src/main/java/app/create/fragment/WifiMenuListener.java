@@ -29,7 +29,7 @@ public class WifiMenuListener implements PopupMenu.OnMenuItemClickListener {
                 type = "WEP";
                 break;
             case R.id.wpa:
-                type = "WAP/WAP2";
+                type = "WPA";
                 break;
             // Unknown items are consumed without changing the type.
             default:

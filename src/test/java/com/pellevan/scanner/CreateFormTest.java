@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.regex.Pattern;
 
@@ -44,8 +47,10 @@ import app.billing.ScanState;
 import app.codes.model.ScanResult;
 import app.create.fragment.CalendarQrFragment;
 import app.create.fragment.ContactFragment;
+import app.create.fragment.EmailFragment;
 import app.create.fragment.PetFragment;
 import app.create.fragment.QrCodeFragment;
+import app.create.fragment.SmsFragment;
 import app.create.fragment.WifiFragment;
 import app.history.QrCodeStore;
 
@@ -223,7 +228,7 @@ public class CreateFormTest {
         WifiFragment form = (WifiFragment) open("9").fragment;
         form.nameEdit.setText("HomeNet");
         int[] items = {R.id.wpa, R.id.no, R.id.wep};
-        String[] types = {"WAP/WAP2", "", "WEP"};
+        String[] types = {"WPA", "", "WEP"};
         for (int i = 0; i < items.length; i++) {
             form.coverImage2.performClick();
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(items[i], 0);
@@ -299,6 +304,37 @@ public class CreateFormTest {
         assertTrue(activity.isFinishing());
         assertEquals(calendar, store.queryByType("1").get(0).calendar);
         assertEquals(3, store.queryByType("1").size());
+
+        // an address alone, and a message with a colon, come back whole
+        ScanResult mail = new ScanResult(BarcodeFormat.QR_CODE, "mailto:bob@example.com");
+        mail.timestamp = "2024/03/04 10:00:00";
+        store.insert(mail);
+        EmailFragment email = (EmailFragment) edit(store.queryByType("1").get(0)).fragment;
+        assertEquals("bob@example.com", email.toEdit.getText().toString());
+        email.subjectEdit.setText("Hi");
+        email.createButton.performClick();
+        assertEquals("mailto:bob@example.com?subject=Hi&body=", store.queryByType("1").get(0).email);
+        ScanResult sms = new ScanResult(BarcodeFormat.QR_CODE, "smsto:5550100:at 10:30");
+        sms.timestamp = "2024/03/05 10:00:00";
+        store.insert(sms);
+        SmsFragment message = (SmsFragment) edit(store.queryByType("1").get(0)).fragment;
+        assertEquals("at 10:30", message.messageEdit.getText().toString());
+        message.createButton.performClick();
+        assertEquals("smsto:5550100:at 10:30", store.queryByType("1").get(0).sms);
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsDrawnStillStoresIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCodeActivity.class).putExtra("type", "1");
+        ActivityController<CreateCodeActivity> screen = Robolectric.buildActivity(CreateCodeActivity.class, intent).setup();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        fill(screen.get(), FORMS[0]).findViewById(R.id.creat_btn).performClick();
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getName().startsWith("Thread-") && !before.contains(worker)) worker.join(10000);
+        }
+        screen.pause().stop().destroy(); // left before the drawn code reaches the screen
+        idle();
+        assertEquals("hello world", store().queryByType("1").get(0).text);
     }
 
     private static CreateCodeActivity open(String type) {
