@@ -198,16 +198,17 @@ public class QrCodeRenderer {
             // 三个定位点旁补充折线
             Path path = new Path();
             int sp = startX + finderOffset * 2 - radius;
+            int spY = startY + finderOffset * 2 - radius;
             // 左上定位点
-            path.moveTo(startX + finderOffset, sp);
-            path.lineTo(sp, sp);
-            path.lineTo(sp, startX + finderOffset - radius);
+            path.moveTo(startX + finderOffset, spY);
+            path.lineTo(sp, spY);
+            path.lineTo(sp, startY + finderOffset - radius);
             canvas.drawPath(path, hollowPaint);
 
             // 右上定位点
-            path.moveTo(endX - finderOffset + radius, sp);
-            path.lineTo(endX - finderOffset * 2 + radius, sp);
-            path.lineTo(endX - finderOffset * 2 + radius, startX + finderOffset - radius);
+            path.moveTo(endX - finderOffset + radius, spY);
+            path.lineTo(endX - finderOffset * 2 + radius, spY);
+            path.lineTo(endX - finderOffset * 2 + radius, startY + finderOffset - radius);
             canvas.drawPath(path, hollowPaint);
 
             // 左下定位点

@@ -107,7 +107,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                     return;
                 }
                 // The card is rebuilt from scratch on each click, in the fixed order N, ORG, ADR,
-                // TEL, EMAIL, and empty fields get no line. For example, name "Ann" and tel "123"
+                // TEL, EMAIL, NOTE, and empty fields get no line. For example, name "Ann" and tel "123"
                 // give "BEGIN:VCARD\nN:Ann\nTEL;WORK;VOICE:123\nEND:VCARD".
                 vcardText = "BEGIN:VCARD\n";
                 if (nameEdit.getText() != null && nameEdit.getText().length() > 0){
@@ -124,6 +124,9 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 }
                 if (emailEdit.getText() != null && emailEdit.getText().length() > 0){
                     vcardText += "EMAIL;WORK;INTERNET:" +emailEdit.getText() + "\n";
+                }
+                if (notesEdit.getText() != null && notesEdit.getText().length() > 0){
+                    vcardText += "NOTE:" +notesEdit.getText() + "\n";
                 }
                 vcardText += "END:VCARD";
                 ScanItem item = new ScanItem();
@@ -183,6 +186,9 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 }
                 if (emailEdit.getText() != null && emailEdit.getText().length() > 0){
                     vcardText += "EMAIL;WORK;INTERNET:" +emailEdit.getText() + "\n";
+                }
+                if (notesEdit.getText() != null && notesEdit.getText().length() > 0){
+                    vcardText += "NOTE:" +notesEdit.getText() + "\n";
                 }
                 vcardText += "END:VCARD";
                 // Rendering runs in the background, and the preference write and view switch below
@@ -261,7 +267,10 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             qrRequestLayout.setVisibility(View.VISIBLE);
             // Every "null" substring is removed, including one inside a real value.
             resultText.setText(qrCode.getDetailText().replace("null",""));
-            showQrCode(qrCode.contact == null ? " " : qrCode.contact);
+            // A stored design is drawn by onStart alone, so this plain code can't land over it.
+            if (getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_content","").isEmpty()) {
+                showQrCode(qrCode.contact == null ? " " : qrCode.contact);
+            }
         }
     }
 
@@ -269,7 +278,6 @@ public class MyQRCodeActivity extends ScanBaseActivity {
     public void onStart() {
         super.onStart();
         // Runs after onCreate, so a stored "art_content" replaces the plain vCard view set there.
-        // The two render threads may overlap, and the last to finish sets qrBitmap.
         ScanItem item = new ScanItem();
         item.title = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_content","");
         // Width and height both come from "art_size" (default 1000), so the rendered code is
@@ -430,6 +438,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                             notes = note;
                         } while (phone1.moveToNext());
                     }
+                    phone1.close();
                 }
                 cursor.close();
                 // All six fields are overwritten, so a value the contact lacks clears whatever was

@@ -195,6 +195,11 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                     //创建打印数据
                     Bitmap bm = codeBitmap;
                     ScanItem options = codeOptions;
+                    // Before the first drawing has finished there is nothing to print yet.
+                    if (bm == null) {
+                        Toast.makeText(SysCodeCreate.this, R.string.bitmap_cteating, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         PrintAttributes printAttributes = new PrintAttributes.Builder()
                                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
@@ -223,12 +228,17 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ts));
                             File file = new File(saveDir, time + ".pdf");
 
-                            FileOutputStream fos = new FileOutputStream(file);
-                            printedPdfDocument.writeTo(fos);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                printedPdfDocument.writeTo(fos);
+                            }
                             Toast.makeText(SysCodeCreate.this, SysCodeCreate.this.getResources().getString(R.string.save_bit) + file.getPath(), Toast.LENGTH_LONG).show();
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(SysCodeCreate.this, R.string.creat_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        } finally {
+                            printedPdfDocument.close();
                         }
 
                     }
@@ -322,10 +332,13 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
             Toast.makeText(SysCodeCreate.this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
             return;
         }
+        // Only the drawing of the latest size is shown: an older one may finish after it.
+        int[] size = codeOptions.size;
         new Thread(() -> {
             try {
                 Bitmap bitmap = QrCodeRenderer.render(codeOptions);
                 runOnUiThread(() -> {
+                    if (size != codeOptions.size) return;
                     coverImage.setImageBitmap(bitmap);
                     codeBitmap = bitmap;
                 });

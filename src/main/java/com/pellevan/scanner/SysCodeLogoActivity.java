@@ -1,6 +1,7 @@
 package com.pellevan.scanner;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -78,8 +79,10 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
                         //设置二维码图片
                         try {
                             // appData is assigned in onStart, which has already run by the time a
-                            // result is delivered.
-                            appData.thumbnail = BitmapFactory.decodeFile(path);
+                            // result is delivered. A file that is no image keeps the current logo.
+                            Bitmap picked = BitmapFactory.decodeFile(path);
+                            if (picked == null) break;
+                            appData.thumbnail = picked;
                             coverImage.setImageBitmap(appData.thumbnail);
                             removeButton.setVisibility(View.VISIBLE);
                             // A gallery image takes over from the built-in logos, so the grid

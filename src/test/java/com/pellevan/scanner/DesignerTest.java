@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -162,6 +163,10 @@ public class DesignerTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(37, item.thumbnail.getWidth());
         assertEquals(-1, a.logoAdapter.selectedPosition);
+        Uri noImage = Uri.parse("content://media/external/images/media/78"); // keeps the logo
+        shadowOf(a.getContentResolver()).registerInputStream(noImage, new ByteArrayInputStream("text".getBytes()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noImage));
+        assertEquals(37, item.thumbnail.getWidth());
 
         a.findViewById(R.id.remove).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.remove).getVisibility());
@@ -254,6 +259,10 @@ public class DesignerTest {
     public void paidSavesWritePngJpgAndPdf() throws Exception {
         app.getSharedPreferences("ammusic", 0).edit().putInt("_PAY_CODE_", 1).commit();
         SysCodeCreate a = drawn();
+        SysCodeCreate early = Robolectric.buildActivity(SysCodeCreate.class).create().get();
+        early.findViewById(R.id.pdf).performClick(); // before its code is drawn
+        assertEquals(app.getString(R.string.bitmap_cteating), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> early.codeBitmap != null);
         String saved = a.getString(R.string.save_bit);
 
         a.findViewById(R.id.big_image).performLongClick();

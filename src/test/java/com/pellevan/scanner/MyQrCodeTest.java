@@ -86,14 +86,16 @@ public class MyQrCodeTest {
         assertEquals("Annie", text(a, R.id.notes_edit));
 
         a.findViewById(R.id.creat_btn).performClick();
-        assertEquals(CARD, prefs.getString("_my_qr_code_", null));
+        String card = CARD.replace("END:", "NOTE:Annie\nEND:");
+        assertEquals(card, prefs.getString("_my_qr_code_", null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.qr_requst_lay).getVisibility());
-        assertEquals(CARD.replace("\n", ""), text(a, R.id.result_text));
+        assertEquals(card.replace("\n", ""), text(a, R.id.result_text));
         waitFor(() -> a.qrBitmap != null);
-        assertEquals(CARD, decode(a.qrBitmap));
+        assertEquals(card, decode(a.qrBitmap));
         a.findViewById(R.id.eidte).performClick(); // refills the card just created
         assertEquals("Ann Lee", text(a, R.id.name_edit));
         assertEquals("555-0100", text(a, R.id.tel_edit));
+        assertEquals("Annie", text(a, R.id.notes_edit));
     }
 
     @Test
@@ -184,7 +186,7 @@ public class MyQrCodeTest {
         a.findViewById(R.id.creat_btn).performClick();
         assertFalse(prefs.contains("art_content"));
         assertFalse(prefs.contains("art_qr_color"));
-        assertEquals("BEGIN:VCARD\nEND:VCARD", prefs.getString("_my_qr_code_", null));
+        assertEquals("BEGIN:VCARD\nNOTE:only a note\nEND:VCARD", prefs.getString("_my_qr_code_", null));
     }
 
     private static String text(Activity a, int id) {
