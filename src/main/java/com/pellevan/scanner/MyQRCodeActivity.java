@@ -107,8 +107,8 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                     return;
                 }
                 // The card is rebuilt from scratch on each click, in the fixed order N, ORG, ADR,
-                // TEL, EMAIL, NOTE, and empty fields get no line. For example, name "Ann" and tel "123"
-                // give "BEGIN:VCARD\nN:Ann\nTEL;WORK;VOICE:123\nEND:VCARD".
+                // TEL, EMAIL, NOTE, and empty fields get no line. For example, name "Ann" and tel
+                // "123" give "BEGIN:VCARD\nN:Ann\nTEL;WORK;VOICE:123\nEND:VCARD".
                 vcardText = "BEGIN:VCARD\n";
                 if (nameEdit.getText() != null && nameEdit.getText().length() > 0){
                     vcardText += "N:" +nameEdit.getText() + "\n";
