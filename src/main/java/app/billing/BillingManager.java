@@ -135,12 +135,12 @@ public class BillingManager {
                     PayCodeListener payCodeListener = new PayCodeListener() {
                         @Override
                         public void onPayResult() {
-                            c.b.k.x.a(App.context, "_PAY_CODE_", Integer.valueOf(0));
+                            core.common.util.AppUtils.savePreference(App.context, "_PAY_CODE_", Integer.valueOf(0));
                         }
 
                         @Override
                         public void onPayResult(int code) {
-                            c.b.k.x.a(App.context, "_PAY_CODE_", Integer.valueOf(code));
+                            core.common.util.AppUtils.savePreference(App.context, "_PAY_CODE_", Integer.valueOf(code));
                         }
                     };
                     if (connected) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
          outRect.left = parent.getChildAdapterPosition(view) % spanCount *spacing;
          if(parent.getChildAdapterPosition(view) >= spanCount){
-             outRect.top = (int) x.a(parent.getContext(),0);
+             outRect.top = (int) AppUtils.dpToPx(parent.getContext(),0);
          }else{
              outRect.top = 0 ;
          }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 
@@ -40,7 +40,7 @@ public class InputDialog extends Dialog {
         super.setContentView(layoutResID);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) (x.b(getContext()) * 0.9F);
+        attributes.width = (int) (AppUtils.getScreenWidth(getContext()) * 0.9F);
         attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 
@@ -51,7 +51,7 @@ public class PayDialog {
         // not from the layout root.
         dialogView = LayoutInflater.from(context).inflate(R.layout.layout_pay_dialog, null);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) (0.9 * x.b(context));
+        attributes.width = (int) (0.9 * AppUtils.getScreenWidth(context));
         attributes.gravity = Gravity.CENTER;
         window.setContentView(dialogView, attributes);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

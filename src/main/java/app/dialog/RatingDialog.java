@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 
@@ -63,16 +63,16 @@ public final class RatingDialog extends CenteredDialog {
                             }
                         }
                     }
-                    // Only the fifth star passes the package name to x.b. Every lower star shows
+                    // Only the fifth star passes the package name to openStorePage. Every lower star shows
                     // the thanks toast instead.
                     if (rating == 4) {
-                        x.b(getContext(), getContext().getPackageName());
+                        AppUtils.openStorePage(getContext(), getContext().getPackageName());
                     } else {
                         Toast.makeText(getContext(), getContext().getString(R.string.pra_thanks), Toast.LENGTH_SHORT).show();
                     }
                     // A star tap or the positive button writes this flag as true. The negative and
                     // cancel buttons leave it unchanged.
-                    x.a(getContext(), "_parse_shwo_", true);
+                    AppUtils.savePreference(getContext(), "_parse_shwo_", true);
                     RatingDialog.this.dismiss();
                 }
             });
@@ -89,9 +89,9 @@ public final class RatingDialog extends CenteredDialog {
             public void onClick(View v) {
                 // Uses rating as last set. With no tap it is 0, so only the flag is written.
                 if (rating == 4) {
-                    x.b(getContext(), getContext().getPackageName());
+                    AppUtils.openStorePage(getContext(), getContext().getPackageName());
                 }
-                x.a(getContext(), "_parse_shwo_", true);
+                AppUtils.savePreference(getContext(), "_parse_shwo_", true);
                 RatingDialog.this.dismiss();
             }
         });

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.FavoriteActivity;
 import com.pellevan.scanner.R;
@@ -55,7 +55,7 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.save_text:
                 if(favoriteActivity.favoriteItems.size()!=0){
-                    int num = x.a(favoriteActivity, "_Favorite_key_text_", 1);
+                    int num = AppUtils.getIntPreference(favoriteActivity, "_Favorite_key_text_", 1);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     String contents = "";
                     // Texts are joined with no separator, so "ab" and "cd" give "abcd".
@@ -64,8 +64,8 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                     }
                     // With num 4 the file is named Favorite4.txt, and 5 is then passed back under
                     // the same key.
-                    x.a(contents, dir, "Favorite" + num + ".txt");
-                    x.a(favoriteActivity, "_Favorite_key_text_", Integer.valueOf(num + 1));
+                    AppUtils.writeTextFile(contents, dir, "Favorite" + num + ".txt");
+                    AppUtils.savePreference(favoriteActivity, "_Favorite_key_text_", Integer.valueOf(num + 1));
                     Toast.makeText(favoriteActivity, String.format(favoriteActivity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -75,13 +75,13 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                     for (ScanResult i : favoriteActivity.favoriteItems) {
                         datas.add(i.getContentText());
                     }
-                    int num = x.a(favoriteActivity, "_Favorite_key_csv_", 1);
+                    int num = AppUtils.getIntPreference(favoriteActivity, "_Favorite_key_csv_", 1);
                     // The csv name has no extension here; the toast shows the full path with
                     // ".csv", such as .../_qr_code_/Favorite_4.csv.
-                    x.a("Favorite_" + num, datas);
+                    AppUtils.writeCsv("Favorite_" + num, datas);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     Toast.makeText(favoriteActivity, String.format(favoriteActivity.getResources().getString(R.string.save_tip), dir + "Favorite_" + num + ".csv"), Toast.LENGTH_SHORT).show();
-                    x.a(favoriteActivity, "_Favorite_key_csv_", Integer.valueOf(num + 1));
+                    AppUtils.savePreference(favoriteActivity, "_Favorite_key_csv_", Integer.valueOf(num + 1));
                 }
                 break;
         }

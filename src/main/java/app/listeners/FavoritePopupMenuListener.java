@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.CreateCodeActivity;
 import com.pellevan.scanner.FavoriteActivity;
@@ -37,7 +37,7 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Read once per click. The save branches name files with it and then pass index + 1.
-        int index = x.a(activity, result.kind, 1);
+        int index = AppUtils.getIntPreference(activity, result.kind, 1);
         switch (item.getItemId()) {
             case R.id.del:
                 QrCodeStore.getInstance(activity).delete(result);
@@ -46,10 +46,10 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             case R.id.share:
                 if(result != null) {
-                    // Source "0" goes straight to x.b. Other sources show a QR image, built
+                    // Source "0" goes straight to shareText. Other sources show a QR image, built
                     // from the text for QR_CODE and from the whole record otherwise.
                     if (result.source.equals("0")) {
-                        x.b(activity, result.getContentText(), result.format);
+                        AppUtils.shareText(activity, result.getContentText(), result.format);
                     } else {
                         if (result.format.equals("QR_CODE")) {
                             FavoriteActivity.showQrCodeFromText(activity, result.getContentText());
@@ -80,16 +80,16 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                 // The CSV name is kind_index. Text files below put the index right after the kind,
                 // for example K3.txt.
                 String defaultFileName = result.kind + "_" + index;
-                x.a(defaultFileName, contentList);
+                AppUtils.writeCsv(defaultFileName, contentList);
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip),
                         absolutePath + result.kind + "_" + index + ".csv"), Toast.LENGTH_SHORT).show();
-                x.a(activity, result.kind, Integer.valueOf(index + 1));
+                AppUtils.savePreference(activity, result.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
                 String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
-                x.a(result.getContentText(), path1, result.kind + index + ".txt");
-                x.a(activity, result.kind, Integer.valueOf(index + 1));
+                AppUtils.writeTextFile(result.getContentText(), path1, result.kind + index + ".txt");
+                AppUtils.savePreference(activity, result.kind, Integer.valueOf(index + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.re_name:

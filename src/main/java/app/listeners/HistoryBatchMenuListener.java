@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.HistoryActivity;
 import com.pellevan.scanner.R;
@@ -58,15 +58,15 @@ public class HistoryBatchMenuListener implements PopupMenu.OnMenuItemClickListen
                 if(activity.items.size()!=0){
                     // Same key and FavoriteN.txt pattern as FavoriteMenuListener, so both screens
                     // use one key.
-                    int num = x.a(activity, "_Favorite_key_text_", 1);
+                    int num = AppUtils.getIntPreference(activity, "_Favorite_key_text_", 1);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     String contents = "";
                     for (Object i : records) {
                         // Texts are joined with no separator, so "ab" and "cd" give "abcd".
                         contents += ((ScanResult) i).getContentText();
                     }
-                    x.a(contents, dir, "Favorite" + num + ".txt");
-                    x.a(activity, "_Favorite_key_text_", Integer.valueOf(num + 1));
+                    AppUtils.writeTextFile(contents, dir, "Favorite" + num + ".txt");
+                    AppUtils.savePreference(activity, "_Favorite_key_text_", Integer.valueOf(num + 1));
                     Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -76,13 +76,13 @@ public class HistoryBatchMenuListener implements PopupMenu.OnMenuItemClickListen
                     for (Object i : records) {
                         datas.add(((ScanResult) i).getContentText());
                     }
-                    int num = x.a(activity, "_Favorite_key_csv_", 1);
+                    int num = AppUtils.getIntPreference(activity, "_Favorite_key_csv_", 1);
                     // With num 3 the toast shows .../_qr_code_/Favorite_3.csv and 4 is passed
                     // back.
-                    x.a("Favorite_" + num, datas);
+                    AppUtils.writeCsv("Favorite_" + num, datas);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + "Favorite_" + num + ".csv"), Toast.LENGTH_SHORT).show();
-                    x.a(activity, "_Favorite_key_csv_", Integer.valueOf(num + 1));
+                    AppUtils.savePreference(activity, "_Favorite_key_csv_", Integer.valueOf(num + 1));
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.CreateCodeActivity;
 import com.pellevan.scanner.HistoryActivity;
@@ -40,7 +40,7 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Read for every menu item and keyed by record.kind; both save cases pass num + 1 back
         // under that key.
-        int num = x.a(activity, record.kind, 1);
+        int num = AppUtils.getIntPreference(activity, record.kind, 1);
         switch (menuItem.getItemId()){
             case R.id.del:
                 QrCodeStore.getInstance(activity).delete(record);
@@ -73,30 +73,30 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 String contents = "";
                 contents += text;
                 // With kind "K" and num 2 this writes K2.txt; the toast shows only the folder.
-                x.a(contents, dir, record.kind + num + ".txt");
-                x.a(activity, record.kind, Integer.valueOf(num + 1));
+                AppUtils.writeTextFile(contents, dir, record.kind + num + ".txt");
+                AppUtils.savePreference(activity, record.kind, Integer.valueOf(num + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.save_csv:
                 ArrayList<String> datas = new ArrayList<>();
                 datas.add(record.getContentText());
-                x.a(record.kind+ "_" + num, datas);
+                AppUtils.writeCsv(record.kind+ "_" + num, datas);
                 dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + record.kind+ "_" + num + ".csv"), Toast.LENGTH_SHORT).show();
-                x.a(activity, record.kind, Integer.valueOf(num + 1));
+                AppUtils.savePreference(activity, record.kind, Integer.valueOf(num + 1));
                 break;
             case R.id.share:
-                // currentType 0 passes text and format straight to x.b; other types call x.a on a
-                // new thread.
+                // currentType 0 passes text and format straight to shareText; other types share an
+                // image from a new thread.
                 if(activity.currentType==0){
-                    x.b(activity,record.getContentText(),record.format);
+                    AppUtils.shareText(activity,record.getContentText(),record.format);
                 }else{
                     Activity context=activity;
                     // record.format must not be null here or in the switch below, or a
                     // NullPointerException is thrown.
                     if(record.format.equals("QR_CODE")){
                         new Thread(() -> {
-                            x.a(record,context);
+                            AppUtils.shareQrCode(record,context);
                         }).start();
                     }else{
                         String finalText = record.getContentText();
@@ -154,7 +154,7 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                         // in the switch.
                         BarcodeFormat  finalFormat = format;
                         new Thread(() -> {
-                            x.a(finalText, finalFormat,context);
+                            AppUtils.shareBarcode(finalText, finalFormat,context);
                         }).start();
                     }
                 }

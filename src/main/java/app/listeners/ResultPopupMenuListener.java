@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 import com.pellevan.scanner.ResultActivity;
@@ -47,24 +47,24 @@ public class ResultPopupMenuListener implements PopupMenu.OnMenuItemClickListene
             case R.id.save_csv:
                 ArrayList<String> contentList = new ArrayList<>();
                 contentList.add(activity.currentRecord.getContentText());
-                int index = x.a(activity, activity.currentRecord.kind, 1);
+                int index = AppUtils.getIntPreference(activity, activity.currentRecord.kind, 1);
                 // Names the CSV kind_index. The toast below builds the same name from the same
                 // index.
                 String defaultFileName = activity.currentRecord.kind + "_" + index;
-                x.a(defaultFileName, contentList);
+                AppUtils.writeCsv(defaultFileName, contentList);
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip),
                         absolutePath + activity.currentRecord.kind + "_" + index + ".csv"), Toast.LENGTH_SHORT).show();
                 // index + 1 is passed only after saving and showing the toast. Saving with 3
                 // passes 4.
-                x.a(activity, activity.currentRecord.kind, Integer.valueOf(index + 1));
+                AppUtils.savePreference(activity, activity.currentRecord.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
-                int index1 = x.a(activity, activity.currentRecord.kind, 1);
+                int index1 = AppUtils.getIntPreference(activity, activity.currentRecord.kind, 1);
                 String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 // The text file name has no underscore: kind K with index 3 gives K3.txt, not K_3.
-                x.a("" + activity.currentRecord.getContentText(), path1, activity.currentRecord.kind + index1 + ".txt");
-                x.a(activity, activity.currentRecord.kind, Integer.valueOf(index1 + 1));
+                AppUtils.writeTextFile("" + activity.currentRecord.getContentText(), path1, activity.currentRecord.kind + index1 + ".txt");
+                AppUtils.savePreference(activity, activity.currentRecord.kind, Integer.valueOf(index1 + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
                 break;
         }

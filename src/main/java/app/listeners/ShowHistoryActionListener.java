@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.ShowHistoryActivity;
 
@@ -35,53 +35,53 @@ public class ShowHistoryActionListener implements ItemClickListener {
             // Reordering or inserting BarcodeType constants changes which action each type runs;
             // ordinals above 12 do nothing.
             case 0:
-                x.a(activity.historyItem, (Context) activity);
+                AppUtils.addContact(activity.historyItem, (Context) activity);
                 break;
             case 1:
-                x.b(activity.historyItem.location, activity);
+                AppUtils.openMap(activity.historyItem.location, activity);
                 break;
             case 2:
-                x.b(activity.historyItem, activity);
+                AppUtils.dial(activity.historyItem, activity);
                 break;
             case 3:
-                x.b(activity, activity.historyItem);
+                AppUtils.sendEmail(activity, activity.historyItem);
                 break;
             case 4:
                 if (activity.historyItem != null) {
                     // Source "0" passes the content text and its format; any other source passes
                     // qrBitmap instead.
                     if (activity.historyItem.source.equals("0")) {
-                        x.b(activity,activity.historyItem.getContentText(),activity.historyItem.format);
+                        AppUtils.shareText(activity,activity.historyItem.getContentText(),activity.historyItem.format);
                     }else{
-                        x.a(activity, activity.qrBitmap);
+                        AppUtils.shareBitmap(activity, activity.qrBitmap);
                     }
                 }
                 break;
             case 5:
-                x.e(activity.historyItem.app, activity);
+                AppUtils.openStorePage(activity.historyItem.app, activity);
                 break;
             case 6:
-                x.c(activity.historyItem.getWifiPassword());
-                // The Wi-Fi settings screen opens only after x.c has been given the password.
+                AppUtils.copyToClipboard(activity.historyItem.getWifiPassword());
+                // The Wi-Fi settings screen opens only after the password is copied.
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case 7:
-                x.c(activity.historyItem.product, activity);
+                AppUtils.searchProduct(activity.historyItem.product, activity);
                 break;
             case 8:
-                x.a(activity, activity.historyItem);
+                AppUtils.addCalendarEvent(activity, activity.historyItem);
                 break;
             case 9:
-                x.d(activity.historyItem.url, activity);
+                AppUtils.openUrl(activity.historyItem.url, activity);
                 break;
             case 10:
-                x.a(activity.historyItem.getContentText(),activity);
+                AppUtils.webSearch(activity.historyItem.getContentText(),activity);
                 break;
             case 11:
-                x.c(activity.historyItem, activity);
+                AppUtils.sendSms(activity.historyItem, activity);
                 break;
             case 12:
-                x.c(activity.historyItem.getContentText());
+                AppUtils.copyToClipboard(activity.historyItem.getContentText());
                 break;
             default:
                 break;

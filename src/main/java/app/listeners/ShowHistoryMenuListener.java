@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 import com.pellevan.scanner.ShowHistoryActivity;
@@ -45,18 +45,18 @@ public class ShowHistoryMenuListener implements PopupMenu.OnMenuItemClickListene
                 dialog2.show();
                 break;
             case R.id.save_image:
-               x.a(activity.qrBitmap,activity);
+               AppUtils.saveBitmap(activity.qrBitmap,activity);
                 break;
             case R.id.save_text:
                 // The key is historyItem.kind; with kind "K" and num 2 the file is K2.txt and 3 is
                 // passed back.
-                int num = x.a(activity, activity.historyItem.kind, 1);
+                int num = AppUtils.getIntPreference(activity, activity.historyItem.kind, 1);
                 String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 String text = activity.historyItem.getContentText();
                 String contents = "";
                 contents += text;
-                x.a(contents, dir, activity.historyItem.kind + num + ".txt");
-                x.a(activity, activity.historyItem.kind, Integer.valueOf(num + 1));
+                AppUtils.writeTextFile(contents, dir, activity.historyItem.kind + num + ".txt");
+                AppUtils.savePreference(activity, activity.historyItem.kind, Integer.valueOf(num + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.save_csv:
@@ -64,12 +64,12 @@ public class ShowHistoryMenuListener implements PopupMenu.OnMenuItemClickListene
                 datas.add(activity.historyItem.getContentText());
                 // num and dir are the variables declared in the save_text case; a switch body is
                 // one scope, so they are reassigned here.
-                num = x.a(activity, activity.historyItem.kind, 1);
-                x.a(activity.historyItem.kind + "_" + num, datas);
+                num = AppUtils.getIntPreference(activity, activity.historyItem.kind, 1);
+                AppUtils.writeCsv(activity.historyItem.kind + "_" + num, datas);
                 dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 // For kind "K" and num 2 the toast shows .../_qr_code_/K_2.csv.
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + activity.historyItem.kind + "_" + num + ".csv"), Toast.LENGTH_SHORT).show();
-                x.a(activity, activity.historyItem.kind, Integer.valueOf(num + 1));
+                AppUtils.savePreference(activity, activity.historyItem.kind, Integer.valueOf(num + 1));
                 break;
         }
         return true;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.SysTypeCodeActivity;
 
@@ -16,7 +16,7 @@ public class SysTypeFirstScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) x.a(activity, 100);
+        int itemSize = (int) AppUtils.dpToPx(activity, 100);
         // Integer division rounds the offset down to a slot. With itemSize 100, offset 250 gives
         // 2. A zero itemSize throws.
         int index = scrollDistance / itemSize;

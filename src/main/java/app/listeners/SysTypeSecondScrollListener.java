@@ -2,7 +2,7 @@ package app.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.SysTypeCodeActivity;
 
@@ -16,7 +16,7 @@ public class SysTypeSecondScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) x.a(activity, 100);
+        int itemSize = (int) AppUtils.dpToPx(activity, 100);
         // Rounds the scroll offset down into styleIndex. With itemSize 100, offset 199 gives 1. A
         // zero itemSize throws ArithmeticException.
         int index = scrollDistance / itemSize;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.SysTypeCodeActivity;
 
@@ -16,7 +16,7 @@ public class SysTypeThirdScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) x.a(activity, 100);
+        int itemSize = (int) AppUtils.dpToPx(activity, 100);
         // partIndex counts the whole slots scrolled past. With itemSize 100, offset 99 gives 0. A
         // zero itemSize throws.
         int index = scrollDistance / itemSize;

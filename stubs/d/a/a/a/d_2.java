@@ -18,7 +18,7 @@ public class d_2 extends AsyncTask<Void, Void, n> {
 
     @Override
     protected n doInBackground(Void... params) {
-        Result result = c.b.k.x.g(path, view.luminanceInvert);
+        Result result = core.common.util.AppUtils.decodeImage(path, view.luminanceInvert);
         return result == null ? null : new n(result.getText(), result);
     }
 

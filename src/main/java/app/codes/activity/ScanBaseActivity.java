@@ -3,7 +3,7 @@ package app.codes.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.App;
 import com.pellevan.scanner.R;
@@ -45,7 +45,7 @@ public class ScanBaseActivity extends AppCompatActivity implements ListenerRegis
             App.activities.add(this);
         }
 
-        x.a(getResources().getColor(R.color.A1), getWindow());
+        AppUtils.setStatusBarColor(getResources().getColor(R.color.A1), getWindow());
 
         if (!ListenerRegistry.listeners.contains(this)) {
             ListenerRegistry.listeners.add(this);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 
@@ -68,7 +68,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 			// StringIndexOutOfBoundsException, which the ParseException handler does not catch.
 			String date = data.timestamp.substring(0, 10);
 			try {
-				if(x.a(date))
+				if(AppUtils.isToday(date))
 				{ viewHolder.title.setText("Today");
 				} else {
 					// Slashes in the first ten characters become dots.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.App;
 import com.pellevan.scanner.R;
@@ -114,14 +114,14 @@ public class ScanResult implements Parcelable {
             String value;
 
             if (contact.startsWith("MECARD:")) {
-                Contact contactInfo = x.f(contact);
+                Contact contactInfo = AppUtils.parseMeCard(contact);
                 String mPhone = contactInfo.phone != null && contactInfo.phone.size() > 0 ? contactInfo.phone.get(0) : "";
                 String mEmail = contactInfo.email == null ? "" : contactInfo.email;
                 value = contactInfo.name + "\n" + contactInfo.nickName + "\n" + contactInfo.pronunciation + "\n" + mPhone + "\n"
                         + mEmail + "\n" + contactInfo.note;
                 Log.e("result meC", contactInfo.toString());
             }else if (contact.startsWith("BEGIN:VCARD")) {
-                ContactInfo contactInfo = x.f_5(contact);
+                ContactInfo contactInfo = AppUtils.parseContactInfo(contact);
                 Log.e("result vC", contactInfo.toString());
                 String mPhone = contactInfo.phones != null && contactInfo.phones.size() > 0 ? contactInfo.phones.get(0) : "";
                 String mEmail = contactInfo.emails != null && contactInfo.emails.size() > 0 ? contactInfo.emails.get(0) : "";

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.billing.ActionCallback;
 import app.billing.ContentDetector;
@@ -69,7 +69,7 @@ public class ContactFragment extends QrCodeFragment {
 
     // The contact picker opens only after READ_CONTACTS is granted. A denial does nothing and
     // shows no message.
-    todoContactButton.setOnClickListener(v -> x.a(getContext(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
+    todoContactButton.setOnClickListener(v -> AppUtils.requestPermissions(getContext(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
       @Override
       public void onGranted() {
 
@@ -89,9 +89,9 @@ public class ContactFragment extends QrCodeFragment {
 
     if (hasSavedCode) {
       createButton.setText(getString(R.string.save));
-      // A null result from x.f_5 leaves every field empty. Of the phones and emails, only the
+      // A null result from parseContactInfo leaves every field empty. Of the phones and emails, only the
       // first entry is shown, and an empty list leaves the field empty.
-      ContactInfo contactInfo = x.f_5(qrCode.contact);
+      ContactInfo contactInfo = AppUtils.parseContactInfo(qrCode.contact);
       if (contactInfo != null) {
         nameEdit.setText(contactInfo.name == null ? "" : contactInfo.name );
         orgEdit.setText(contactInfo.organization == null ? "" : contactInfo.organization);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.pellevan.scanner.R;
 import com.pellevan.scanner.SysColorCodeActivity;
@@ -159,9 +159,9 @@ public class PetFragment extends QrCodeFragment {
             // For a new code, a non-empty value stored under "_my_qr_code_" is turned into a
             // ContactInfo. Its name pre-fills the owner field, and only its first phone number and
             // first email are used.
-            String myQrcode = x.a(getContext(), "_my_qr_code_", "");
+            String myQrcode = AppUtils.getStringPreference(getContext(), "_my_qr_code_", "");
             if (!myQrcode.equals("")) {
-                ContactInfo contactInfo = x.f_5(myQrcode);
+                ContactInfo contactInfo = AppUtils.parseContactInfo(myQrcode);
                 musterEdit.setText(contactInfo.name == null ? "" : contactInfo.name);
                 if (contactInfo.phones != null && contactInfo.phones.size() > 0) {
                     telEdit.setText(contactInfo.phones.get(0) == null ? "" : contactInfo.phones.get(0));

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pellevan.scanner.R;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.history.QrCodeStore;
 import app.billing.ScanState;
@@ -105,7 +105,7 @@ public class QrCodeFragment extends Fragment {
                 if (bitmap == null) {
                     Toast.makeText(mContext, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
                 } else {
-                    x.a(bitmap, mContext);
+                    AppUtils.saveBitmap(bitmap, mContext);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class QrCodeFragment extends Fragment {
             public void onClick(View v) {
                 // Sharing is gated on qrCode, not on qrBitmap.
                 if (qrCode != null) {
-                    x.a(getContext(), qrBitmap);
+                    AppUtils.shareBitmap(getContext(), qrBitmap);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class QrCodeFragment extends Fragment {
             try {
                 // A null value becomes a single space, so the encoder never receives null.
                 // Encoding runs off the main thread.
-                Bitmap bitmap = x.a(stringValue == null ? " " : stringValue, 600, null);
+                Bitmap bitmap = AppUtils.createQrBitmap(stringValue == null ? " " : stringValue, 600, null);
                 // The field, the image and the layout swap are all applied back on the UI thread.
                 activity.runOnUiThread(() -> {
                     qrBitmap = bitmap;

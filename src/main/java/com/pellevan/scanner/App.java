@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.billing.BillingManager;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class App extends Application {
         BillingManager.getInstance().initialize(this, new BillingManager.PayCodeListener() {
             @Override
             public void onPayResult() {
-                x.a(context, "_PAY_CODE_", Integer.valueOf(0));
+                AppUtils.savePreference(context, "_PAY_CODE_", Integer.valueOf(0));
             }
 
             @Override
             public void onPayResult(int code) {
-                x.a(context, "_PAY_CODE_", Integer.valueOf(code));
+                AppUtils.savePreference(context, "_PAY_CODE_", Integer.valueOf(code));
             }
         });
     }

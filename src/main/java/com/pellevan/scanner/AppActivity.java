@@ -19,7 +19,7 @@ import app.codes.model.ScanResult;
 import app.history.QrCodeStore;
 import app.listeners.AppListUpdateRunnable;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class AppActivity extends ScanBaseActivity {
     public void generateQrCode(String url) {
         ScanResult record = qrResult;
         try {
-            Bitmap bitmap = x.a(url, 600, null);
+            Bitmap bitmap = AppUtils.createQrBitmap(url, 600, null);
             runOnUiThread(() -> {
                 coverImage.setImageBitmap(bitmap);
                 QrCodeStore.getInstance(this).insert(record);

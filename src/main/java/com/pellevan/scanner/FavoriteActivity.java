@@ -23,7 +23,7 @@ import app.codes.adapter.FavoriteCallbacks;
 import app.history.QrCodeStore;
 import app.codes.model.ScanResult;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -203,10 +203,10 @@ public class FavoriteActivity extends ScanBaseActivity {
    public static void showQrCodeFromText(FavoriteActivity activity, String text) {
       // Build the image off the UI thread, then hand it over on the UI thread.
       new Thread(() -> {
-         Bitmap bitmap = x.a(text, 600, null);
+         Bitmap bitmap = AppUtils.createQrBitmap(text, 600, null);
          activity.runOnUiThread(() -> {
             try {
-               x.a(activity, bitmap);
+               AppUtils.shareBitmap(activity, bitmap);
             } catch (Exception err) {
                err.printStackTrace();
             }
@@ -239,10 +239,10 @@ public class FavoriteActivity extends ScanBaseActivity {
             : formatName.equals("UPC_EAN_EXTENSION") ? BarcodeFormat.UPC_EAN_EXTENSION : BarcodeFormat.EAN_8;
       // Build the image off the UI thread, then hand it over on the UI thread.
       new Thread(() -> {
-         Bitmap bitmap = x.a(content, format, 800, 200, null, true);
+         Bitmap bitmap = AppUtils.createBarcodeBitmap(content, format, 800, 200, null, true);
          activity.runOnUiThread(() -> {
             try {
-               x.a(activity, bitmap);
+               AppUtils.shareBitmap(activity, bitmap);
             } catch (Exception err) {
                err.printStackTrace();
             }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -105,7 +105,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
      * callback, and onDenied() leaves the screen as is.
      */
     public final void requestPermissions() {
-        x.a(MainActivity.this,
+        AppUtils.requestPermissions(MainActivity.this,
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -152,7 +152,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         // The first back press only clears the flag and closes every screen; every later press
         // shows the exit dialog.
         if (sp.getBoolean("onBackPressed_frist", true)) {
-            x.a(this, "onBackPressed_frist", Boolean.valueOf(false));
+            AppUtils.savePreference(this, "onBackPressed_frist", Boolean.valueOf(false));
             ActivityHelper.finishAllActivities();
         } else {
             if (zxingView != null) {
@@ -181,7 +181,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                 public void onConfirm() {
                     FirebaseAnalytics.getInstance(MainActivity.this).a(
                             "exit_promo_ok", null);
-                    x.e("com.pellevan.scannerpro", MainActivity.this);
+                    AppUtils.openStorePage("com.pellevan.scannerpro", MainActivity.this);
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         // Cancelled picks, null data and an empty path are all ignored.
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 2) {
-                String picturePath = x.a(MainActivity.this, data);
+                String picturePath = AppUtils.getPickedImagePath(MainActivity.this, data);
                 Log.d("Marlo", "path:" + picturePath);
 
                 if (!TextUtils.isEmpty(picturePath)) {
@@ -250,13 +250,13 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         // most once, because _parse_shwo_ is then stored as true. parseDialogShown is read in
         // onStart.
         if (getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_isFristload_", true)) {
-            x.a(this, "_isFristload_", false);
+            AppUtils.savePreference(this, "_isFristload_", false);
         } else {
             boolean _parse_shwo_ = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_parse_shwo_", false);
             if (!_parse_shwo_) {
                 new RatingDialog(MainActivity.this).show();
                 parseDialogShown = true;
-                x.a(this, "_parse_shwo_", true);
+                AppUtils.savePreference(this, "_parse_shwo_", true);
             }
         }
         View header = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null);
@@ -346,7 +346,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                 }
                 // The payload is reset so ScanState holds only this scan's converted result.
                 ScanState.SingletonHolder.instance.payload = null;
-                ScanState.SingletonHolder.instance.zxingResult = x.a(result);
+                ScanState.SingletonHolder.instance.zxingResult = AppUtils.getZxingResult(result);
 
                 Intent intent = new Intent(this, ResultActivity.class);
                 startActivity(intent);

@@ -30,7 +30,7 @@ import app.codes.model.ScanResult;
 import app.model.QrCodeRenderer;
 import app.model.ScanItem;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
@@ -148,7 +148,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 if(qrBitmap == null) {
                     Toast.makeText(MyQRCodeActivity.this, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
                 }else {
-                    x.a(qrBitmap, MyQRCodeActivity.this);
+                    AppUtils.saveBitmap(qrBitmap, MyQRCodeActivity.this);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 // qrBitmap is passed as it stands, and it stays null until a render thread has
                 // delivered a bitmap.
-                x.a(MyQRCodeActivity.this,qrBitmap);
+                AppUtils.shareBitmap(MyQRCodeActivity.this,qrBitmap);
             }
         });
 
@@ -168,7 +168,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                     return;
                 }
                 ScanItem item = new ScanItem();
-                x.a(MyQRCodeActivity.this,item);
+                AppUtils.saveArtItem(MyQRCodeActivity.this,item);
                 // Same card layout as the sysCreateButton handler, so a change to one should be
                 // mirrored in the other.
                 vcardText = "BEGIN:VCARD\n";
@@ -196,7 +196,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 showQrCode(vcardText);
                 // This is the key that onCreate and onStart read back to decide whether a stored
                 // code is shown.
-                x.a((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
+                AppUtils.savePreference((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
                 qrCode.contact = vcardText;
                 mode =1;
                 editButton.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 // The contact picker opens only once READ_CONTACTS is granted. When it is denied,
                 // nothing happens.
-                x.a(MyQRCodeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, new ActionCallback() {
+                AppUtils.requestPermissions(MyQRCodeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, new ActionCallback() {
                     @Override
                     public void onGranted() {
                         Intent intent1 =new Intent();
@@ -243,7 +243,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 // Refills the form from qrCode.contact, the card shown now: onCreate, both branches
                 // of onStart and the Create handler set it. Only the first phone and the first
                 // email are put back.
-                ContactInfo contactInfo = x.f_5(qrCode.contact);
+                ContactInfo contactInfo = AppUtils.parseContactInfo(qrCode.contact);
                 nameEdit.setText(contactInfo.name == null ? "":contactInfo.name);
                 telEdit.setText(contactInfo.phones.size() == 0 ? "": contactInfo.phones.get(0));
                 addressEdit.setText(contactInfo.address == null ? "":contactInfo.address);
@@ -363,7 +363,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
      */
     public final void showQrCode(String qrcodeText){
         new Thread(()->{
-            Bitmap bitmap = x.a(qrcodeText,600,null);
+            Bitmap bitmap = AppUtils.createQrBitmap(qrcodeText,600,null);
             runOnUiThread(()-> {
                 try {
                     qrBitmap = bitmap;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
@@ -45,7 +45,7 @@ public class ProductActivity extends ScanBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
-        x.a(getResources().getColor(R.color.A1),getWindow());
+        AppUtils.setStatusBarColor(getResources().getColor(R.color.A1),getWindow());
         typeTitle = (TextView) findViewById(R.id.type_title);
         qrLayout = (LinearLayout) findViewById(R.id.qr_requst_lay);
         // Replaces the "EAN_8" field default. The create handler compares this string against
@@ -170,7 +170,7 @@ public class ProductActivity extends ScanBaseActivity {
                     Toast.makeText(ProductActivity.this, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                x.a(qrBitmap, ProductActivity.this);
+                AppUtils.saveBitmap(qrBitmap, ProductActivity.this);
             }
         });
 
@@ -180,7 +180,7 @@ public class ProductActivity extends ScanBaseActivity {
                 // currentRecord is null until create is tapped or a record was handed over, and a
                 // share tapped before then does nothing.
                 if (currentRecord != null) {
-                    x.b(ProductActivity.this, currentRecord.getContentText(), currentRecord.format);
+                    AppUtils.shareText(ProductActivity.this, currentRecord.getContentText(), currentRecord.format);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class ProductActivity extends ScanBaseActivity {
      */
     public void generateBarcode(final String content, final BarcodeFormat format) {
         try {
-            final Bitmap bitmap = x.a(content, format, 800, 200, null, true);
+            final Bitmap bitmap = AppUtils.createBarcodeBitmap(content, format, 800, 200, null, true);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

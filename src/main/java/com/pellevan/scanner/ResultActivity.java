@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
@@ -94,11 +94,11 @@ public class ResultActivity extends ScanBaseActivity {
         GridLayoutManager glm = new GridLayoutManager(this, 4);
         actionList.setLayoutManager(glm);
 
-        int viewWidth = x.b(this);
+        int viewWidth = AppUtils.getScreenWidth(this);
 
 
-        int padding = x.a(this,30);
-        int itemSpace = x.a(this, 60);
+        int padding = AppUtils.dpToPx(this,30);
+        int itemSpace = AppUtils.dpToPx(this, 60);
         // The spacing is one tenth of the width left after the padding and four items. With a
         // width of 1080, padding of 90 and item space of 180, that is (1080 - 90 - 720) / 10 = 27.
         // The int cast truncates toward zero.
@@ -207,7 +207,7 @@ public class ResultActivity extends ScanBaseActivity {
 
             // The preference defaults to true, so this runs unless it was stored as false.
             if(getSharedPreferences("ammusic",MODE_PRIVATE).getBoolean("_zi_dong_copy_",true)){
-                x.c(scanResult.getText());
+                AppUtils.copyToClipboard(scanResult.getText());
             }
 
             final ScanResult current = currentRecord;
@@ -220,9 +220,9 @@ public class ResultActivity extends ScanBaseActivity {
                         Bitmap codeBit;
                         // Null content is passed as a single space rather than as null.
                         if (current.getContentText() == null) {
-                            codeBit = x.a(" ", 600, null);
+                            codeBit = AppUtils.createQrBitmap(" ", 600, null);
                         }else {
-                            codeBit = x.a(current.getContentText(), 600, null);
+                            codeBit = AppUtils.createQrBitmap(current.getContentText(), 600, null);
                         }
                         activity.runOnUiThread(() -> {
                             codeImage.setImageBitmap(codeBit);
@@ -280,7 +280,7 @@ public class ResultActivity extends ScanBaseActivity {
 
                 new Thread(() -> {
                     try {
-                        final Bitmap bitmap = x.a(content, format, 800, 200, null, true);
+                        final Bitmap bitmap = AppUtils.createBarcodeBitmap(content, format, 800, 200, null, true);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -399,7 +399,7 @@ public class ResultActivity extends ScanBaseActivity {
         if(getSharedPreferences("ammusic",MODE_PRIVATE).getBoolean("_TOURL_AUTO_",false)){
             if(currentRecord!=null && currentRecord.url!=null && ContentDetector.isUrl(currentRecord.url)){
                 if(!autoOpened){
-                    x.d(currentRecord.url,this);
+                    AppUtils.openUrl(currentRecord.url,this);
                     autoOpened = true;
                 }
             }
@@ -453,58 +453,58 @@ public class ResultActivity extends ScanBaseActivity {
         // action.
         switch (action.ordinal()) {
             case 0: {
-                x.a(inner, (Context) activity);
+                AppUtils.addContact(inner, (Context) activity);
             }
             break;
             case 1: {
-                x.b(inner.location, activity);
+                AppUtils.openMap(inner.location, activity);
             }
             break;
             case 2: {
-                x.b(inner, activity);
+                AppUtils.dial(inner, activity);
             }
             break;
             case 3: {
-                x.b(activity, inner);
+                AppUtils.sendEmail(activity, inner);
             }
             break;
             case 4: {
-                x.a(activity, activity.codeBitmap);
+                AppUtils.shareBitmap(activity, activity.codeBitmap);
             }
             break;
             case 5: {
-                x.e(inner.app, activity);
+                AppUtils.openStorePage(inner.app, activity);
             }
             break;
             case 6: {
-                x.c(inner.getWifiPassword());
+                AppUtils.copyToClipboard(inner.getWifiPassword());
                 // The Wi-Fi settings screen opens after the password call. Joining the network is
                 // left to the user.
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
             break;
             case 7: {
-                x.c(inner.product, activity);
+                AppUtils.searchProduct(inner.product, activity);
             }
             break;
             case 8: {
-                x.a(activity, inner);
+                AppUtils.addCalendarEvent(activity, inner);
             }
             break;
             case 9: {
-                x.d(inner.url, activity);
+                AppUtils.openUrl(inner.url, activity);
             }
             break;
             case 10: {
-                x.a(inner.getContentText(), activity);
+                AppUtils.webSearch(inner.getContentText(), activity);
             }
             break;
             case 11: {
-                x.c(inner, activity);
+                AppUtils.sendSms(inner, activity);
             }
             break;
             case 12: {
-                x.c(inner.getContentText());
+                AppUtils.copyToClipboard(inner.getContentText());
             }
             break;
             // Ordinals above 12 do nothing.

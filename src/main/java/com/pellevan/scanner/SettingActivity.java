@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.codes.activity.ScanBaseActivity;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 /**
  * Settings screen where each row's selected state mirrors one boolean in the "ammusic" preferences
@@ -56,7 +56,7 @@ public class SettingActivity extends ScanBaseActivity {
                 // Flip first, then pass the new state, so the value handed on always matches what
                 // the row now shows.
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this, "_sheng_yin_kai_qi_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this, "_sheng_yin_kai_qi_",v.isSelected());
             }
         });
 
@@ -65,7 +65,7 @@ public class SettingActivity extends ScanBaseActivity {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this, "_INVERT_SCAN_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this, "_INVERT_SCAN_",v.isSelected());
             }
         });
 
@@ -73,7 +73,7 @@ public class SettingActivity extends ScanBaseActivity {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this,"_zi_dong_copy_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this,"_zi_dong_copy_",v.isSelected());
             }
         });
 
@@ -83,7 +83,7 @@ public class SettingActivity extends ScanBaseActivity {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this,"_zi_dong_suo_fang_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this,"_zi_dong_suo_fang_",v.isSelected());
             }
         });
 
@@ -91,14 +91,14 @@ public class SettingActivity extends ScanBaseActivity {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this,"_DA_KAI_SUO_FANG_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this,"_DA_KAI_SUO_FANG_",v.isSelected());
             }
         });
         autoCameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                x.a(SettingActivity.this,"_TOURL_AUTO_",v.isSelected());
+                AppUtils.savePreference(SettingActivity.this,"_TOURL_AUTO_",v.isSelected());
             }
         });
 

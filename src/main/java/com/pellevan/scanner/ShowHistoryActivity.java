@@ -30,7 +30,7 @@ import app.billing.ContentDetector;
 import app.billing.GridSpacingDecoration;
 import app.billing.ScanState;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -93,11 +93,11 @@ public class ShowHistoryActivity extends ScanBaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         // Spacing is the width left after the two subtracted terms, split ten ways. For example,
-        // if x.b returns 1080, x.a(this, 30) returns 90 and x.a(this, 60) returns 180, space is
+        // if the screen is 1080 px wide, 30 dp are 90 px and 60 dp are 180 px, space is
         // (1080 - 90 - 720) / 10 = 27. The int cast truncates, and a narrow enough width gives a
         // negative space.
-        final float recyclerWidth = (x.b(this) - x.a(this, 30))
-                - x.a(this, 60) * 4;
+        final float recyclerWidth = (AppUtils.getScreenWidth(this) - AppUtils.dpToPx(this, 30))
+                - AppUtils.dpToPx(this, 60) * 4;
         final int space = (int) (recyclerWidth / 10);
         recyclerView.addItemDecoration(new GridSpacingDecoration(space, 4));
 
@@ -152,7 +152,7 @@ public class ShowHistoryActivity extends ScanBaseActivity {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = x.a(content, finalBarcodeFormat, 800, 200, null, true);
+                    final Bitmap bitmap = AppUtils.createBarcodeBitmap(content, finalBarcodeFormat, 800, 200, null, true);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -178,7 +178,7 @@ public class ShowHistoryActivity extends ScanBaseActivity {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = x.a(finalContent, 600, null);
+                    final Bitmap bitmap = AppUtils.createQrBitmap(finalContent, 600, null);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -130,11 +130,11 @@ public class ShowShareActivity extends ScanBaseActivity {
             } else if (type.startsWith("image/")) {
                 if (imageUri != null) {
                     try {
-                        String filePath = x.a(this, imageUri);
+                        String filePath = AppUtils.getReadablePath(this, imageUri);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Result result = x.g(filePath);
+                                Result result = AppUtils.decodeImage(filePath);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -215,7 +215,7 @@ public class ShowShareActivity extends ScanBaseActivity {
                                 @Override
                                 public void run() {
 
-                                    Result result = x.g(finalCatchPath);
+                                    Result result = AppUtils.decodeImage(finalCatchPath);
 
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -289,7 +289,7 @@ public class ShowShareActivity extends ScanBaseActivity {
 
 
         Thread thread = new Thread(() -> {
-            Bitmap bit = x.a(barcodeText, barcodeFormat, 800, 200, null, true);
+            Bitmap bit = AppUtils.createBarcodeBitmap(barcodeText, barcodeFormat, 800, 200, null, true);
             runOnUiThread(() -> {
                 try {
                     coverImage.setImageBitmap(bit);
@@ -307,7 +307,7 @@ public class ShowShareActivity extends ScanBaseActivity {
     public final void showQrCode(String text) {
 
         Thread thread = new Thread(() -> {
-            Bitmap bit = x.a(text, 600, null);
+            Bitmap bit = AppUtils.createQrBitmap(text, 600, null);
             runOnUiThread(() -> {
                 try {
                     coverImage.setImageBitmap(bit);

@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.codes.activity.ScanBaseActivity;
 import app.billing.BillingManager;
@@ -86,18 +86,18 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
             public void onClick(View v) {
                 bigImageContainer.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = bigImage.getLayoutParams();
-                layoutParams.width = x.b(SysCodeCreate.this);
-                layoutParams.height = x.b(SysCodeCreate.this);
+                layoutParams.width = AppUtils.getScreenWidth(SysCodeCreate.this);
+                layoutParams.height = AppUtils.getScreenWidth(SysCodeCreate.this);
                 bigImage.setLayoutParams(layoutParams);
                 bigImage.setImageBitmap(codeBitmap);
-                x.a(Color.parseColor("#000000"), getWindow());
+                AppUtils.setStatusBarColor(Color.parseColor("#000000"), getWindow());
             }
         });
         bigImageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bigImageContainer.setVisibility(View.GONE);
-                x.a(SysCodeCreate.this.getResources().getColor(R.color.A1), getWindow());
+                AppUtils.setStatusBarColor(SysCodeCreate.this.getResources().getColor(R.color.A1), getWindow());
             }
         });
 
@@ -112,7 +112,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
             @Override
             public boolean onLongClick(View v) {
                 PayDialog payDialog;
-                if (x.a(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
+                if (AppUtils.getIntPreference(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
                     payDialog = new PayDialog(SysCodeCreate.this);
                     payDialog.show2();
                     payDialog.listener = new PayDialog.UnlikeListener() {
@@ -141,7 +141,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                     payDialog.listener = new PayDialog.UnlikeListener() {
                         @Override
                         public void onUnlike() {
-                            x.b(codeBitmap, SysCodeCreate.this);
+                            AppUtils.saveBitmapAsPng(codeBitmap, SysCodeCreate.this);
                         }
                     };
                     return false;
@@ -154,7 +154,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
         jpgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (x.a(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
+                if (AppUtils.getIntPreference(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
                     PayDialog payDialog = new PayDialog(SysCodeCreate.this);
                     payDialog.show2();
                     payDialog.listener = new PayDialog.UnlikeListener() {
@@ -168,7 +168,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                         }
                     };
                 } else {
-                    x.a(codeBitmap, SysCodeCreate.this);
+                    AppUtils.saveBitmap(codeBitmap, SysCodeCreate.this);
                     App.statsTracker.track();
                 }
             }
@@ -177,7 +177,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
         pdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (x.a(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
+                if (AppUtils.getIntPreference(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
                     PayDialog payDialog = new PayDialog(SysCodeCreate.this);
                     payDialog.show2();
                     payDialog.listener = new PayDialog.UnlikeListener() {
@@ -273,7 +273,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
             @Override
             public void onClick(View v) {
                 PayDialog payDialog;
-                if (x.a(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
+                if (AppUtils.getIntPreference(SysCodeCreate.this, "_PAY_CODE_", 0) == 0) {
                     payDialog = new PayDialog(SysCodeCreate.this);
                     payDialog.show2();
                     payDialog.listener = new PayDialog.UnlikeListener() {
@@ -289,9 +289,9 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
                     return;
                 } else {
                     if (isMyCode) {
-                        x.a(SysCodeCreate.this, codeOptions);
+                        AppUtils.saveArtItem(SysCodeCreate.this, codeOptions);
                     } else {
-                        x.b(codeBitmap, SysCodeCreate.this);
+                        AppUtils.saveBitmapAsPng(codeBitmap, SysCodeCreate.this);
                     }
                     App.statsTracker.track();
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.listeners.LogoCallbackListener;
 import app.listeners.LogoOpenTypeListener;
@@ -60,7 +60,7 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
      * the outcome for this activity.
      */
     public static void requestStoragePermission(SysCodeLogoActivity activity) {
-        x.a(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+        AppUtils.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                 new LogoCallbackListener(activity));
     }
@@ -72,7 +72,7 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
         if ((resultCode == RESULT_OK) && data != null) {
             switch (requestCode) {
                 case REQUEST_PICK:
-                    String path = x.a(this, data);
+                    String path = AppUtils.getPickedImagePath(this, data);
                     Log.d("Robin", "path:" + path);
                     // A null or empty path skips decoding, so the previous thumbnail stays.
                     if (!TextUtils.isEmpty(path)) {

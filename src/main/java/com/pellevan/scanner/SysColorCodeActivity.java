@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.codes.activity.ScanBaseActivity;
 import app.billing.ScanState;
@@ -74,7 +74,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             foregroundSwatch.setBackgroundColor(colorInt);
                             // The stored field and the label get the same string, so the next
                             // picker opens at the colour that was saved.
-                            colorData.path = x.b(colorInt);
+                            colorData.path = AppUtils.toHexColor(colorInt);
                             foregroundText.setText(colorData.path);
                         } catch(Exception e) {}
                     }
@@ -105,7 +105,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                     public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
                         try {
                             backSwatch.setBackgroundColor(colorInt);
-                            colorData.type = x.b(colorInt);
+                            colorData.type = AppUtils.toHexColor(colorInt);
                             backText.setText(colorData.type);
                         } catch(Exception e) {}
                     }
@@ -160,7 +160,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             eye1Swatch.setBackgroundColor(colorInt);
                             // Eye 1's colour is kept in date, matching what the switch copies on
                             // open.
-                            colorData.date = x.b(colorInt);
+                            colorData.date = AppUtils.toHexColor(colorInt);
                             eye1Text.setText(colorData.date);
                         } catch(Exception e) {}
                     }
@@ -190,7 +190,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                         try {
                             eye2Swatch.setBackgroundColor(colorInt);
                             // Eye 2's colour is kept in label.
-                            colorData.label = x.b(colorInt);
+                            colorData.label = AppUtils.toHexColor(colorInt);
                             eye2Text.setText(colorData.label);
                         } catch(Exception e) {}
                     }

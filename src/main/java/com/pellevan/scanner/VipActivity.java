@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.x;
+import core.common.util.AppUtils;
 
 import app.listeners.VipDismissDialogRunnable;
 import app.codes.activity.ScanBaseActivity;
@@ -109,7 +109,7 @@ public class VipActivity extends ScanBaseActivity {
                     queryDialog.show();
                     View parent = LayoutInflater.from(VipActivity.this).inflate(R.layout.dialog_query, null);
                     WindowManager.LayoutParams params = queryDialog.getWindow().getAttributes();
-                    params.width = x.b(getApplicationContext());
+                    params.width = AppUtils.getScreenWidth(getApplicationContext());
                     WindowManager windowManager = (WindowManager)getApplicationContext()
                             .getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics displayMetrics = new DisplayMetrics();

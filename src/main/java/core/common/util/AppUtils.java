@@ -1,4 +1,4 @@
-package c.b.k;
+package core.common.util;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -83,17 +83,16 @@ import java.util.regex.Pattern;
 
 /**
  * The app's own helpers: preferences in "ammusic", screen sizes, code images, files, sharing and
- * the result actions. Overloads differ by argument types and order only, so a call site's argument
- * types pick the job: an int value reads a preference, an Object writes it.
+ * the result actions.
  */
-public final class x {
-    private x() {
+public final class AppUtils {
+    private AppUtils() {
     }
 
     /**
      * Writes by runtime type; null removes the key.
      */
-    public static void a(Context context, String key, Object value) {
+    public static void savePreference(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ammusic", Context.MODE_PRIVATE).edit();
         if (value == null) editor.remove(key);
         else if (value instanceof Integer) editor.putInt(key, (Integer) value);
@@ -104,32 +103,32 @@ public final class x {
         editor.commit();
     }
 
-    public static int a(Context context, String key, int def) {
+    public static int getIntPreference(Context context, String key, int def) {
         return context.getSharedPreferences("ammusic", Context.MODE_PRIVATE).getInt(key, def);
     }
 
-    public static String a(Context context, String key, String def) {
+    public static String getStringPreference(Context context, String key, String def) {
         return context.getSharedPreferences("ammusic", Context.MODE_PRIVATE).getString(key, def);
     }
 
     /**
      * dp to px.
      */
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
      * Screen width in px.
      */
-    public static int b(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
      * Status bar colour, from API 21.
      */
-    public static void a(int color, Window window) {
+    public static void setStatusBarColor(int color, Window window) {
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -140,14 +139,14 @@ public final class x {
     /**
      * "#RRGGBB"; alpha is dropped.
      */
-    public static String b(int color) {
+    public static String toHexColor(int color) {
         return String.format("#%06X", color & 0xFFFFFF);
     }
 
     /**
      * True if the "yyyy/MM/dd" date is today.
      */
-    public static boolean a(String date) throws ParseException {
+    public static boolean isToday(String date) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         return format.format(format.parse(date)).equals(format.format(new Date()));
     }
@@ -156,7 +155,7 @@ public final class x {
      * Calls onGranted at once when everything is granted; otherwise a headless fragment asks and
      * reports onGranted or onDenied. context must then be a FragmentActivity.
      */
-    public static void a(Context context, String[] perms, ActionCallback cb) {
+    public static void requestPermissions(Context context, String[] perms, ActionCallback cb) {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= 23) {
             for (String p : perms) granted &= ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
@@ -175,9 +174,9 @@ public final class x {
      * Path of a picked image; when the provider gives no readable path, the stream is copied into
      * the cache. null on failure.
      */
-    public static String a(Context context, Intent data) {
+    public static String getPickedImagePath(Context context, Intent data) {
         try {
-            return a(context, data.getData());
+            return getReadablePath(context, data.getData());
         } catch (RuntimeException e) {
             File file = new File(context.getCacheDir(), "picked_image");
             try (InputStream in = context.getContentResolver().openInputStream(data.getData());
@@ -186,7 +185,7 @@ public final class x {
                 for (int len; (len = in.read(buf)) > 0; ) out.write(buf, 0, len);
                 return file.getAbsolutePath();
             } catch (IOException | RuntimeException e1) {
-                Log.e("x", "pick", e1);
+                Log.e("AppUtils", "pick", e1);
                 return null;
             }
         }
@@ -196,7 +195,7 @@ public final class x {
      * Readable file path of a file: or MediaStore content: Uri; throws IllegalStateException when
      * there is none.
      */
-    public static String a(Context context, Uri uri) {
+    public static String getReadablePath(Context context, Uri uri) {
         String path = null;
         if ("file".equals(uri.getScheme())) {
             path = uri.getPath();
@@ -209,22 +208,22 @@ public final class x {
         return path;
     }
 
-    public static Result a(n result) {
+    public static Result getZxingResult(n result) {
         return result == null ? null : result.result;
     }
 
     /**
      * Decodes the image file, light-on-dark codes included.
      */
-    public static Result g(String path) {
-        return g(path, true);
+    public static Result decodeImage(String path) {
+        return decodeImage(path, true);
     }
 
     /**
      * Decodes the image file (worker thread); null when nothing is found. Only with invert is a
      * light-on-dark code read.
      */
-    public static Result g(String path, boolean invert) {
+    public static Result decodeImage(String path, boolean invert) {
         if (path == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -259,18 +258,18 @@ public final class x {
     /**
      * size x size QR code, black on white; every caller passes a null logo.
      */
-    public static Bitmap a(String text, int size, Bitmap logo) {
+    public static Bitmap createQrBitmap(String text, int size, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        return a(text == null || text.isEmpty() ? " " : text, BarcodeFormat.QR_CODE, size, size, hints, false);
+        return createBarcodeBitmap(text == null || text.isEmpty() ? " " : text, BarcodeFormat.QR_CODE, size, size, hints, false);
     }
 
     /**
      * w x h code image; with showText the text goes under the bars. Formats that cannot be
      * written become CODE_128; rejected content throws IllegalArgumentException.
      */
-    public static Bitmap a(String text, BarcodeFormat format, int w, int h, Map<EncodeHintType, ?> hints, boolean showText) {
+    public static Bitmap createBarcodeBitmap(String text, BarcodeFormat format, int w, int h, Map<EncodeHintType, ?> hints, boolean showText) {
         if (text == null) text = "";
         if (EnumSet.of(BarcodeFormat.MAXICODE, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED, BarcodeFormat.UPC_EAN_EXTENSION).contains(format)) {
             format = BarcodeFormat.CODE_128;
@@ -309,19 +308,19 @@ public final class x {
     /**
      * Writes text as UTF-8 to dir/fileName, overwriting.
      */
-    public static void a(String text, String dir, String fileName) {
+    public static void writeTextFile(String text, String dir, String fileName) {
         new File(dir).mkdirs();
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, fileName)), "UTF-8")) {
             writer.write(text == null ? "" : text);
         } catch (IOException e) {
-            Log.e("x", "write " + fileName, e);
+            Log.e("AppUtils", "write " + fileName, e);
         }
     }
 
     /**
      * Writes baseName.csv in the export folder, one quoted-if-needed field per row.
      */
-    public static void a(String baseName, List<String> rows) {
+    public static void writeCsv(String baseName, List<String> rows) {
         StringBuilder csv = new StringBuilder();
         for (String row : rows) {
             String field = row == null ? "" : row;
@@ -330,20 +329,20 @@ public final class x {
             }
             csv.append(field).append("\n");
         }
-        a(csv.toString(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/", baseName + ".csv");
+        writeTextFile(csv.toString(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/", baseName + ".csv");
     }
 
     /**
      * Saves a JPEG in the export folder.
      */
-    public static void a(Bitmap bitmap, Context context) {
+    public static void saveBitmap(Bitmap bitmap, Context context) {
         save(bitmap, context, Bitmap.CompressFormat.JPEG, ".jpg");
     }
 
     /**
      * Saves a PNG in the export folder.
      */
-    public static void b(Bitmap bitmap, Activity activity) {
+    public static void saveBitmapAsPng(Bitmap bitmap, Activity activity) {
         save(bitmap, activity, Bitmap.CompressFormat.PNG, ".png");
     }
 
@@ -358,7 +357,7 @@ public final class x {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 100, out);
         } catch (IOException e) {
-            Log.e("x", "save", e);
+            Log.e("AppUtils", "save", e);
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
@@ -368,7 +367,7 @@ public final class x {
     /**
      * Shares the bitmap as a PNG through the FileProvider.
      */
-    public static void a(Context context, Bitmap bitmap) {
+    public static void shareBitmap(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             Toast.makeText(context, R.string.bitmap_cteating, Toast.LENGTH_SHORT).show();
             return;
@@ -378,7 +377,7 @@ public final class x {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            Log.e("x", "share", e);
+            Log.e("AppUtils", "share", e);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -389,7 +388,7 @@ public final class x {
     /**
      * Shares text; the subject carries the format name.
      */
-    public static void b(Context context, String text, String format) {
+    public static void shareText(Context context, String text, String format) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, format);
         start(context, Intent.createChooser(intent, null));
     }
@@ -397,10 +396,10 @@ public final class x {
     /**
      * Called on a worker thread: renders the QR code there and shares it on the UI thread.
      */
-    public static void a(ScanResult result, Activity activity) {
+    public static void shareQrCode(ScanResult result, Activity activity) {
         Bitmap bitmap;
         try {
-            bitmap = a(result.getContentText(), 600, null);
+            bitmap = createQrBitmap(result.getContentText(), 600, null);
         } catch (IllegalArgumentException e) {
             bitmap = null;
         }
@@ -410,10 +409,10 @@ public final class x {
     /**
      * Called on a worker thread: renders the barcode there and shares it on the UI thread.
      */
-    public static void a(String text, BarcodeFormat format, Activity activity) {
+    public static void shareBarcode(String text, BarcodeFormat format, Activity activity) {
         Bitmap bitmap;
         try {
-            bitmap = a(text, format, 800, 200, null, true);
+            bitmap = createBarcodeBitmap(text, format, 800, 200, null, true);
         } catch (IllegalArgumentException e) {
             bitmap = null;
         }
@@ -436,7 +435,7 @@ public final class x {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a(activity, bitmap);
+                shareBitmap(activity, bitmap);
             }
         });
     }
@@ -444,16 +443,16 @@ public final class x {
     /**
      * Opens the add-contact screen filled from the MECARD or vCard.
      */
-    public static void a(ScanResult result, Context context) {
+    public static void addContact(ScanResult result, Context context) {
         Intent intent = new Intent(Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE);
         List<String> phones, emails;
         if (result.contact != null && result.contact.startsWith("MECARD:")) {
-            Contact card = f(result.contact);
+            Contact card = parseMeCard(result.contact);
             phones = card.phone;
             emails = card.email.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(card.email);
             intent.putExtra(Insert.NAME, card.name).putExtra(Insert.POSTAL, card.address).putExtra(Insert.NOTES, card.note);
         } else {
-            ContactInfo card = f_5(result.contact);
+            ContactInfo card = parseContactInfo(result.contact);
             phones = card.phones;
             emails = card.emails;
             intent.putExtra(Insert.NAME, card.name).putExtra(Insert.COMPANY, card.organization).putExtra(Insert.JOB_TITLE, card.title)
@@ -471,7 +470,7 @@ public final class x {
     /**
      * Opens the map at "geo:lat,lng[,query]".
      */
-    public static void b(String geo, Context context) {
+    public static void openMap(String geo, Context context) {
         if (geo == null) return;
         String[] parts = geo.replaceFirst("^geo:", "").split(",", 3);
         String latLng = parts[0] + "," + (parts.length > 1 ? parts[1] : "");
@@ -483,12 +482,12 @@ public final class x {
     /**
      * Dials the phone number, a card's first number, or the pet code's phone line.
      */
-    public static void b(ScanResult result, Context context) {
+    public static void dial(ScanResult result, Context context) {
         String number = "";
         if (result.phone != null) {
             number = result.phone.replaceFirst("^tel:", "");
         } else if (result.contact != null) {
-            List<String> phones = result.contact.startsWith("MECARD:") ? f(result.contact).phone : f_5(result.contact).phones;
+            List<String> phones = result.contact.startsWith("MECARD:") ? parseMeCard(result.contact).phone : parseContactInfo(result.contact).phones;
             if (!phones.isEmpty()) number = phones.get(0);
         } else if (result.pet != null) {
             String[] lines = result.pet.replaceFirst("^pet:", "").split("\n");
@@ -501,7 +500,7 @@ public final class x {
      * Writes an email from "mailto:to?subject=..&body=..", a bare address, a card's first email or
      * the pet code's email line.
      */
-    public static void b(Context context, ScanResult result) {
+    public static void sendEmail(Context context, ScanResult result) {
         String to = "", subject = null, body = null;
         if (result.email != null) {
             String mail = result.email.trim().replaceFirst("^mailto:", "");
@@ -517,9 +516,9 @@ public final class x {
             }
         } else if (result.contact != null) {
             if (result.contact.startsWith("MECARD:")) {
-                to = f(result.contact).email;
+                to = parseMeCard(result.contact).email;
             } else {
-                List<String> emails = f_5(result.contact).emails;
+                List<String> emails = parseContactInfo(result.contact).emails;
                 if (!emails.isEmpty()) to = emails.get(0);
             }
         } else if (result.pet != null) {
@@ -534,7 +533,7 @@ public final class x {
     /**
      * Opens the store page of the package after "id=" (up to "&"), or of the whole text.
      */
-    public static void e(String app, Context context) {
+    public static void openStorePage(String app, Context context) {
         String pkg = app == null ? "" : app;
         int id = pkg.indexOf("id=");
         if (id >= 0) pkg = pkg.substring(id + 3).split("&")[0];
@@ -543,11 +542,11 @@ public final class x {
         }
     }
 
-    public static void b(Context context, String pkg) {
-        e(pkg, context);
+    public static void openStorePage(Context context, String pkg) {
+        openStorePage(pkg, context);
     }
 
-    public static void c(String text) {
+    public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
     }
@@ -555,14 +554,14 @@ public final class x {
     /**
      * Web search for the product code.
      */
-    public static void c(String product, Context context) {
-        a(product, context);
+    public static void searchProduct(String product, Context context) {
+        webSearch(product, context);
     }
 
     /**
      * Opens a new calendar event filled from the VEVENT.
      */
-    public static void a(Context context, ScanResult result) {
+    public static void addCalendarEvent(Context context, ScanResult result) {
         CalendarEvent event = ContentDetector.parseCalendarEvent(result.calendar);
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, event.summary)
@@ -584,7 +583,7 @@ public final class x {
     /**
      * Opens the link; "URLTO:" is dropped and "http://" added when there is no scheme.
      */
-    public static void d(String url, Context context) {
+    public static void openUrl(String url, Context context) {
         String link = (url == null ? "" : url).trim().replaceFirst("^URLTO:", "");
         if (!link.contains("://")) link = "http://" + link;
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link).normalizeScheme()));
@@ -593,14 +592,14 @@ public final class x {
     /**
      * Web search for the text.
      */
-    public static void a(String text, Context context) {
+    public static void webSearch(String text, Context context) {
         start(context, new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, text == null ? "" : text));
     }
 
     /**
      * Writes an SMS from "smsto:number:message".
      */
-    public static void c(ScanResult result, Context context) {
+    public static void sendSms(ScanResult result, Context context) {
         String[] parts = (result.sms == null ? "" : result.sms).replaceFirst("^smsto:", "").split(":", 2);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", parts[0], null))
                 .putExtra("sms_body", parts.length > 1 ? parts[1] : "");
@@ -611,7 +610,7 @@ public final class x {
      * Stores the styled code under the "art_" keys MyQRCodeActivity reads; a null String removes
      * its key.
      */
-    public static void a(Context context, ScanItem item) {
+    public static void saveArtItem(Context context, ScanItem item) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ammusic", Context.MODE_PRIVATE).edit();
         String[] keys = {"art_content", "art_qr_color", "art_back_color", "art_eye1_color", "art_eye2_color"};
         String[] values = {item.title, item.path, item.type, item.date, item.label};
@@ -629,7 +628,7 @@ public final class x {
     /**
      * Parses a MECARD; missing values stay "".
      */
-    public static Contact f(String text) {
+    public static Contact parseMeCard(String text) {
         Contact contact = new Contact();
         String body = (text == null ? "" : text).replaceFirst("^MECARD:", "");
         // key:value pairs up to an unescaped ';'
@@ -667,7 +666,7 @@ public final class x {
     /**
      * Parses a vCard; phones and emails are never null.
      */
-    public static ContactInfo f_5(String text) {
+    public static ContactInfo parseContactInfo(String text) {
         ContactInfo info = new ContactInfo();
         String fullName = null, name = null;
         String unfolded = (text == null ? "" : text).replace("\r\n", "\n").replace("\n ", "").replace("\n\t", "");
@@ -707,7 +706,7 @@ public final class x {
     }
 
     /**
-     * Headless fragment for x.a(Context, String[], ActionCallback): asks once, reports, and removes
+     * Headless fragment for requestPermissions: asks once, reports, and removes
      * itself.
      */
     public static class PermissionFragment extends Fragment {
