@@ -15,8 +15,4 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", name);
     }
-
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the scanner library's picked-image decode task; it decodes the file with zxing.
+// Stand-in for the scanner library's picked-image decode task; AppUtils.decodeImage reads the file.
 package d.a.a.a;
 
 import android.os.AsyncTask;
@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.google.zxing.Result;
+
+import core.common.util.AppUtils;
 
 public class d_2 extends AsyncTask<Void, Void, n> {
     public final String path;
@@ -18,7 +20,7 @@ public class d_2 extends AsyncTask<Void, Void, n> {
 
     @Override
     protected n doInBackground(Void... params) {
-        Result result = core.common.util.AppUtils.decodeImage(path, view.luminanceInvert);
+        Result result = AppUtils.decodeImage(path, view.luminanceInvert);
         return result == null ? null : new n(result.getText(), result);
     }
 

@@ -160,7 +160,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                 // back to false.
                 zxingView.q = true;
             }
-            FirebaseAnalytics.getInstance(this).a(
+            FirebaseAnalytics.getInstance(this).logEvent(
                     "exit_promo_show", null);
             ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.this);
             mConfirmDialog.setContentRes(R.string.remove_ads_desc);
@@ -179,14 +179,14 @@ public class MainActivity extends ScanBaseActivity implements g.b {
             mConfirmDialog.listener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    FirebaseAnalytics.getInstance(MainActivity.this).a(
+                    FirebaseAnalytics.getInstance(MainActivity.this).logEvent(
                             "exit_promo_ok", null);
                     AppUtils.openStorePage("com.pellevan.scannerpro", MainActivity.this);
                 }
 
                 @Override
                 public void onCancel() {
-                    FirebaseAnalytics.getInstance(MainActivity.this).a(
+                    FirebaseAnalytics.getInstance(MainActivity.this).logEvent(
                             "exit_promo_exit", null);
                     // Ends the whole process, not just this activity.
                     System.exit(0);

@@ -136,7 +136,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 Intent intent = new Intent(MyQRCodeActivity.this, SysColorCodeActivity.class);
                 intent.putExtra("isMycode",true);
                 startActivity(intent);
-                FirebaseAnalytics.getInstance(MyQRCodeActivity.this).a("exit_ads_cancel",null);
+                FirebaseAnalytics.getInstance(MyQRCodeActivity.this).logEvent("exit_ads_cancel",null);
             }
         });
 

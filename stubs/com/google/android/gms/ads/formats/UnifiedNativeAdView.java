@@ -11,10 +11,6 @@ import e.e.b.a.a.s.j;
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, callToActionView, iconView, advertiserView;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
