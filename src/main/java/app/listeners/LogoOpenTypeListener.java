@@ -15,10 +15,10 @@ public class LogoOpenTypeListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// When the remove button is hidden, the stored thumbnail is cleared before the type screen
+		// When the remove button is hidden, the stored logo is cleared before the type screen
 		// opens.
 		if (activity.removeButton.getVisibility() == View.GONE) {
-			activity.appData.thumbnail = null;
+			activity.appData.logoBitmap = null;
 		}
 		Intent intent = new Intent(activity, SysTypeCodeActivity.class);
 		intent.putExtra("isMycode", activity.isMyCode);

@@ -15,7 +15,7 @@ public class SysTypeFirstSelectListener implements ItemClickListener {
     public void onItemSelected(int position, Object obj) {
         // The position goes into both typeData and the adapter. notifyDataSetChanged then rebinds
         // every row against the new selectedPosition.
-        activity.typeData.position = position;
+        activity.typeData.contentPosition = position;
         activity.contentAdapter.selectedPosition = position;
         activity.contentAdapter.notifyDataSetChanged();
     }

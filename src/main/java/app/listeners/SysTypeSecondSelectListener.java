@@ -15,7 +15,7 @@ public class SysTypeSecondSelectListener implements ItemClickListener {
     public void onItemSelected(int position, Object obj) {
         // The style position is kept in typeData and on the adapter. A full redraw lets every row
         // see the new selectedPosition.
-        activity.typeData.count = position;
+        activity.typeData.stylePosition = position;
         activity.styleAdapter.selectedPosition = position;
         activity.styleAdapter.notifyDataSetChanged();
     }

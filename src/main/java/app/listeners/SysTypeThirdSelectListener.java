@@ -15,7 +15,7 @@ public class SysTypeThirdSelectListener implements ItemClickListener {
     public void onItemSelected(int position, Object obj) {
         // The part position is stored twice, in typeData and on the adapter. Every row is then
         // rebound to the new selection.
-        activity.typeData.index = position;
+        activity.typeData.partPosition = position;
         activity.partAdapter.selectedPosition = position;
         activity.partAdapter.notifyDataSetChanged();
     }

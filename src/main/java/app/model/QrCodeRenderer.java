@@ -25,23 +25,23 @@ import java.util.Map;
 public class QrCodeRenderer {
 
     /**
-     * The size comes from size[0] and size[1], and title is encoded as UTF-8.
+     * The size comes from size[0] and size[1], and content is encoded as UTF-8.
      */
     public static Bitmap render(ScanItem item) throws WriterException {
         int width = item.size[0];
         int height = item.size[1];
 
         // 颜色解析
-        int moduleColor = Color.parseColor(item.path);
-        int bgColor = Color.parseColor(item.type);
+        int moduleColor = Color.parseColor(item.foregroundColor);
+        int bgColor = Color.parseColor(item.backgroundColor);
 
         // 用 ZXing 生成精准矩阵
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // Level H is the highest error correction. It leaves the most redundancy for modules
-        // hidden under the centred thumbnail or altered by the shapes below. WriterException
-        // propagates when the title fits no version.
-        QRCode qrCode = Encoder.encode(item.title, ErrorCorrectionLevel.H, hints);
+        // hidden under the centred logo or altered by the shapes below. WriterException
+        // propagates when the content fits no version.
+        QRCode qrCode = Encoder.encode(item.content, ErrorCorrectionLevel.H, hints);
         ByteMatrix matrixObj = qrCode.getMatrix();
 
         int matrixWidth = matrixObj.getWidth();
@@ -106,11 +106,11 @@ public class QrCodeRenderer {
         hollowPaint.setAntiAlias(true);
         float strokeWidth = moduleSize;
         hollowPaint.setStrokeWidth(strokeWidth);
-        // When selected, finder cores take item.label and outlines take item.date as colours.
+        // With openEyesColor, finder cores take item.eye2Color and outlines take item.eye1Color.
         // Otherwise both follow the module colour.
-        if (item.selected == true) {
-            bgPaint.setColor(Color.parseColor(item.label));
-            hollowPaint.setColor(Color.parseColor(item.date));
+        if (item.openEyesColor == true) {
+            bgPaint.setColor(Color.parseColor(item.eye2Color));
+            hollowPaint.setColor(Color.parseColor(item.eye1Color));
         } else {
             bgPaint.setColor(moduleColor);
             hollowPaint.setColor(moduleColor);
@@ -119,7 +119,7 @@ public class QrCodeRenderer {
 
         // Finder shapes are drawn before the module loop, so the per-module finder circles drawn
         // later land on top of them.
-        if (item.index == 5) {
+        if (item.partPosition == 5) {
             int cx = startX + finderOffset;
             int cy = startY + finderOffset;
             int size = (int) (finderR * 1.2);
@@ -147,7 +147,7 @@ public class QrCodeRenderer {
             canvas.rotate(-135, cx, cy);
         }
 
-        if (item.index==2){
+        if (item.partPosition==2){
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
             canvas.drawCircle(cx, cy, finderR, bgPaint);
@@ -159,15 +159,15 @@ public class QrCodeRenderer {
             canvas.drawCircle(cx, cy, finderR, bgPaint);
         }
 
-        if (item.index==0) {
+        if (item.partPosition==0) {
             drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, 0, bgPaint, canvas);
         }
 
-        if (item.index==1) {
+        if (item.partPosition==1) {
             drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, moduleSize, bgPaint, canvas);
         }
 
-        if (item.index==4) {
+        if (item.partPosition==4) {
             drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR - radius, 0, bgPaint, canvas);
         }
 
@@ -175,15 +175,15 @@ public class QrCodeRenderer {
         int finderR2 = radius * 6;
         // finderR2 is 3 modules. A one-module stroke centred on it covers 2.5 to 3.5 modules from
         // the centre, which is the finder's outer dark ring.
-        if (item.count == 0) {
+        if (item.stylePosition == 0) {
             drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR2, 0, hollowPaint, canvas);
         }
 
-        if (item.count == 1) {
+        if (item.stylePosition == 1) {
             drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR2, moduleSize, hollowPaint, canvas);
         }
 
-        if (item.count == 4) {
+        if (item.stylePosition == 4) {
             // 三个定位圆角矩形
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
@@ -228,7 +228,7 @@ public class QrCodeRenderer {
         }
 
 
-        if (item.count ==2) {
+        if (item.stylePosition ==2) {
             // 三个定位点外部圆圈
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
@@ -254,38 +254,38 @@ public class QrCodeRenderer {
                 if (matrixObj.get(x, y) == 1) {
                     if (!finderMask.get(x, y)) {
                         // 星形模块
-                        if (item.position == 2) {
+                        if (item.contentPosition == 2) {
                             int points = 3;
                             drawStarDot(x, y, startY, startX, moduleSize, points, canvas, drawPaint);
                         }
-                        if (item.position == 3) {
+                        if (item.contentPosition == 3) {
                             int points = 4;
                             drawStarDot(x, y, startY, startX, moduleSize, points, canvas, drawPaint);
                         }
-                        if (item.position == 4) {
+                        if (item.contentPosition == 4) {
                             int points = 5;
                             drawStarDot(x, y, startY, startX, moduleSize, points, canvas, drawPaint);
                         }
-                        if (item.position == 6) {
+                        if (item.contentPosition == 6) {
                             int points = 6;
                             drawStarDot(x, y, startY, startX, moduleSize, points, canvas, drawPaint);
                         }
 
 
                         // 绘制五边形形模块
-                        if (item.position == 5) {
+                        if (item.contentPosition == 5) {
                             int sides = 5;
                             drawRegularPolygon(x, y, startY, startX, moduleSize, sides, canvas, drawPaint);
                         }
 
                         // 绘制六边形模块
-                        if (item.position == 7) {
+                        if (item.contentPosition == 7) {
                             int sides = 6;
                             drawRegularPolygon(x, y, startY, startX, moduleSize, sides, canvas, drawPaint);
                         }
 
                         // 绘制圆圈模块
-                        if (item.position == 1) {
+                        if (item.contentPosition == 1) {
                             int cx = startX + x * moduleSize + radius;
                             int cy = startY + y * moduleSize + radius;
                             int dotRadius = radius;
@@ -301,17 +301,17 @@ public class QrCodeRenderer {
 
 
                         // 绘制方形模块（无圆角）
-                        if (item.position == 0) {
+                        if (item.contentPosition == 0) {
                             drawRoundedModule(x, y, startX, startY, moduleSize, matrixObj, matrixWidth, matrixHeight, 0, canvas, drawPaint);
                         }
 
                         // 绘制圆角模块
-                        if (item.position == 8) {
+                        if (item.contentPosition == 8) {
                             drawRoundedModule(x, y, startX, startY, moduleSize, matrixObj, matrixWidth, matrixHeight, radius * 1, canvas, drawPaint);
                         }
 
                         // 绘制更大圆角的模块
-                        if (item.position == 9) {
+                        if (item.contentPosition == 9) {
                             drawRoundedModule(x, y, startX, startY, moduleSize, matrixObj, matrixWidth, matrixHeight, (int) (radius * 1.5), canvas, drawPaint);
                         }
 
@@ -322,14 +322,14 @@ public class QrCodeRenderer {
                         // 定位点中心 3x3 区域
                         if (x >= 1 && y >= 1 && x < matrixWidth - 1 && y < matrixHeight - 1
                                 && (x < 6 || x > matrixWidth - 6) && (y < 6 || y > matrixHeight - 6)) {
-                            if (item.index == 3) {
+                            if (item.partPosition == 3) {
                                 canvas.drawCircle(px + radius, py + radius, radius, bgPaint);
                             }
-                            if (item.index == 4) {
+                            if (item.partPosition == 4) {
                                 canvas.drawCircle(px + radius, py + radius, radius, bgPaint);
                             }
                         } else {
-                            if (item.count == 3) {
+                            if (item.stylePosition == 3) {
                                 // The FILL style stays on hollowPaint after this point. All
                                 // stroked outlines that use it are drawn before this loop.
                                 hollowPaint.setStyle(Paint.Style.FILL);
@@ -344,9 +344,9 @@ public class QrCodeRenderer {
             }
         }
 
-        // The thumbnail is drawn last so it covers the modules beneath it. If drawing throws, the
-        // code bitmap is still returned, without the thumbnail.
-        if (item.thumbnail != null) {
+        // The logo is drawn last so it covers the modules beneath it. If drawing throws, the
+        // code bitmap is still returned, without the logo.
+        if (item.logoBitmap != null) {
             try {
 
 
@@ -355,8 +355,8 @@ public class QrCodeRenderer {
                 int bgWidth = bitmap.getWidth();
                 int bgHeight = bitmap.getHeight();
 
-                int thumWidth = item.thumbnail.getWidth();
-                int thumHeight = item.thumbnail.getHeight();
+                int thumWidth = item.logoBitmap.getWidth();
+                int thumHeight = item.logoBitmap.getHeight();
 
 
                 Rect rect = new Rect();
@@ -365,7 +365,7 @@ public class QrCodeRenderer {
                 rect.right = thumWidth;
                 rect.bottom = thumHeight;
 
-                // 30% of each side, about 9% of the area. The whole thumbnail is stretched to the
+                // 30% of each side, about 9% of the area. The whole logo is stretched to the
                 // bitmap's proportions, so its own aspect ratio is not kept. On 500×500 the box is
                 // 150×150 at (175, 175).
                 float scale = 0.3f; // 缩略图大小为背景的30%
@@ -379,7 +379,7 @@ public class QrCodeRenderer {
                 rectf.bottom = rectf.top + targetH;
 
                 Paint thumPaint = new Paint();
-                canvas2.drawBitmap(item.thumbnail, rect, rectf, thumPaint);
+                canvas2.drawBitmap(item.logoBitmap, rect, rectf, thumPaint);
             } catch (Exception e) {
             }
         }

@@ -356,7 +356,7 @@ public class CalendarQrFragment extends QrCodeFragment {
                 // ScanState.SingletonHolder.instance.item, not the intent, so it must be set before
                 // startActivity.
                 ScanItem newColor = new ScanItem();
-                newColor.title = calendar;
+                newColor.content = calendar;
                 ScanState.SingletonHolder.instance.item = newColor;
 
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);

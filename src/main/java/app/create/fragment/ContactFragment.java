@@ -200,7 +200,7 @@ public class ContactFragment extends QrCodeFragment {
       }
       codeStr = codeStr + "END:VCARD";
       ScanItem scanItem = new ScanItem();
-      scanItem.title = codeStr;
+      scanItem.content = codeStr;
       // 传给 SysColorCodeActivity 使用
       ScanState.SingletonHolder.instance.item = scanItem;
 

@@ -95,7 +95,7 @@ public class EmailFragment extends QrCodeFragment {
     sysCreateButton.setOnClickListener(v -> {
       if (!hasInput(EmailFragment.this)) return;
       ScanItem scanItem = new ScanItem();
-      scanItem.title = "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString();
+      scanItem.content = "mailto:" + toEdit.getText() + "?subject=" + subjectEdit.getText() + "&body=" + bodyEdit.getText().toString();
       // 传给 SysColorCodeActivity 使用
       ScanState.SingletonHolder.instance.item = scanItem;
 

@@ -102,7 +102,7 @@ public class GeoFragment extends QrCodeFragment {
       }
       if (!has) return;
       ScanItem scanItem = new ScanItem();
-      scanItem.title = "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString();
+      scanItem.content = "geo:" + latEdit.getText() + "," + lngEdit.getText() + "," + queryEdit.getText().toString();
       // 传给 SysColorCodeActivity 使用
       ScanState.SingletonHolder.instance.item = scanItem;
 

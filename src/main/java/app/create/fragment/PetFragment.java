@@ -225,7 +225,7 @@ public class PetFragment extends QrCodeFragment {
                         .append(emailEdit.getText()).append("\n")
                         .append(notesEdit.getText());
                 ScanItem scanItem = new ScanItem();
-                scanItem.title = builder.toString();
+                scanItem.content = builder.toString();
                 ScanState.SingletonHolder.instance.item = scanItem;
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

@@ -126,7 +126,7 @@ public class SmsFragment extends QrCodeFragment {
                 StringBuilder builder = new StringBuilder();
                 builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
                 builder.append(messageEdit.getText().toString());
-                scanItem.title = builder.toString();
+                scanItem.content = builder.toString();
                 ScanState.SingletonHolder.instance.item = scanItem;
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

@@ -110,7 +110,7 @@ public class TelFragment extends QrCodeFragment {
             public void onClick(View v) {
                 if (!hasInput(TelFragment.this)) return;
                 ScanItem scanItem = new ScanItem();
-                scanItem.title = "tel:" + telEdit.getText().toString();
+                scanItem.content = "tel:" + telEdit.getText().toString();
                 ScanState.SingletonHolder.instance.item = scanItem;
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

@@ -86,7 +86,7 @@ public class TextFragment extends QrCodeFragment {
             public void onClick(View v) {
                 if (!hasInput(TextFragment.this)) return;
                 ScanItem scanItem = new ScanItem();
-                scanItem.title = "" + textEdit.getText().toString();
+                scanItem.content = "" + textEdit.getText().toString();
                 ScanState.SingletonHolder.instance.item = scanItem;
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

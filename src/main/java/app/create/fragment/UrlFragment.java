@@ -84,7 +84,7 @@ public class UrlFragment extends QrCodeFragment {
             @Override
             public void onClick(View v) {
                 ScanItem scanItem = new ScanItem();
-                scanItem.title = "URLTO:" + urlEdit.getText().toString();
+                scanItem.content = "URLTO:" + urlEdit.getText().toString();
                 ScanState.SingletonHolder.instance.item = scanItem;
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);

@@ -154,7 +154,7 @@ public class WifiFragment extends QrCodeFragment {
             // The text reaches the next screen through the shared ScanState, so it must be set
             // before the activity starts.
             ScanItem item = new ScanItem();
-            item.title = qr;
+            item.content = qr;
             ScanState.SingletonHolder.instance.item = item;
 
             Intent intent = new Intent(getContext(), SysColorCodeActivity.class);

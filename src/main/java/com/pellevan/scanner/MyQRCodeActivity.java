@@ -130,7 +130,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 }
                 vcardText += "END:VCARD";
                 ScanItem item = new ScanItem();
-                item.title = vcardText;
+                item.content = vcardText;
                 // hand the vCard over to the color editor screen
                 ScanState.SingletonHolder.instance.item = item;
                 Intent intent = new Intent(MyQRCodeActivity.this, SysColorCodeActivity.class);
@@ -279,24 +279,22 @@ public class MyQRCodeActivity extends ScanBaseActivity {
         super.onStart();
         // Runs after onCreate, so a stored "art_content" replaces the plain vCard view set there.
         ScanItem item = new ScanItem();
-        item.title = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_content","");
+        item.content = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_content","");
         // Width and height both come from "art_size" (default 1000), so the rendered code is
         // always square.
         item.size = new int[]{getSharedPreferences("ammusic", MODE_PRIVATE).getInt("art_size",1000),
                 getSharedPreferences("ammusic", MODE_PRIVATE).getInt("art_size",1000)};
-        // ScanItem fields carry the style: path holds the code color, type the background,
-        // selected the eye-color switch, date and label the two eye colors, count and index the
-        // eye types, and position the content type.
-        item.path = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_qr_color","#000000");
-        item.type = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_back_color","#ffffff");
-        item.selected = getSharedPreferences("ammusic",MODE_PRIVATE).getBoolean("art_openEyesColor",false);
-        item.date = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_eye1_color","#000000");
-        item.label = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_eye2_color","#000000");
-        item.count = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_eye1_type",0);
-        item.index = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_eye2_type",0);
-        item.position = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_content_type",0);
+        // The style comes back from the "art_" keys that AppUtils.saveArtItem writes.
+        item.foregroundColor = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_qr_color","#000000");
+        item.backgroundColor = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_back_color","#ffffff");
+        item.openEyesColor = getSharedPreferences("ammusic",MODE_PRIVATE).getBoolean("art_openEyesColor",false);
+        item.eye1Color = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_eye1_color","#000000");
+        item.eye2Color = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_eye2_color","#000000");
+        item.stylePosition = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_eye1_type",0);
+        item.partPosition = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_eye2_type",0);
+        item.contentPosition = getSharedPreferences("ammusic",MODE_PRIVATE).getInt("art_content_type",0);
         // An optional image is stored as Base64. If decoding throws or the bytes are not an image,
-        // thumbnail stays null.
+        // logoBitmap stays null.
         if (getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_bitmap_str","").length()>0){
             String bString = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_bitmap_str","");
             Bitmap bitmap = null;
@@ -308,15 +306,15 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-           item.thumbnail = bitmap;
+           item.logoBitmap = bitmap;
         }
-        if (item.title != null && item.title.length()>0){
+        if (item.content != null && item.content.length()>0){
             editButton.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
             qrRequestLayout.setVisibility(View.VISIBLE);
-            resultText.setText(item.title.replace("null",""));
-            qrCode.contact = item.title;
-            if (item.title == null){
+            resultText.setText(item.content.replace("null",""));
+            qrCode.contact = item.content;
+            if (item.content == null){
                 Toast.makeText(this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
             }else {
                 // Rendering runs off the UI thread. The bitmap reaches coverImage and qrBitmap

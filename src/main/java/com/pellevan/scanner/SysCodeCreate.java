@@ -328,7 +328,7 @@ public class SysCodeCreate extends ScanBaseActivity implements ListenerRegistry.
     }
 
     public final void regenerateCode() {
-        if (null == codeOptions || null == codeOptions.title) {
+        if (null == codeOptions || null == codeOptions.content) {
             Toast.makeText(SysCodeCreate.this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
             return;
         }

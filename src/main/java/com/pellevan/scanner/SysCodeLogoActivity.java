@@ -82,8 +82,8 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
                             // result is delivered. A file that is no image keeps the current logo.
                             Bitmap picked = BitmapFactory.decodeFile(path);
                             if (picked == null) break;
-                            appData.thumbnail = picked;
-                            coverImage.setImageBitmap(appData.thumbnail);
+                            appData.logoBitmap = picked;
+                            coverImage.setImageBitmap(appData.logoBitmap);
                             removeButton.setVisibility(View.VISIBLE);
                             // A gallery image takes over from the built-in logos, so the grid
                             // selection is set to -1.

@@ -59,7 +59,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
         foregroundText = (TextView) findViewById(R.id.foreground_color_text);
         // Seeds the stored colours from the layout's initial label text, so a picker the user
         // never opens still leaves a value. path holds the foreground colour.
-        colorData.path = String.valueOf(foregroundText.getText());
+        colorData.foregroundColor = String.valueOf(foregroundText.getText());
         foregroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,8 +74,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             foregroundSwatch.setBackgroundColor(colorInt);
                             // The stored field and the label get the same string, so the next
                             // picker opens at the colour that was saved.
-                            colorData.path = AppUtils.toHexColor(colorInt);
-                            foregroundText.setText(colorData.path);
+                            colorData.foregroundColor = AppUtils.toHexColor(colorInt);
+                            foregroundText.setText(colorData.foregroundColor);
                         } catch(Exception e) {}
                     }
 
@@ -95,7 +95,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
         backSwatch = findViewById(R.id.back_color);
         backText = (TextView) findViewById(R.id.back_color_text);
         // type holds the background colour.
-        colorData.type = String.valueOf(backText.getText());
+        colorData.backgroundColor = String.valueOf(backText.getText());
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,8 +105,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                     public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
                         try {
                             backSwatch.setBackgroundColor(colorInt);
-                            colorData.type = AppUtils.toHexColor(colorInt);
-                            backText.setText(colorData.type);
+                            colorData.backgroundColor = AppUtils.toHexColor(colorInt);
+                            backText.setText(colorData.backgroundColor);
                         } catch(Exception e) {}
                     }
 
@@ -140,8 +140,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                     // Eye colours are copied from their labels only when the rows are opened. date
                     // holds eye 1 and label holds eye 2. Hiding the rows leaves the last values in
                     // place.
-                    colorData.date = String.valueOf(eye1Text.getText());
-                    colorData.label = String.valueOf(eye2Text.getText());
+                    colorData.eye1Color = String.valueOf(eye1Text.getText());
+                    colorData.eye2Color = String.valueOf(eye2Text.getText());
                 }
             }
         });
@@ -160,8 +160,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             eye1Swatch.setBackgroundColor(colorInt);
                             // Eye 1's colour is kept in date, matching what the switch copies on
                             // open.
-                            colorData.date = AppUtils.toHexColor(colorInt);
-                            eye1Text.setText(colorData.date);
+                            colorData.eye1Color = AppUtils.toHexColor(colorInt);
+                            eye1Text.setText(colorData.eye1Color);
                         } catch(Exception e) {}
                     }
 
@@ -190,8 +190,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                         try {
                             eye2Swatch.setBackgroundColor(colorInt);
                             // Eye 2's colour is kept in label.
-                            colorData.label = AppUtils.toHexColor(colorInt);
-                            eye2Text.setText(colorData.label);
+                            colorData.eye2Color = AppUtils.toHexColor(colorInt);
+                            eye2Text.setText(colorData.eye2Color);
                         } catch(Exception e) {}
                     }
 
@@ -213,7 +213,7 @@ public class SysColorCodeActivity extends ScanBaseActivity {
             public void onClick(View v) {
                 // selected records whether the eye colours are on at the moment of leaving.
                 // Toggling alone does not set it.
-                colorData.selected = eyesVisible;
+                colorData.openEyesColor = eyesVisible;
 
                 Intent intent = new Intent(SysColorCodeActivity.this, SysCodeLogoActivity.class);
                 // The isMycode flag is passed on unchanged to the logo step.

@@ -613,15 +613,15 @@ public final class AppUtils {
     public static void saveArtItem(Context context, ScanItem item) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ammusic", Context.MODE_PRIVATE).edit();
         String[] keys = {"art_content", "art_qr_color", "art_back_color", "art_eye1_color", "art_eye2_color"};
-        String[] values = {item.title, item.path, item.type, item.date, item.label};
+        String[] values = {item.content, item.foregroundColor, item.backgroundColor, item.eye1Color, item.eye2Color};
         for (int i = 0; i < keys.length; i++) {
             if (values[i] == null) editor.remove(keys[i]);
             else editor.putString(keys[i], values[i]);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        if (item.thumbnail != null) item.thumbnail.compress(Bitmap.CompressFormat.PNG, 100, png);
-        editor.putInt("art_size", item.size[0]).putBoolean("art_openEyesColor", item.selected)
-                .putInt("art_eye1_type", item.count).putInt("art_eye2_type", item.index).putInt("art_content_type", item.position)
+        if (item.logoBitmap != null) item.logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        editor.putInt("art_size", item.size[0]).putBoolean("art_openEyesColor", item.openEyesColor)
+                .putInt("art_eye1_type", item.stylePosition).putInt("art_eye2_type", item.partPosition).putInt("art_content_type", item.contentPosition)
                 .putString("art_bitmap_str", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
     }
 

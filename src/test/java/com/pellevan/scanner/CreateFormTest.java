@@ -167,7 +167,7 @@ public class CreateFormTest {
             fill(activity, form).findViewById(R.id.sys_creat_btn).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(SysColorCodeActivity.class.getName(), next.getComponent().getClassName());
-            assertFormat(form, ScanState.SingletonHolder.instance.item.title);
+            assertFormat(form, ScanState.SingletonHolder.instance.item.content);
         }
     }
 

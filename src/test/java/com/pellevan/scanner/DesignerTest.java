@@ -84,37 +84,37 @@ public class DesignerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         item = new ScanItem();
-        item.title = TEXT;
+        item.content = TEXT;
         ScanState.SingletonHolder.instance.item = item;
     }
 
     @Test
     public void coloursPickedInTheDialogShowAndAreStored() {
         SysColorCodeActivity a = Robolectric.buildActivity(SysColorCodeActivity.class).setup().get();
-        assertEquals("#000000", item.path);
-        assertEquals("#FFFFFF", item.type);
+        assertEquals("#000000", item.foregroundColor);
+        assertEquals("#FFFFFF", item.backgroundColor);
 
         pickColour(a, R.id.foreground_color_lay, 0);        // red
-        assertEquals("#FF0000", item.path);
+        assertEquals("#FF0000", item.foregroundColor);
         assertEquals("#FF0000", text(a, R.id.foreground_color_text));
         assertEquals(Color.RED, swatch(a, R.id.foreground_color));
         pickColour(a, R.id.back_color_lay, 240);            // blue
-        assertEquals("#0000FF", item.type);
+        assertEquals("#0000FF", item.backgroundColor);
         assertEquals(Color.BLUE, swatch(a, R.id.back_color));
 
         a.findViewById(R.id.eye_switch_color_lay).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.eyes_lay).getVisibility());
-        assertEquals("#000000", item.date);
+        assertEquals("#000000", item.eye1Color);
         pickColour(a, R.id.eye1_color_lay, 120);            // green
         pickColour(a, R.id.eye2_color_lay, 60);             // yellow
-        assertEquals("#00FF00", item.date);
-        assertEquals("#FFFF00", item.label);
+        assertEquals("#00FF00", item.eye1Color);
+        assertEquals("#FFFF00", item.eye2Color);
         assertEquals("#FFFF00", text(a, R.id.eye2_color_text));
 
         a.findViewById(R.id.next_btn).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SysCodeLogoActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(item.selected);
+        assertTrue(item.openEyesColor);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class DesignerTest {
         seekBars(dialog).get(2).setProgress(100);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("#000000", item.path);
+        assertEquals("#000000", item.foregroundColor);
         assertEquals("#000000", text(a, R.id.foreground_color_text));
 
         // on and off again: the eye colours are not used
@@ -133,7 +133,7 @@ public class DesignerTest {
         a.findViewById(R.id.eye_switch_color_lay).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.eyes_lay).getVisibility());
         a.findViewById(R.id.next_btn).performClick();
-        assertFalse(item.selected);
+        assertFalse(item.openEyesColor);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class DesignerTest {
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root).performClick();
         Bitmap logo3 = BitmapFactory.decodeResource(a.getResources(), R.mipmap.logo_3);
-        assertEquals(logo3.getWidth(), item.thumbnail.getWidth());
+        assertEquals(logo3.getWidth(), item.logoBitmap.getWidth());
         assertEquals(2, a.logoAdapter.selectedPosition);
         assertEquals(View.VISIBLE, a.findViewById(R.id.remove).getVisibility());
 
@@ -161,17 +161,17 @@ public class DesignerTest {
         Uri picked = Uri.parse("content://media/external/images/media/77");
         shadowOf(a.getContentResolver()).registerInputStream(picked, new FileInputStream(png(Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888))));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(37, item.thumbnail.getWidth());
+        assertEquals(37, item.logoBitmap.getWidth());
         assertEquals(-1, a.logoAdapter.selectedPosition);
         Uri noImage = Uri.parse("content://media/external/images/media/78"); // keeps the logo
         shadowOf(a.getContentResolver()).registerInputStream(noImage, new ByteArrayInputStream("text".getBytes()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noImage));
-        assertEquals(37, item.thumbnail.getWidth());
+        assertEquals(37, item.logoBitmap.getWidth());
 
         a.findViewById(R.id.remove).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.remove).getVisibility());
         a.findViewById(R.id.next_btn).performClick();
-        assertNull(item.thumbnail);
+        assertNull(item.logoBitmap);
         assertEquals(SysTypeCodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -181,9 +181,9 @@ public class DesignerTest {
         row(a, R.id.recyclerView1, 3).performClick();
         row(a, R.id.recyclerView2, 2).performClick();
         row(a, R.id.recyclerView3, 4).performClick();
-        assertEquals(3, item.position);
-        assertEquals(2, item.count);
-        assertEquals(4, item.index);
+        assertEquals(3, item.contentPosition);
+        assertEquals(2, item.stylePosition);
+        assertEquals(4, item.partPosition);
         assertEquals(3, a.contentAdapter.selectedPosition);
 
         a.findViewById(R.id.body_right).performClick();
@@ -203,8 +203,8 @@ public class DesignerTest {
 
     @Test
     public void styledCodeIsDrawnResizedAndEnlarged() throws Exception {
-        item.path = "#000080";
-        item.type = "#FFFFFF";
+        item.foregroundColor = "#000080";
+        item.backgroundColor = "#FFFFFF";
         SysCodeCreate a = Robolectric.buildActivity(SysCodeCreate.class).setup().get();
         waitFor(() -> a.codeBitmap != null);
         assertEquals(1000, a.codeBitmap.getWidth());
@@ -280,8 +280,8 @@ public class DesignerTest {
 
     /** SysCodeCreate after the colour step's default colours, with its code drawn. */
     private SysCodeCreate drawn() {
-        item.path = "#000000";
-        item.type = "#FFFFFF";
+        item.foregroundColor = "#000000";
+        item.backgroundColor = "#FFFFFF";
         SysCodeCreate a = Robolectric.buildActivity(SysCodeCreate.class).setup().get();
         waitFor(() -> a.codeBitmap != null);
         return a;
