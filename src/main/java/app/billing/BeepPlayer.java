@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
@@ -36,7 +38,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     /**
      * Returns a prepared, non-looping player, or null on I/O failure; callers must handle null.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final MediaPlayer createPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -44,12 +46,12 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
         try (AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.zxl_beep)) {
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             mediaPlayer.setOnErrorListener(this);
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(false);
             mediaPlayer.setVolume(0.1F, 0.1F);
             mediaPlayer.prepare();
             return mediaPlayer;
-        } catch (IOException var24) {
+        } catch (IOException e) {
             mediaPlayer.release();
             return null;
         }
@@ -71,7 +73,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
             }
 
             mediaPlayer.start();
-        } catch (Exception var2) {
+        } catch (Exception e) {
 
 
         }
@@ -104,7 +106,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
 
     @Override
     public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
-        if (what != 100) {
+        if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.close();
             this.loadPreferences();
         }

@@ -38,8 +38,8 @@ public class ContentDetector {
         if (content == null) return false;
         if (content.startsWith("mailto:"))
             return true;
-        String emailregex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-        Matcher m = Pattern.compile(emailregex).matcher(content);
+        String emailRegex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+        Matcher m = Pattern.compile(emailRegex).matcher(content);
         return m.matches();
     }
 
@@ -95,9 +95,9 @@ public class ContentDetector {
 
     public static boolean isAppLink(String content) {
         if (content == null) return false;
-        String regexStart = "https://play.google.com/store/apps/details?id=";
+        String playStorePrefix = "https://play.google.com/store/apps/details?id=";
         // Any text containing "details?id=" counts, whatever the host.
-        if (content.startsWith(regexStart) || content.contains("details?id="))
+        if (content.startsWith(playStorePrefix) || content.contains("details?id="))
             return true;
         return false;
     }

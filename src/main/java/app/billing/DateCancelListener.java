@@ -18,7 +18,7 @@ public final class DateCancelListener implements DialogInterface.OnCancelListene
     @Override
     public void onCancel(DialogInterface dialog) {
         if (callback != null) {
-            DatePickerHandler exHandler = (DatePickerHandler) callback;
+            DatePickerHandler handler = (DatePickerHandler) callback;
         }
     }
 }

@@ -18,12 +18,12 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         int month = monthOfYear + 1;
         if (callback != null) {
             // The callback must be a DatePickerHandler, or this cast throws ClassCastException.
-            DatePickerHandler exHandler = (DatePickerHandler) callback;
+            DatePickerHandler handler = (DatePickerHandler) callback;
             // Parts are zero-padded, so month 3 and day 5 print as "-03-05".
-            if (exHandler.isStart)
-                exHandler.fragment.start_year.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
+            if (handler.isStart)
+                handler.fragment.startDate.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
             else
-                exHandler.fragment.end_year.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
+                handler.fragment.endDate.setText(String.format("%d-%02d-%02d", year, month, dayOfMonth));
 
         }
     }

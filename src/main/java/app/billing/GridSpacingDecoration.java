@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
          outRect.left = parent.getChildAdapterPosition(view) % spanCount *spacing;
          if(parent.getChildAdapterPosition(view) >= spanCount){
-             outRect.top = (int) AppUtils.dpToPx(parent.getContext(),0);
+             outRect.top = AppUtils.dpToPx(parent.getContext(),0);
          }else{
              outRect.top = 0 ;
          }

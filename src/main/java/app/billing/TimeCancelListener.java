@@ -18,7 +18,7 @@ public final class TimeCancelListener implements DialogInterface.OnCancelListene
     @Override
     public void onCancel(DialogInterface dialog) {
         if (callback != null) {
-            TimePickerHandler exHandler = (TimePickerHandler) callback;
+            TimePickerHandler handler = (TimePickerHandler) callback;
         }
     }
 }

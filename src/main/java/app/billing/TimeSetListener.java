@@ -16,12 +16,12 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (callback != null) {
             // The callback must be a TimePickerHandler, or this cast throws.
-            TimePickerHandler exHandler = (TimePickerHandler) callback;
+            TimePickerHandler handler = (TimePickerHandler) callback;
             // hourOfDay is 0–23 and both parts are zero-padded, so 9:05 prints as "09:05".
-            if (exHandler.isStart)
-                exHandler.fragment.start_time.setText(String.format("%02d:%02d", hourOfDay, minute));
+            if (handler.isStart)
+                handler.fragment.startTime.setText(String.format("%02d:%02d", hourOfDay, minute));
             else
-                exHandler.fragment.end_time.setText(String.format("%02d:%02d", hourOfDay, minute));
+                handler.fragment.endTime.setText(String.format("%02d:%02d", hourOfDay, minute));
         }
     }
 }

@@ -60,10 +60,10 @@ public final class ConfirmDialog extends CenteredDialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        contentView = (TextView) findViewById(R.id.content);
-        subContentView = (TextView) findViewById(R.id.sub_content);
-        negativeButton = (TextView) findViewById(R.id.negative);
-        positiveButton = (TextView) findViewById(R.id.positive);
+        contentView = findViewById(R.id.content);
+        subContentView = findViewById(R.id.sub_content);
+        negativeButton = findViewById(R.id.negative);
+        positiveButton = findViewById(R.id.positive);
 
         // The listener is called before dismiss, because dismiss nulls it. Closing by back key or
         // an outside touch calls neither callback.

@@ -45,8 +45,8 @@ public class InputDialog extends Dialog {
         window.setAttributes(attributes);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        titleView = (TextView) findViewById(R.id.title);
-        inputView = (EditText) findViewById(R.id.edittext);
+        titleView = findViewById(R.id.title);
+        inputView = findViewById(R.id.edittext);
 
         findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override

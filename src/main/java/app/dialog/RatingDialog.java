@@ -44,7 +44,7 @@ public final class RatingDialog extends CenteredDialog {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         for (int i = 0; i < starIds.length; i++) {
-            starViews[i] = (ImageView) findViewById(starIds[i]);
+            starViews[i] = findViewById(starIds[i]);
             final int starIndex = i;
             starViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override

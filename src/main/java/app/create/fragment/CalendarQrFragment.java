@@ -1,5 +1,6 @@
 package app.create.fragment;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -57,32 +58,32 @@ public class CalendarQrFragment extends QrCodeFragment {
     /**
      * 日历文本
      */
-    public EditText query;
+    public EditText description;
     /**
      * 开始时间 年月日
      */
-    public TextView start_year;
+    public TextView startDate;
     /**
      * 开始时间 时分
      */
-    public TextView start_time;
+    public TextView startTime;
     /**
      * 结束时间 年月日
      */
-    public TextView end_year;
+    public TextView endDate;
     /**
      * 结束时间 时分
      */
-    public TextView end_time;
+    public TextView endTime;
     /**
      * 全天布局
      */
-    public LinearLayout alltimelay;
+    public LinearLayout allDayLayout;
 
     /**
      * 是否设置为全天的标志位
      */
-    public boolean allday = false;
+    public boolean allDay = false;
 
 
     /**
@@ -106,7 +107,7 @@ public class CalendarQrFragment extends QrCodeFragment {
         // end field.
         DatePickerHandler handler = new DatePickerHandler(fragment, isStart);
         // Each call replaces the dialog held in PickerHolder.datePickerDialog.
-        PickerHolder.datePickerDialog = new DatePickerDialog(context, 2, new DateSetListener(handler), year, month - 1, day);
+        PickerHolder.datePickerDialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_DARK, new DateSetListener(handler), year, month - 1, day);
         PickerHolder.datePickerDialog.setOnCancelListener(new DateCancelListener(handler));
         if (!TextUtils.isEmpty("Calendar")) {
             PickerHolder.datePickerDialog.setTitle("Calendar");
@@ -124,7 +125,7 @@ public class CalendarQrFragment extends QrCodeFragment {
         TimePickerHandler handler = new TimePickerHandler(fragment, isStart);
         // The time picker always opens at 8:00 in 24-hour mode, whatever the field currently
         // shows.
-        TimePickerDialog dialog = new TimePickerDialog(context, 2, new TimeSetListener(handler), 8, 0, true);
+        TimePickerDialog dialog = new TimePickerDialog(context, AlertDialog.THEME_HOLO_DARK, new TimeSetListener(handler), 8, 0, true);
         dialog.setOnCancelListener(new TimeCancelListener(handler));
         if (!TextUtils.isEmpty("Timer")) {
             dialog.setTitle("Timer");
@@ -148,30 +149,30 @@ public class CalendarQrFragment extends QrCodeFragment {
         super.onViewCreated(v, savedInstanceState);
         title = v.findViewById(R.id.title_edite);
         geo = v.findViewById(R.id.geo_edite);
-        query = v.findViewById(R.id.query_edite);
-        start_year = v.findViewById(R.id.start_year);
-        start_time = v.findViewById(R.id.start_timer);
-        end_year = v.findViewById(R.id.end_year);
-        end_time = v.findViewById(R.id.end_timer);
-        alltimelay = v.findViewById(R.id.all_timer_lay);
+        description = v.findViewById(R.id.query_edite);
+        startDate = v.findViewById(R.id.start_year);
+        startTime = v.findViewById(R.id.start_timer);
+        endDate = v.findViewById(R.id.end_year);
+        endTime = v.findViewById(R.id.end_timer);
+        allDayLayout = v.findViewById(R.id.all_timer_lay);
         createBtn = v.findViewById(R.id.creat_btn);
 
-        SimpleDateFormat simpleDateFormatY = new SimpleDateFormat("yyyy—MM—dd");
-        SimpleDateFormat simpleDateFormatT = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy—MM—dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         final Date date = new Date(System.currentTimeMillis());
         // Both start and end default to now. A saved code with parsable times overwrites them
         // below.
-        start_year.setText(simpleDateFormatY.format(date));
-        start_time.setText(simpleDateFormatT.format(date));
-        end_year.setText(simpleDateFormatY.format(date));
-        end_time.setText(simpleDateFormatT.format(date));
+        startDate.setText(dateFormat.format(date));
+        startTime.setText(timeFormat.format(date));
+        endDate.setText(dateFormat.format(date));
+        endTime.setText(timeFormat.format(date));
         if (hasSavedCode) {
             createBtn.setText(getString(R.string.save));
             // Missing event fields are shown as empty strings.
             CalendarEvent calendarEvent = ContentDetector.parseCalendarEvent(qrCode.getContentText());
             title.setText(calendarEvent.summary == null ? "" : calendarEvent.summary);
             geo.setText(calendarEvent.location == null ? "" : calendarEvent.location);
-            query.setText(calendarEvent.description == null ? "" : calendarEvent.description);
+            description.setText(calendarEvent.description == null ? "" : calendarEvent.description);
             // 15 characters is the length of the "yyyyMMdd'T'HHmmss" form: 8 digits, "T", then 6
             // digits. Shorter values keep the current time.
             if (calendarEvent.start != null && calendarEvent.start.length() >= 15) {
@@ -180,8 +181,8 @@ public class CalendarQrFragment extends QrCodeFragment {
                     Date date1 = simpleDateFormat.parse(calendarEvent.start);
                     SimpleDateFormat simpleDateFormatD1 = new SimpleDateFormat("yyyy—MM—dd");
                     SimpleDateFormat simpleDateFormatT1 = new SimpleDateFormat("HH:mm");
-                    start_year.setText(simpleDateFormatD1.format(date1));
-                    start_time.setText(simpleDateFormatT1.format(date1));
+                    startDate.setText(simpleDateFormatD1.format(date1));
+                    startTime.setText(simpleDateFormatT1.format(date1));
                 } catch (Exception exception) {
                     // 格式不符时保留当前时间
                 }
@@ -192,8 +193,8 @@ public class CalendarQrFragment extends QrCodeFragment {
                     Date date1 = simpleDateFormat.parse(calendarEvent.end);
                     SimpleDateFormat simpleDateFormatD1 = new SimpleDateFormat("yyyy—MM—dd");
                     SimpleDateFormat simpleDateFormatT1 = new SimpleDateFormat("HH:mm");
-                    end_year.setText(simpleDateFormatD1.format(date1));
-                    end_time.setText(simpleDateFormatT1.format(date1));
+                    endDate.setText(simpleDateFormatD1.format(date1));
+                    endTime.setText(simpleDateFormatT1.format(date1));
                 } catch (Exception exception) {
                     // 格式不符时保留当前时间
                 }
@@ -203,51 +204,51 @@ public class CalendarQrFragment extends QrCodeFragment {
         }
 
         //全天显示的点击事件
-        alltimelay.setOnClickListener(new View.OnClickListener() {
+        allDayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All-day mode only greys the end fields and blocks their pickers. DTEND is still
                 // written from their text.
-                if (!allday) {
-                    allday = true;
-                    end_time.setTextColor(Color.parseColor("#99333333"));
-                    end_year.setTextColor(Color.parseColor("#99333333"));
+                if (!allDay) {
+                    allDay = true;
+                    endTime.setTextColor(Color.parseColor("#99333333"));
+                    endDate.setTextColor(Color.parseColor("#99333333"));
                 } else {
-                    allday = false;
-                    end_time.setTextColor(getResources().getColor(R.color.A2));
-                    end_year.setTextColor(getResources().getColor(R.color.A2));
+                    allDay = false;
+                    endTime.setTextColor(getResources().getColor(R.color.A2));
+                    endDate.setTextColor(getResources().getColor(R.color.A2));
                 }
-                alltimelay.setSelected(allday);
+                allDayLayout.setSelected(allDay);
             }
         });
 
         //开始时间和结束时间的点击事件
-        start_year.setOnClickListener(new View.OnClickListener() {
+        startDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDatePicker(CalendarQrFragment.this, true);
             }
         });
-        start_time.setOnClickListener(new View.OnClickListener() {
+        startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTimePicker(CalendarQrFragment.this, true);
             }
         });
-        end_year.setOnClickListener(new View.OnClickListener() {
+        endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // End pickers do nothing while all-day is on.
-                if (allday) {
+                if (allDay) {
                     return;
                 }
                 showDatePicker(CalendarQrFragment.this, false);
             }
         });
-        end_time.setOnClickListener(new View.OnClickListener() {
+        endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (allday) {
+                if (allDay) {
                     return;
                 }
                 showTimePicker(CalendarQrFragment.this, false);
@@ -266,16 +267,16 @@ public class CalendarQrFragment extends QrCodeFragment {
                 String titles = title.getText().toString();
                 // The time has ":" removed and "00" appended as seconds, e.g. "14:30" becomes
                 // "143000". The date text has "-" and "—" removed before "T" is added.
-                String startdate = start_year.getText().toString().replace("-", "").replace("—", "")
+                String startdate = startDate.getText().toString().replace("-", "").replace("—", "")
                         + "T"
-                        + start_time.getText().toString().replace(":", "")
+                        + startTime.getText().toString().replace(":", "")
                         + "00";
-                String enddate = end_year.getText().toString().replace("-", "").replace("—", "")
+                String enddate = endDate.getText().toString().replace("-", "").replace("—", "")
                         + "T"
-                        + end_time.getText().toString().replace(":", "")
+                        + endTime.getText().toString().replace(":", "")
                         + "00";
 
-                String calendar_body = query.getText().toString();
+                String calendar_body = description.getText().toString();
                 // PRODID and SUMMARY both take the title text.
                 String calendar = "BEGIN:VCALENDAR\n" +
                         "VERSION:2.0\n" +
@@ -306,9 +307,9 @@ public class CalendarQrFragment extends QrCodeFragment {
                             calendar);
                     resultText.setText(qrCode.getDetailText());
                     generateQr(qrCode.getContentText());
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("name", "calendar");
-                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", "calendar");
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("qrcode_create", bundle);
                 }
 
             }
@@ -326,16 +327,16 @@ public class CalendarQrFragment extends QrCodeFragment {
                 }
 
                 String titles = title.getText().toString();
-                String startdate = start_year.getText().toString().replace("-", "").replace("—", "")
+                String startdate = startDate.getText().toString().replace("-", "").replace("—", "")
                         + "T"
-                        + start_time.getText().toString().replace(":", "")
+                        + startTime.getText().toString().replace(":", "")
                         + "00";
-                String enddate = end_year.getText().toString().replace("-", "").replace("—", "")
+                String enddate = endDate.getText().toString().replace("-", "").replace("—", "")
                         + "T"
-                        + end_time.getText().toString().replace(":", "")
+                        + endTime.getText().toString().replace(":", "")
                         + "00";
 
-                String calendar_body = query.getText().toString();
+                String calendar_body = description.getText().toString();
                 String calendar = "BEGIN:VCALENDAR\n" +
                         "VERSION:2.0\n" +
                         "PRODID:" + title.getText().toString() + "\n" +
@@ -355,9 +356,9 @@ public class CalendarQrFragment extends QrCodeFragment {
                 // The calendar text reaches SysColorCodeActivity through
                 // ScanState.SingletonHolder.instance.item, not the intent, so it must be set before
                 // startActivity.
-                ScanItem newColor = new ScanItem();
-                newColor.content = calendar;
-                ScanState.SingletonHolder.instance.item = newColor;
+                ScanItem scanItem = new ScanItem();
+                scanItem.content = calendar;
+                ScanState.SingletonHolder.instance.item = scanItem;
 
                 Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
                 startActivity(intent);
@@ -376,13 +377,13 @@ public class CalendarQrFragment extends QrCodeFragment {
     public static boolean isInputValid(CalendarQrFragment fragment) {
         boolean valid = false;
         try {
-            if ((fragment.start_year.getText() != null && fragment.start_year.getText().length() != 0)
-                    || (fragment.start_time.getText() != null && fragment.start_time.getText().length() != 0)
-                    || (fragment.end_year.getText() != null && fragment.end_year.getText().length() != 0)
-                    || (fragment.end_time.getText() != null && fragment.end_time.getText().length() != 0)
+            if ((fragment.startDate.getText() != null && fragment.startDate.getText().length() != 0)
+                    || (fragment.startTime.getText() != null && fragment.startTime.getText().length() != 0)
+                    || (fragment.endDate.getText() != null && fragment.endDate.getText().length() != 0)
+                    || (fragment.endTime.getText() != null && fragment.endTime.getText().length() != 0)
                     || (fragment.title.getText() != null && fragment.title.getText().length() != 0)
                     || (fragment.geo.getText() != null && fragment.geo.getText().length() != 0)
-                    || (fragment.query.getText() == null && fragment.query.getText().length() != 0)) {
+                    || (fragment.description.getText() == null && fragment.description.getText().length() != 0)) {
                 valid = true;
             } else {
                 Toast.makeText(fragment.getContext(), R.string.create_error_code, Toast.LENGTH_SHORT).show();

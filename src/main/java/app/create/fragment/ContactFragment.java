@@ -44,7 +44,7 @@ public class ContactFragment extends QrCodeFragment {
   public EditText notesEdit;
 
   public TextView createButton;
-  public TextView todoContactButton;
+  public TextView pickContactButton;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,13 +63,13 @@ public class ContactFragment extends QrCodeFragment {
     emailEdit = view.findViewById(R.id.email_edit);
     notesEdit = view.findViewById(R.id.notes_edit);
 
-    todoContactButton = view.findViewById(R.id.todo_contact);
+    pickContactButton = view.findViewById(R.id.todo_contact);
 
     createButton = view.findViewById(R.id.creat_btn);
 
     // The contact picker opens only after READ_CONTACTS is granted. A denial does nothing and
     // shows no message.
-    todoContactButton.setOnClickListener(v -> AppUtils.requestPermissions(getContext(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
+    pickContactButton.setOnClickListener(v -> AppUtils.requestPermissions(getContext(), new String[]{ Manifest.permission.READ_CONTACTS }, new ActionCallback() {
       @Override
       public void onGranted() {
 
@@ -248,7 +248,7 @@ public class ContactFragment extends QrCodeFragment {
         String name = null;
         String number = null;
         String email = null;
-        String organ = null;
+        String organization = null;
         String note = null;
         String address = null;
         Uri contactData = data.getData();
@@ -276,51 +276,51 @@ public class ContactFragment extends QrCodeFragment {
             }
           }
           emailCursor.close();
-          Cursor addr = cr.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,
+          Cursor addressCursor = cr.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,
               null,
               ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?", new String[]{id},
               null);
           // All postal addresses are joined with no separator. For example, "1 Main St" and "2
           // High St" become "1 Main St2 High St".
-          while (addr.moveToNext()) {
-            String fulladdr = addr
-                .getString(addr.getColumnIndex(
+          while (addressCursor.moveToNext()) {
+            String fullAddress = addressCursor
+                .getString(addressCursor.getColumnIndex(
                     ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
             if (address == null) {
               address = "";
             }
-            address = address + fulladdr;
+            address = address + fullAddress;
           }
-          addr.close();
+          addressCursor.close();
 
           // Only data rows whose MIMETYPE is the organization type match. COMPANY is taken from
           // the first such row.
           String[] orgWhereParams = new String[]{id, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
           String orgWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
-          Cursor orgCur = cr.query(ContactsContract.Data.CONTENT_URI, null, orgWhere, orgWhereParams, null);
-          if (orgCur.moveToFirst()) { organ = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY)); }
-          orgCur.close();
+          Cursor orgCursor = cr.query(ContactsContract.Data.CONTENT_URI, null, orgWhere, orgWhereParams, null);
+          if (orgCursor.moveToFirst()) { organization = orgCursor.getString(orgCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY)); }
+          orgCursor.close();
 
-          Cursor nickName = getActivity().getContentResolver().query(
+          Cursor nicknameCursor = getActivity().getContentResolver().query(
               ContactsContract.Data.CONTENT_URI,
               new String[]{ContactsContract.Data._ID, ContactsContract.CommonDataKinds.Nickname.NAME},
               ContactsContract.Data.CONTACT_ID + "=?" + " AND " + ContactsContract.Data.MIMETYPE + "='" +
                   ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE + "'", new String[]{id},
               null);
           // The nickname fills the notes field. With several nicknames, the last row read wins.
-          if (nickName.moveToFirst()) {
+          if (nicknameCursor.moveToFirst()) {
             do {
-              note = nickName.getString(nickName.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
-            } while (nickName.moveToNext());
+              note = nicknameCursor.getString(nicknameCursor.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
+            } while (nicknameCursor.moveToNext());
           }
-          nickName.close();
+          nicknameCursor.close();
         }
         cursor.close();
 
         nameEdit.setText(name == null ? "" : name);
         telEdit.setText(number == null ? "" : number);
         addressEdit.setText(address == null ? "" : address);
-        orgEdit.setText(organ == null ? "" : organ);
+        orgEdit.setText(organization == null ? "" : organization);
         emailEdit.setText(email == null ? "" : email);
         notesEdit.setText(note == null ? "" : note);
 

@@ -1,6 +1,5 @@
 package app.create.fragment;
 
-import android.widget.TextView;
 
 import app.billing.PickerHolder;
 
@@ -24,7 +23,7 @@ public class DatePickerHandler implements PickerHolder.DateCallback {
      */
     @Override
     public void onDateSet(int year, int month, int day) {
-        ((TextView) (isStart ? fragment.start_year : fragment.end_year))
+        (isStart ? fragment.startDate : fragment.endDate)
                 .setText(year + "—" + (month + 1) + "—" + day);
 
     }

@@ -58,12 +58,11 @@ public class EmailFragment extends QrCodeFragment {
         toEdit.setText(email);
 
         savedStr = savedStr.replace(email + "?subject=", "");
-        String sub = savedStr.substring(0, savedStr.indexOf("&body="));
-        subjectEdit.setText(sub);
+        String subject = savedStr.substring(0, savedStr.indexOf("&body="));
+        subjectEdit.setText(subject);
 
-        savedStr = savedStr.replace(sub + "&body=", "");
-        String body = savedStr;
-        bodyEdit.setText(body);
+        savedStr = savedStr.replace(subject + "&body=", "");
+        bodyEdit.setText(savedStr);
       } catch (Exception e) {
       }
     } else {

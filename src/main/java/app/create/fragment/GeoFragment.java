@@ -54,10 +54,10 @@ public class GeoFragment extends QrCodeFragment {
         // "geo:1.5,2.5,cafe" splits into "1.5", "2.5" and "cafe". With fewer than three parts the
         // array access throws, fields already set keep their text, and the rest stay empty. A
         // query that contains commas keeps only its first piece.
-        String[] codeArr = savedStr.split(",");
-        latEdit.setText(codeArr[0]);
-        lngEdit.setText(codeArr[1]);
-        queryEdit.setText(codeArr[2]);
+        String[] parts = savedStr.split(",");
+        latEdit.setText(parts[0]);
+        lngEdit.setText(parts[1]);
+        queryEdit.setText(parts[2]);
       } catch (Exception e) { }
     } else {
       createButton.setText(getString(R.string.create_btn));

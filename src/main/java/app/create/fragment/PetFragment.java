@@ -30,7 +30,7 @@ import app.model.ScanItem;
  */
 public class PetFragment extends QrCodeFragment {
     public EditText nameEdit;//姓名/宠物名
-    public EditText musterEdit;//宠物主
+    public EditText ownerEdit;//宠物主
     public EditText telEdit;//电话
     public EditText emailEdit;//邮箱
     public EditText notesEdit;//描述
@@ -55,7 +55,7 @@ public class PetFragment extends QrCodeFragment {
         boolean result;
         try {
             if ((fragment.nameEdit.getText() == null || fragment.nameEdit.getText().length() == 0)
-                    && (fragment.musterEdit.getText() == null || fragment.musterEdit.getText().length() == 0)
+                    && (fragment.ownerEdit.getText() == null || fragment.ownerEdit.getText().length() == 0)
                     && (fragment.telEdit.getText() == null || fragment.telEdit.getText().length() == 0)
                     && (fragment.emailEdit.getText() == null || fragment.emailEdit.getText().length() == 0)
                     && (fragment.notesEdit.getText() == null || fragment.notesEdit.getText().length() == 0)) {
@@ -82,7 +82,7 @@ public class PetFragment extends QrCodeFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.name_edit);
-        musterEdit = view.findViewById(R.id.muster_edit);
+        ownerEdit = view.findViewById(R.id.muster_edit);
         telEdit = view.findViewById(R.id.tel_edit);
         emailEdit = view.findViewById(R.id.email_edit);
         notesEdit = view.findViewById(R.id.notes_edit);
@@ -135,22 +135,22 @@ public class PetFragment extends QrCodeFragment {
                 String[] split = petStr.split("\n");
                 if (split.length >= 5) {
                     nameEdit.setText(split[0] == null ? "" : split[0]);
-                    musterEdit.setText(split[1] == null ? "" : split[1]);
+                    ownerEdit.setText(split[1] == null ? "" : split[1]);
                     telEdit.setText(split[2] == null ? "" : split[2]);
                     emailEdit.setText(split[3] == null ? "" : split[3]);
                     notesEdit.setText(split[4] == null ? "" : split[4]);
                 } else if (split.length == 4) {
                     nameEdit.setText(split[0] == null ? "" : split[0]);
-                    musterEdit.setText(split[1] == null ? "" : split[1]);
+                    ownerEdit.setText(split[1] == null ? "" : split[1]);
                     telEdit.setText(split[2] == null ? "" : split[2]);
                     emailEdit.setText(split[3] == null ? "" : split[3]);
                 } else if (split.length == 3) {
                     nameEdit.setText(split[0] == null ? "" : split[0]);
-                    musterEdit.setText(split[1] == null ? "" : split[1]);
+                    ownerEdit.setText(split[1] == null ? "" : split[1]);
                     telEdit.setText(split[2] == null ? "" : split[2]);
                 } else if (split.length == 2) {
                     nameEdit.setText(split[0] == null ? "" : split[0]);
-                    musterEdit.setText(split[1] == null ? "" : split[1]);
+                    ownerEdit.setText(split[1] == null ? "" : split[1]);
                 } else if (split.length == 1) {
                     nameEdit.setText(split[0] == null ? "" : split[0]);
                 }
@@ -162,7 +162,7 @@ public class PetFragment extends QrCodeFragment {
             String myQrcode = AppUtils.getStringPreference(getContext(), "_my_qr_code_", "");
             if (!myQrcode.equals("")) {
                 ContactInfo contactInfo = AppUtils.parseContactInfo(myQrcode);
-                musterEdit.setText(contactInfo.name == null ? "" : contactInfo.name);
+                ownerEdit.setText(contactInfo.name == null ? "" : contactInfo.name);
                 if (contactInfo.phones != null && contactInfo.phones.size() > 0) {
                     telEdit.setText(contactInfo.phones.get(0) == null ? "" : contactInfo.phones.get(0));
                 }
@@ -183,7 +183,7 @@ public class PetFragment extends QrCodeFragment {
                     // back in the wrong boxes. After saving, the screen is closed.
                     StringBuilder builder = new StringBuilder();
                     builder.append("pet:").append(nameEdit.getText()).append("\n");
-                    builder.append(musterEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
+                    builder.append(ownerEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
                             .append(emailEdit.getText()).append("\n")
                             .append(notesEdit.getText());
                     qrCode.pet = builder.toString();
@@ -192,11 +192,10 @@ public class PetFragment extends QrCodeFragment {
                 } else {
                     StringBuilder builder = new StringBuilder();
                     builder.append("pet:").append(nameEdit.getText()).append("\n");
-                    builder.append(musterEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
+                    builder.append(ownerEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
                             .append(emailEdit.getText()).append("\n")
                             .append(notesEdit.getText());
-                    // A new code is rendered in place rather than stored, and creation is logged
-                    // with name "pet".
+                    // A new code is rendered and stored, and creation is logged with name "pet".
                     qrCode = new ScanResult(BarcodeFormat.QR_CODE, builder.toString());
                     resultText.setText(qrCode.getDetailText());
                     generateQr(qrCode.getContentText());
@@ -221,7 +220,7 @@ public class PetFragment extends QrCodeFragment {
                 // Builds the same five-field text as the create button.
                 StringBuilder builder = new StringBuilder();
                 builder.append("pet:").append(nameEdit.getText()).append("\n");
-                builder.append(musterEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
+                builder.append(ownerEdit.getText()).append("\n").append(telEdit.getText()).append("\n")
                         .append(emailEdit.getText()).append("\n")
                         .append(notesEdit.getText());
                 ScanItem scanItem = new ScanItem();

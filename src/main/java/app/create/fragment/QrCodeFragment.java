@@ -100,12 +100,12 @@ public class QrCodeFragment extends Fragment {
                 // while the image is still being generated.
                 QrCodeStore.getInstance(getContext()).insert(qrCode);
                 Bitmap bitmap = qrBitmap;
-                Context mContext = getContext();
+                Context context = getContext();
                 // qrBitmap stays null until the UI callback in generateQr assigns it.
                 if (bitmap == null) {
-                    Toast.makeText(mContext, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.bitmap_cteating), Toast.LENGTH_SHORT).show();
                 } else {
-                    AppUtils.saveBitmap(bitmap, mContext);
+                    AppUtils.saveBitmap(bitmap, context);
                 }
             }
         });

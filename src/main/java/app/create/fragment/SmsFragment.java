@@ -24,7 +24,7 @@ import app.model.ScanItem;
  * Form for an SMS QR code with content "smsto:<number>:<message>".
  */
 public class SmsFragment extends QrCodeFragment {
-    public EditText smsEdit;
+    public EditText numberEdit;
     public EditText messageEdit;
     public TextView createButton;
 
@@ -35,7 +35,7 @@ public class SmsFragment extends QrCodeFragment {
     public static boolean hasInput(SmsFragment fragment) {
         boolean result;
         try {
-            if ((fragment.smsEdit.getText() == null || fragment.smsEdit.getText().length() == 0)
+            if ((fragment.numberEdit.getText() == null || fragment.numberEdit.getText().length() == 0)
                     && (fragment.messageEdit.getText() == null || fragment.messageEdit.getText().length() == 0)) {
                 Toast.makeText(fragment.getContext(),R.string.create_error_code, Toast.LENGTH_SHORT).show();
                 result = false;
@@ -59,11 +59,11 @@ public class SmsFragment extends QrCodeFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        smsEdit = view.findViewById(R.id.sms_edite);
+        numberEdit = view.findViewById(R.id.sms_edite);
         messageEdit = view.findViewById(R.id.message_edite);
         // Numeric input keeps ':' out of the number, so the first ':' after the prefix still
         // separates number from message on load.
-        smsEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        numberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         createButton = view.findViewById(R.id.creat_btn);
 
         if (hasSavedCode) {
@@ -75,7 +75,7 @@ public class SmsFragment extends QrCodeFragment {
                 // then.
                 String smsStr = sms.replace("smsto:", "");
                 String[] split = smsStr.split(":", 2);
-                smsEdit.setText(split[0]);
+                numberEdit.setText(split[0]);
                 messageEdit.setText(split[1]);
             } catch (Exception e) {
 
@@ -92,14 +92,14 @@ public class SmsFragment extends QrCodeFragment {
                     StringBuilder builder = new StringBuilder();
                     // This must stay in the same layout that the load path splits, with the
                     // number, then ':', then the message.
-                    builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
+                    builder.append("smsto:").append(numberEdit.getText().toString()).append(":");
                     builder.append(messageEdit.getText().toString());
                     qrCode.sms = builder.toString();
                     QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
                     getActivity().finish();
                 } else {
                     StringBuilder builder = new StringBuilder();
-                    builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
+                    builder.append("smsto:").append(numberEdit.getText().toString()).append(":");
                     builder.append(messageEdit.getText().toString());
                     qrCode = new ScanResult(BarcodeFormat.QR_CODE, builder.toString());
                     resultText.setText(qrCode.getDetailText());
@@ -124,7 +124,7 @@ public class SmsFragment extends QrCodeFragment {
                 if (!hasInput(SmsFragment.this)) return;
                 ScanItem scanItem = new ScanItem();
                 StringBuilder builder = new StringBuilder();
-                builder.append("smsto:").append(smsEdit.getText().toString()).append(":");
+                builder.append("smsto:").append(numberEdit.getText().toString()).append(":");
                 builder.append(messageEdit.getText().toString());
                 scanItem.content = builder.toString();
                 ScanState.SingletonHolder.instance.item = scanItem;

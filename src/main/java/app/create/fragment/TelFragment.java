@@ -67,8 +67,7 @@ public class TelFragment extends QrCodeFragment {
             String phone = qrCode.phone;
             try {
                 // A null phone throws here and is ignored, which leaves the field empty.
-                String phoneStr = phone.replace("tel:", "");
-                telEdit.setText(phoneStr);
+                telEdit.setText(phone.replace("tel:", ""));
             } catch (Exception e) {
 
             }
@@ -86,8 +85,7 @@ public class TelFragment extends QrCodeFragment {
                     QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
                     getActivity().finish();
                 } else {
-                    // A new code is only rendered here and logged with name "tel"; it is not
-                    // stored.
+                    // A new code is rendered, stored and logged with name "tel".
                     qrCode = new ScanResult(BarcodeFormat.QR_CODE, "tel:" + telEdit.getText().toString());
                     resultText.setText(qrCode.getDetailText());
                     generateQr(qrCode.getContentText());

@@ -1,6 +1,5 @@
 package app.create.fragment;
 
-import android.widget.TextView;
 
 import com.pellevan.scanner.R;
 
@@ -28,12 +27,12 @@ public class TimePickerHandler implements PickerHolder.TimeCallback {
         // Picking an end time leaves all-day mode and restores the end field colours and the
         // selector state.
         if (!isStart) {
-            fragment.allday = false;
-            fragment.end_time.setTextColor(fragment.getResources().getColor(R.color.A2));
-            fragment.end_year.setTextColor(fragment.getResources().getColor(R.color.A2));
-            fragment.alltimelay.setSelected(fragment.allday);
+            fragment.allDay = false;
+            fragment.endTime.setTextColor(fragment.getResources().getColor(R.color.A2));
+            fragment.endDate.setTextColor(fragment.getResources().getColor(R.color.A2));
+            fragment.allDayLayout.setSelected(fragment.allDay);
         }
-        ((TextView) (isStart ? fragment.start_time : fragment.end_time))
+        (isStart ? fragment.startTime : fragment.endTime)
                 .setText(hour + ":" + minute);
 
     }

@@ -43,8 +43,7 @@ public class UrlFragment extends QrCodeFragment {
             try {
                 // Removes every "URLTO:", and case matters, so "urlto:" is left in the field. A
                 // null url throws and is ignored.
-                String urlStr = url.replace("URLTO:", "");
-                urlEdit.setText(urlStr);
+                urlEdit.setText(url.replace("URLTO:", ""));
             } catch (Exception e) {
 
             }

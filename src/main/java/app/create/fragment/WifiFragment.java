@@ -3,7 +3,6 @@ package app.create.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +32,12 @@ public class WifiFragment extends QrCodeFragment {
     public EditText nameEdit;
     public EditText passwordEdit;
 
-    public ImageView coverImage2;
+    public ImageView typeSelectImage;
     public TextView typeTitle;
     public TextView createButton;
-    public LinearLayout timerLayout;
+    public LinearLayout hiddenLayout;
     /**
-     * Written as the H field; the timer layout's selected state mirrors it.
+     * Written as the H field; the hidden layout's selected state mirrors it.
      */
     public boolean hidden = false;
 
@@ -53,26 +52,25 @@ public class WifiFragment extends QrCodeFragment {
         super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.name_edite);
         passwordEdit = view.findViewById(R.id.p_edite);
-        timerLayout = view.findViewById(R.id.all_timer_lay);
-        coverImage2 = view.findViewById(R.id.select_cover);
+        hiddenLayout = view.findViewById(R.id.all_timer_lay);
+        typeSelectImage = view.findViewById(R.id.select_cover);
         typeTitle = view.findViewById(R.id.type_title);
 
 
-        coverImage2.setOnClickListener(v -> {
+        typeSelectImage.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(getContext(),v);
-            MenuInflater inflater1 = popup.getMenuInflater();
-            inflater1.inflate(R.menu.wifi_menu, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.wifi_menu, popup.getMenu());
             popup.show();
             popup.setOnMenuItemClickListener(new WifiMenuListener(this));
             popup.setOnDismissListener(new MenuDismissListener(this));
 
         });
 
-        timerLayout.setOnClickListener(v -> {
+        hiddenLayout.setOnClickListener(v -> {
             // Flip, then copy into the selected state so the view always shows what will be
             // encoded.
             hidden = !hidden;
-            timerLayout.setSelected(hidden);
+            hiddenLayout.setSelected(hidden);
         });
         createButton = view.findViewById(R.id.creat_btn);
         // Refill from a saved code: strip every ";" and the "WIFI:S:" prefix, then cut at each tag
@@ -82,21 +80,21 @@ public class WifiFragment extends QrCodeFragment {
             try {
                 // A missing tag makes indexOf return -1 and substring throw; the catch keeps the
                 // fields filled so far.
-                String notViT = qrCode.wifi.replace(";", "").replace("WIFI:S:", "");
-                String nameTest = notViT.substring(0, notViT.indexOf("T:"));
-                nameEdit.setText(nameTest);
-                notViT = notViT.replace(nameTest + "T:", "");
-                String typeText = notViT.substring(0, notViT.indexOf("P:"));
+                String rest = qrCode.wifi.replace(";", "").replace("WIFI:S:", "");
+                String name = rest.substring(0, rest.indexOf("T:"));
+                nameEdit.setText(name);
+                rest = rest.replace(name + "T:", "");
+                String typeText = rest.substring(0, rest.indexOf("P:"));
                 typeTitle.setText(typeText);
-                notViT = notViT.replace(typeText + "P:", "");
-                String pPPWORD = notViT.substring(0, notViT.indexOf("H:"));
-                passwordEdit.setText(pPPWORD);
-                notViT = notViT.replace(pPPWORD + "H:", "");
+                rest = rest.replace(typeText + "P:", "");
+                String password = rest.substring(0, rest.indexOf("H:"));
+                passwordEdit.setText(password);
+                rest = rest.replace(password + "H:", "");
                 // Anything but exactly "true" after the H tag means not hidden.
-                if (notViT.equals("true"))
+                if (rest.equals("true"))
                     hidden = true;
                 else hidden = false;
-                timerLayout.setSelected(hidden);
+                hiddenLayout.setSelected(hidden);
             } catch (Exception e) {
 
             }
@@ -113,8 +111,8 @@ public class WifiFragment extends QrCodeFragment {
                     + passwordEdit.getText().toString() + ";H:"
                     + (hidden ? "true" : "false");
 
-            // Editing updates the stored record and closes the host; a new code is only rendered
-            // and logged here.
+            // Editing updates the stored record and closes the host; a new code is rendered, stored
+            // and logged.
             if (hasSavedCode) {
                 qrCode.wifi = qr;
                 QrCodeStore.getInstance(getContext()).updateRecord(qrCode);
@@ -159,8 +157,7 @@ public class WifiFragment extends QrCodeFragment {
 
             Intent intent = new Intent(getContext(), SysColorCodeActivity.class);
             startActivity(intent);
-            Bundle bundle = null;
-            FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", bundle);
+            FirebaseAnalytics.getInstance(getContext()).logEvent("exit_ads_cancel", null);
         });
 
 
@@ -174,7 +171,7 @@ public class WifiFragment extends QrCodeFragment {
      */
 
     public static boolean validateInput(WifiFragment fragment) {
-        // One filled field is enough, so only a type with empty name and password passes.
+        // One filled field is enough, so a type alone, with empty name and password, passes.
         boolean ret = false;
         try {
             if ((

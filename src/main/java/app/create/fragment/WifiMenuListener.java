@@ -2,7 +2,6 @@ package app.create.fragment;
 
 import android.view.MenuItem;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.pellevan.scanner.R;
 

@@ -176,7 +176,7 @@ public class CreateFormTest {
         Robolectric.setupContentProvider(MyQrCodeTest.PhoneContacts.class, ContactsContract.AUTHORITY);
         CreateCodeActivity activity = open("2");
         ContactFragment form = (ContactFragment) activity.fragment;
-        form.todoContactButton.performClick();
+        form.pickContactButton.performClick();
         idle();
         ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, ask.requestedPermissions);
@@ -201,20 +201,20 @@ public class CreateFormTest {
     public void calendarPickersAllDayAndDtstartDtend() {
         CalendarQrFragment form = (CalendarQrFragment) open("8").fragment;
         form.title.setText("Party");
-        pickDate(form.start_year, 2024, 2, 5);
-        pickTime(form.start_time, 9, 5);
-        pickDate(form.end_year, 2024, 2, 6);
-        pickTime(form.end_time, 18, 30);
-        assertEquals("2024-03-05 09:05 2024-03-06 18:30", form.start_year.getText() + " " + form.start_time.getText()
-                + " " + form.end_year.getText() + " " + form.end_time.getText());
+        pickDate(form.startDate, 2024, 2, 5);
+        pickTime(form.startTime, 9, 5);
+        pickDate(form.endDate, 2024, 2, 6);
+        pickTime(form.endTime, 18, 30);
+        assertEquals("2024-03-05 09:05 2024-03-06 18:30", form.startDate.getText() + " " + form.startTime.getText()
+                + " " + form.endDate.getText() + " " + form.endTime.getText());
 
-        form.alltimelay.performClick();
-        assertTrue(form.alltimelay.isSelected());
-        assertEquals(Color.parseColor("#99333333"), form.end_year.getCurrentTextColor());
-        assertEquals(Color.parseColor("#99333333"), form.end_time.getCurrentTextColor());
+        form.allDayLayout.performClick();
+        assertTrue(form.allDayLayout.isSelected());
+        assertEquals(Color.parseColor("#99333333"), form.endDate.getCurrentTextColor());
+        assertEquals(Color.parseColor("#99333333"), form.endTime.getCurrentTextColor());
         Dialog last = ShadowDialog.getLatestDialog();
-        form.end_year.performClick();
-        form.end_time.performClick();
+        form.endDate.performClick();
+        form.endTime.performClick();
         assertSame(last, ShadowDialog.getLatestDialog());
 
         form.createBtn.performClick();
@@ -230,16 +230,16 @@ public class CreateFormTest {
         int[] items = {R.id.wpa, R.id.no, R.id.wep};
         String[] types = {"WPA", "", "WEP"};
         for (int i = 0; i < items.length; i++) {
-            form.coverImage2.performClick();
+            form.typeSelectImage.performClick();
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(items[i], 0);
             assertEquals(types[i], form.typeTitle.getText().toString());
         }
         assertEquals(form.getString(R.string.create_btn), form.createButton.getText().toString());
-        form.timerLayout.performClick();
-        assertTrue(form.timerLayout.isSelected());
-        form.timerLayout.performClick();
-        assertFalse(form.timerLayout.isSelected());
-        form.timerLayout.performClick();
+        form.hiddenLayout.performClick();
+        assertTrue(form.hiddenLayout.isSelected());
+        form.hiddenLayout.performClick();
+        assertFalse(form.hiddenLayout.isSelected());
+        form.hiddenLayout.performClick();
 
         form.createButton.performClick();
         waitForQr(form.getView());
@@ -252,7 +252,7 @@ public class CreateFormTest {
                 "BEGIN:VCARD\nN:Ann Lee\nTEL;;:5550100\nEMAIL;;:ann@example.com\nEND:VCARD").commit();
         CreateCodeActivity activity = open("11");
         PetFragment form = (PetFragment) activity.fragment;
-        assertEquals("Ann Lee", form.musterEdit.getText().toString());
+        assertEquals("Ann Lee", form.ownerEdit.getText().toString());
         assertEquals("5550100", form.telEdit.getText().toString());
         assertEquals("ann@example.com", form.emailEdit.getText().toString());
 
