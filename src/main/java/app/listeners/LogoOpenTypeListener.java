@@ -18,7 +18,7 @@ public class LogoOpenTypeListener implements View.OnClickListener {
 		// When the remove button is hidden, the stored logo is cleared before the type screen
 		// opens.
 		if (activity.removeButton.getVisibility() == View.GONE) {
-			activity.appData.logoBitmap = null;
+			activity.codeOptions.logoBitmap = null;
 		}
 		Intent intent = new Intent(activity, SysTypeCodeActivity.class);
 		intent.putExtra("isMycode", activity.isMyCode);

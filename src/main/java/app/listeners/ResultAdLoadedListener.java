@@ -22,12 +22,12 @@ public class ResultAdLoadedListener implements j.a {
 
     @Override
     public void a(j unifiedNativeAd) {
-        // The previous holder gets its a() call before the field is overwritten. Without this it
+        // The previous ad gets its a() call before the field is overwritten. Without this it
         // would lose its reference first.
-        if(activity.pendingHolder != null) {
-            activity.pendingHolder.a();
+        if(activity.nativeAd != null) {
+            activity.nativeAd.a();
         }
-        activity.pendingHolder = unifiedNativeAd;
+        activity.nativeAd = unifiedNativeAd;
         FrameLayout fl = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
         // Inflated with no parent. It joins the layout only through addView at the end.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, null);

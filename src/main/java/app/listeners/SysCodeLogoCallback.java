@@ -24,7 +24,7 @@ public class SysCodeLogoCallback implements ItemClickListener {
             int resId = (int) element;
             activity.coverImage.setImageResource(resId);
             activity.removeButton.setVisibility(View.VISIBLE);
-            activity.appData.logoBitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
+            activity.codeOptions.logoBitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
         } catch (Exception ignored) {
 
         }

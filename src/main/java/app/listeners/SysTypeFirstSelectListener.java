@@ -13,9 +13,9 @@ public class SysTypeFirstSelectListener implements ItemClickListener {
 
     @Override
     public void onItemSelected(int position, Object obj) {
-        // The position goes into both typeData and the adapter. notifyDataSetChanged then rebinds
+        // The position goes into both codeOptions and the adapter. notifyDataSetChanged then rebinds
         // every row against the new selectedPosition.
-        activity.typeData.contentPosition = position;
+        activity.codeOptions.contentPosition = position;
         activity.contentAdapter.selectedPosition = position;
         activity.contentAdapter.notifyDataSetChanged();
     }

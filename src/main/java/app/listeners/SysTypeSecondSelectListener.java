@@ -13,9 +13,9 @@ public class SysTypeSecondSelectListener implements ItemClickListener {
 
     @Override
     public void onItemSelected(int position, Object obj) {
-        // The style position is kept in typeData and on the adapter. A full redraw lets every row
+        // The style position is kept in codeOptions and on the adapter. A full redraw lets every row
         // see the new selectedPosition.
-        activity.typeData.stylePosition = position;
+        activity.codeOptions.stylePosition = position;
         activity.styleAdapter.selectedPosition = position;
         activity.styleAdapter.notifyDataSetChanged();
     }

@@ -13,9 +13,9 @@ public class SysTypeThirdSelectListener implements ItemClickListener {
 
     @Override
     public void onItemSelected(int position, Object obj) {
-        // The part position is stored twice, in typeData and on the adapter. Every row is then
+        // The part position is stored twice, in codeOptions and on the adapter. Every row is then
         // rebound to the new selection.
-        activity.typeData.partPosition = position;
+        activity.codeOptions.partPosition = position;
         activity.partAdapter.selectedPosition = position;
         activity.partAdapter.notifyDataSetChanged();
     }

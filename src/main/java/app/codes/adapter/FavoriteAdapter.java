@@ -93,7 +93,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 							FavoriteActivityCallbacks callbacks = (FavoriteActivityCallbacks) listener;
 							// remember the chosen result for the history screen
 							ScanState.SingletonHolder.instance.payload = result;
-							callbacks.this$0.startActivity(new Intent(callbacks.this$0, ShowHistoryActivity.class));
+							callbacks.activity.startActivity(new Intent(callbacks.activity, ShowHistoryActivity.class));
 						}
 					}
 
@@ -104,7 +104,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 					@Override
 					public boolean onLongClick(View v)
 					{ if (listener != null) {
-							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).this$0, v, result);
+							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).activity, v, result);
 						}
 						// Consumed, so releasing the touch does not also run the click listener above.
 						return true;
@@ -126,7 +126,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onClick(View v)
 					{ if (listener != null) {
-							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).this$0, v, result);
+							FavoriteActivity.showItemMenu(((FavoriteActivityCallbacks) listener).activity, v, result);
 						}
 					}
 

@@ -26,7 +26,7 @@ public class App extends Application {
     public static StatsTracker statsTracker = new StatsTracker();
 
     /**
-     * Starts false, and nothing sets it.
+     * Starts false, and nothing sets it to true.
      */
     public boolean pendingStart;
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import app.codes.activity.ScanBaseActivity;
 import app.create.fragment.CalendarQrFragment;
@@ -107,10 +106,10 @@ public class CreateCodeActivity extends ScanBaseActivity {
             break;
          // "4" reuses TextFragment and differs from "1" only in cover image and title.
          case "4":
-            QrCodeFragment textFragment1 = new TextFragment();
+            QrCodeFragment appFragment = new TextFragment();
             this.typeCover.setImageResource(R.mipmap.ic_creat_app);
             this.typeTitle.setText(this.getString(R.string.code_app));
-            this.fragment = textFragment1;
+            this.fragment = appFragment;
             break;
          // Any unlisted value gets the URL form, so this.fragment is always non-null after the
          // switch.
@@ -130,8 +129,7 @@ public class CreateCodeActivity extends ScanBaseActivity {
    public void onDestroy() {
       super.onDestroy();
       if (this.fragment != null) {
-         Fragment fragment = this.fragment;
-         fragment.onDestroy();
+         this.fragment.onDestroy();
       }
 
       // Clears the qrCode held on the ScanState singleton when this screen is destroyed, so it

@@ -46,7 +46,7 @@ public class FavoriteActivity extends ScanBaseActivity {
 
       @Override
       public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-         return ItemTouchHelper.Callback.makeMovementFlags(3,4);
+         return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
       }
 
       // Returning false means a dragged item is never reordered.
@@ -100,10 +100,10 @@ public class FavoriteActivity extends ScanBaseActivity {
     * layout.
     */
    public final void loadFavorites() {
-      QrCodeStore databaseHelper = QrCodeStore.getInstance(this);
+      QrCodeStore store = QrCodeStore.getInstance(this);
       ArrayList<ScanResult> favorites = new ArrayList<>();
       try {
-         SQLiteDatabase db = databaseHelper.dbHelper.getWritableDatabase();
+         SQLiteDatabase db = store.dbHelper.getWritableDatabase();
          Cursor cursor = null;
 
          // The single ? is bound to "1", so only favorited rows are returned.
@@ -282,16 +282,16 @@ public class FavoriteActivity extends ScanBaseActivity {
    }
 
    public static class FavoriteActivityCallbacks implements FavoriteCallbacks {
-      public final FavoriteActivity this$0;
+      public final FavoriteActivity activity;
 
-      public FavoriteActivityCallbacks(FavoriteActivity a) { this$0 = a; }
+      public FavoriteActivityCallbacks(FavoriteActivity activity) { this.activity = activity; }
 
       public void onMoreClick(int position) {
-         ScanResult record = this$0.favoriteItems.get(position);
+         ScanResult record = activity.favoriteItems.get(position);
          if (record.getContentText().contains("http://") || record.getContentText().contains("https://")) {
-            showQrCodeFromText(this$0, record.getContentText());
+            showQrCodeFromText(activity, record.getContentText());
          } else {
-            showQrCodeFromRecord(this$0, record);
+            showQrCodeFromRecord(activity, record);
          }
 
       }
@@ -299,14 +299,14 @@ public class FavoriteActivity extends ScanBaseActivity {
       public void onCancelFavorite(int position) {
          // Same order as a swipe: store, then list, then adapter, all with the same
          // position.
-         ScanResult record = this$0.favoriteItems.get(position);
-         QrCodeStore.getInstance(this$0).unmarkLoved(record);
-         this$0.favoriteItems.remove(position);
-         this$0.adapter.notifyItemRemoved(position);
-         if(this$0.favoriteItems.size() > 0){
-            this$0.noDataLayout.setVisibility(View.GONE);
+         ScanResult record = activity.favoriteItems.get(position);
+         QrCodeStore.getInstance(activity).unmarkLoved(record);
+         activity.favoriteItems.remove(position);
+         activity.adapter.notifyItemRemoved(position);
+         if(activity.favoriteItems.size() > 0){
+            activity.noDataLayout.setVisibility(View.GONE);
          }else{
-            this$0.noDataLayout.setVisibility(View.VISIBLE);
+            activity.noDataLayout.setVisibility(View.VISIBLE);
          }
       }
    }

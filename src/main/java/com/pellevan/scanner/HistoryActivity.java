@@ -91,10 +91,10 @@ public class HistoryActivity extends ScanBaseActivity {
       // Reloading on every start refreshes the list after returning from another screen, keeping
       // the last chosen tab.
       String type = String.valueOf(this.currentType);
-      QrCodeStore databaseHelper = QrCodeStore.getInstance(this);
+      QrCodeStore store = QrCodeStore.getInstance(this);
       // The query itself runs on the calling thread. Only HistoryGroupLoader runs on the new
       // thread.
-      ArrayList<ScanResult> records = databaseHelper.queryByType(type);
+      ArrayList<ScanResult> records = store.queryByType(type);
       new Thread(new HistoryGroupLoader(this, records)).start();
    }
 
@@ -112,8 +112,8 @@ public class HistoryActivity extends ScanBaseActivity {
     * Loads the given type without changing currentType. The tab listeners set that themselves.
     */
    public static void loadHistory(HistoryActivity activity, String groupType) {
-      QrCodeStore databaseHelper = QrCodeStore.getInstance(activity);
-      ArrayList<ScanResult> records = databaseHelper.queryByType(groupType);
+      QrCodeStore store = QrCodeStore.getInstance(activity);
+      ArrayList<ScanResult> records = store.queryByType(groupType);
       new Thread(new HistoryGroupLoader(activity, records)).start();
    }
 
@@ -121,14 +121,14 @@ public class HistoryActivity extends ScanBaseActivity {
     * Touches the RecyclerView, so it must run on the UI thread. The first call creates the adapter
     * and listener, and later calls only swap in the new items.
     */
-   public static void showHistoryList(HistoryActivity activity, ArrayList ads) {
+   public static void showHistoryList(HistoryActivity activity, ArrayList groups) {
       if (activity.adapter == null) {
-         activity.adapter = new HistoryAdapter(activity, ads);
+         activity.adapter = new HistoryAdapter(activity, groups);
          activity.adapter.listener = new HistoryItemListener(activity);
          activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
          activity.recyclerView.setAdapter(activity.adapter);
       } else {
-         activity.adapter.items = ads;
+         activity.adapter.items = groups;
          activity.adapter.notifyDataSetChanged();
       }
 
@@ -157,9 +157,9 @@ public class HistoryActivity extends ScanBaseActivity {
 
       // The batch menu gets the records as they are when the menu opens. Changes made while it is
       // open are not seen by its listener.
-      String history = String.valueOf(this.currentType);
-      QrCodeStore databaseHelper = QrCodeStore.getInstance(this);
-      ArrayList<ScanResult> historyRecords = databaseHelper.queryByType(history);
+      String type = String.valueOf(this.currentType);
+      QrCodeStore store = QrCodeStore.getInstance(this);
+      ArrayList<ScanResult> historyRecords = store.queryByType(type);
       MenuInflater inflater = popup.getMenuInflater();
       inflater.inflate(R.menu.nav_more_menu, popup.getMenu());
       popup.show();

@@ -1,8 +1,11 @@
 package com.pellevan.scanner;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -20,9 +23,9 @@ public class Loading extends ScanBaseActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_loading);
-      if (Build.VERSION.SDK_INT >= 19) {
-         this.getWindow().setFlags(1024,1024);
-         this.getWindow().addFlags(1024);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
 
       // While AppSettings.isPending() is true, no permission check starts here and the screen
@@ -36,11 +39,11 @@ public class Loading extends ScanBaseActivity {
    public final void checkPermissions() {
       // All three permissions must already be granted to skip the request. Otherwise all three are
       // asked for together under code 1001.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
          this.startActivity(new Intent(this, MainActivity.class));
          this.finish();
       } else {
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1001);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1001);
       }
 
    }
@@ -52,7 +55,7 @@ public class Loading extends ScanBaseActivity {
       // does not block. A camera denial offers a retry through checkPermissions or closes the
       // screen.
       if (reqCode == 1001) {
-         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             this.startActivity(new Intent(this, MainActivity.class));
             this.finish();
          } else {

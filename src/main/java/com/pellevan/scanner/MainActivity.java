@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,12 +64,12 @@ public class MainActivity extends ScanBaseActivity implements g.b {
     public ZXingView zxingView;
     public ImageView flashButton;
     /**
-     * Starts true; onReversal passes 1 to zxingView.b(int) while it is true and 0 while it is
-     * false, then flips it.
+     * Starts true; onReversal passes the front camera to zxingView.b(int) while it is true and the
+     * back camera while it is false, then flips it.
      */
-    public boolean reversed = true;
+    public boolean backCamera = true;
 
-    public boolean parseDialogShown;
+    public boolean ratingDialogShown;
 
     /**
      * zxingView.c() runs before the switch and zxingView.b() runs on both paths, so the view is
@@ -78,12 +79,12 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         zxingView.c();
         try {
             // switch between the two cameras
-            if (reversed) {
-                zxingView.b(1);
-                reversed = false;
+            if (backCamera) {
+                zxingView.b(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                backCamera = false;
             } else {
-                zxingView.b(0);
-                reversed = true;
+                zxingView.b(Camera.CameraInfo.CAMERA_FACING_BACK);
+                backCamera = true;
             }
             zxingView.b();
         } catch (Exception e) {
@@ -162,21 +163,21 @@ public class MainActivity extends ScanBaseActivity implements g.b {
             }
             FirebaseAnalytics.getInstance(this).logEvent(
                     "exit_promo_show", null);
-            ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.this);
-            mConfirmDialog.setContentRes(R.string.remove_ads_desc);
+            ConfirmDialog confirmDialog = new ConfirmDialog(MainActivity.this);
+            confirmDialog.setContentRes(R.string.remove_ads_desc);
             //设置副标题内容,样式
-            if (mConfirmDialog.subContentView != null) {
-                mConfirmDialog.subContentView.setVisibility(View.VISIBLE);
-                mConfirmDialog.subContentView.setText(R.string.remove_ads_sub_desc);
+            if (confirmDialog.subContentView != null) {
+                confirmDialog.subContentView.setVisibility(View.VISIBLE);
+                confirmDialog.subContentView.setText(R.string.remove_ads_sub_desc);
             }
             //设置确定,取消按钮文字
-            if (mConfirmDialog.negativeButton != null) {
-                mConfirmDialog.negativeButton.setText(R.string.exite);
+            if (confirmDialog.negativeButton != null) {
+                confirmDialog.negativeButton.setText(R.string.exite);
             }
-            if (mConfirmDialog.positiveButton != null) {
-                mConfirmDialog.positiveButton.setText(R.string.to_see);
+            if (confirmDialog.positiveButton != null) {
+                confirmDialog.positiveButton.setText(R.string.to_see);
             }
-            mConfirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+            confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent(
@@ -192,7 +193,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                     System.exit(0);
                 }
             };
-            mConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (zxingView != null) {
@@ -200,7 +201,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                     }
                 }
             });
-            mConfirmDialog.show();
+            confirmDialog.show();
         }
     }
 
@@ -242,20 +243,19 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         zxingView = findViewById(R.id.zxingview);
         zxingView.setDelegate(this);
         // register the drawer listener
-        MainDrawerListener drawerListener = new MainDrawerListener(this);
-        drawerLayout.addDrawerListener(drawerListener);
-        flashButton = (ImageView) findViewById(R.id.ivFlash);
+        drawerLayout.addDrawerListener(new MainDrawerListener(this));
+        flashButton = findViewById(R.id.ivFlash);
         flashButton.setOnClickListener(new MainScanToggleListener(this));
         // The first launch only clears the flag. The rating dialog shows on a later launch, at
-        // most once, because _parse_shwo_ is then stored as true. parseDialogShown is read in
+        // most once, because _parse_shwo_ is then stored as true. ratingDialogShown is read in
         // onStart.
         if (getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_isFristload_", true)) {
             AppUtils.savePreference(this, "_isFristload_", false);
         } else {
-            boolean _parse_shwo_ = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_parse_shwo_", false);
-            if (!_parse_shwo_) {
+            boolean ratingShown = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_parse_shwo_", false);
+            if (!ratingShown) {
                 new RatingDialog(MainActivity.this).show();
-                parseDialogShown = true;
+                ratingDialogShown = true;
                 AppUtils.savePreference(this, "_parse_shwo_", true);
             }
         }
@@ -300,10 +300,10 @@ public class MainActivity extends ScanBaseActivity implements g.b {
     public void onStart() {
         // Both settings default to true and are read on every start, so changes made elsewhere
         // apply when the user comes back.
-        boolean iszidong = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_zi_dong_suo_fang_", true);
-        zxingView.setIsAutoZoom(iszidong);
-        boolean invertscan = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_INVERT_SCAN_", true);
-        zxingView.setSupportLuminanceInvert(invertscan);
+        boolean autoZoom = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_zi_dong_suo_fang_", true);
+        zxingView.setIsAutoZoom(autoZoom);
+        boolean invertScan = getSharedPreferences("ammusic", MODE_PRIVATE).getBoolean("_INVERT_SCAN_", true);
+        zxingView.setSupportLuminanceInvert(invertScan);
         zxingView.b(zxingView.h);
         zxingView.b();
         ObserverRegistry registry = ObserverRegistry.SingletonHolder.instance;
@@ -312,7 +312,7 @@ public class MainActivity extends ScanBaseActivity implements g.b {
         if (!registry.observers.contains(this)) {
             registry.observers.add(this);
         }
-        if (!(drawerLayout.isDrawerOpen(Gravity.LEFT)) && !parseDialogShown) {
+        if (!(drawerLayout.isDrawerOpen(Gravity.LEFT)) && !ratingDialogShown) {
             int mode = App.config.mode;
         }
         super.onStart();
@@ -338,10 +338,10 @@ public class MainActivity extends ScanBaseActivity implements g.b {
                 Toast.makeText(this, getString(R.string.creat_error), Toast.LENGTH_SHORT).show();
 
             } else {
-                boolean openshengyin = MainActivity.this
+                boolean beepOn = MainActivity.this
                         .getSharedPreferences("ammusic", Context.MODE_PRIVATE)
                         .getBoolean("_sheng_yin_kai_qi_", true);
-                if (openshengyin) {
+                if (beepOn) {
                     new BeepPlayer(this).playBeep();
                 }
                 // The payload is reset so ScanState holds only this scan's converted result.

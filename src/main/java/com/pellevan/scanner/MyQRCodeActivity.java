@@ -2,7 +2,6 @@ package com.pellevan.scanner;
 
 import android.Manifest;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -51,8 +50,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
     public Bitmap qrBitmap;
     public TextView createButton, sysCreateButton;
     /**
-     * 0 while the form is shown and 1 after createButton built a code. Only the create and edit
-     * buttons change it.
+     * Set to 1 by the create button and back to 0 by the edit button; nothing reads it.
      */
     public int mode = 0;
     public String vcardText = "";
@@ -60,20 +58,20 @@ public class MyQRCodeActivity extends ScanBaseActivity {
      * Returns true if any of the six fields holds text. If all are empty, or reading them throws,
      * it shows create_error_code and returns false, so callers only need to return.
      */
-    public static boolean hasAnyInput(MyQRCodeActivity that){
+    public static boolean hasAnyInput(MyQRCodeActivity activity){
         try {
-            if((that.nameEdit.getText()==null || that.nameEdit.getText().length()==0)&&
-                    (that.organizeEdit.getText()==null || that.organizeEdit.getText().length()==0)&&
-                    (that.telEdit.getText()==null || that.telEdit.getText().length()==0)&&
-                    (that.emailEdit.getText()==null || that.emailEdit.getText().length()==0)&&
-                    (that.notesEdit.getText()==null || that.notesEdit.getText().length()==0)&&
-                    (that.addressEdit.getText()==null || that.addressEdit.getText().length()==0)){
-                Toast.makeText(that, R.string.create_error_code,Toast.LENGTH_SHORT).show();
+            if((activity.nameEdit.getText()==null || activity.nameEdit.getText().length()==0)&&
+                    (activity.organizeEdit.getText()==null || activity.organizeEdit.getText().length()==0)&&
+                    (activity.telEdit.getText()==null || activity.telEdit.getText().length()==0)&&
+                    (activity.emailEdit.getText()==null || activity.emailEdit.getText().length()==0)&&
+                    (activity.notesEdit.getText()==null || activity.notesEdit.getText().length()==0)&&
+                    (activity.addressEdit.getText()==null || activity.addressEdit.getText().length()==0)){
+                Toast.makeText(activity, R.string.create_error_code,Toast.LENGTH_SHORT).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(that, R.string.create_error_code,Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.create_error_code,Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -196,7 +194,7 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 showQrCode(vcardText);
                 // This is the key that onCreate and onStart read back to decide whether a stored
                 // code is shown.
-                AppUtils.savePreference((Context) MyQRCodeActivity.this,"_my_qr_code_",(Object) vcardText);
+                AppUtils.savePreference(MyQRCodeActivity.this,"_my_qr_code_",vcardText);
                 qrCode.contact = vcardText;
                 mode =1;
                 editButton.setVisibility(View.VISIBLE);
@@ -215,14 +213,14 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                 AppUtils.requestPermissions(MyQRCodeActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, new ActionCallback() {
                     @Override
                     public void onGranted() {
-                        Intent intent1 =new Intent();
-                        intent1.setAction(Intent.ACTION_PICK);
-                        intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent1.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                        Intent intent =new Intent();
+                        intent.setAction(Intent.ACTION_PICK);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                         // Request code 11 is matched in onActivityResult. Picking phone entries
                         // means the returned row carries the phone name, number and contact id
                         // read there.
-                        startActivityForResult(intent1,11);
+                        startActivityForResult(intent,11);
                     }
 
                     @Override
@@ -296,12 +294,12 @@ public class MyQRCodeActivity extends ScanBaseActivity {
         // An optional image is stored as Base64. If decoding throws or the bytes are not an image,
         // logoBitmap stays null.
         if (getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_bitmap_str","").length()>0){
-            String bString = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_bitmap_str","");
+            String bitmapBase64 = getSharedPreferences("ammusic",MODE_PRIVATE).getString("art_bitmap_str","");
             Bitmap bitmap = null;
                 try {
                     //将字符串转换成Bitmap类型
                     byte[] bitmapArray;
-                    bitmapArray = Base64.decode(bString, Base64.DEFAULT);
+                    bitmapArray = Base64.decode(bitmapBase64, Base64.DEFAULT);
                     bitmap =BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -408,35 +406,34 @@ public class MyQRCodeActivity extends ScanBaseActivity {
                         }
                     }
                     emails.close();
-                    Cursor addresss = contentResolver.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,null,ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID +" = "+contactId,null,null);
+                    Cursor addresses = contentResolver.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,null,ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID +" = "+contactId,null,null);
                     // All postal addresses are joined with no separator, e.g. "A St" and "B Rd"
                     // give "A StB Rd".
-                    while (addresss.moveToNext()){
-                        String str  =addresss.getString(addresss.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
+                    while (addresses.moveToNext()){
+                        String str  =addresses.getString(addresses.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
                         if (address == null){
                             address = "";
                         }
                         address+=str;
                     }
-                    addresss.close();
+                    addresses.close();
                     String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
                     String[] whereParameters = new String[]{contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE};
-                    Cursor phone = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, whereParameters, null);
+                    Cursor orgCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, whereParameters, null);
                     // Only the first organization row is used.
-                    if (phone.moveToFirst()) {
-                        company = phone.getString(phone.getColumnIndex(ContactsContract.Data.DATA1));
+                    if (orgCursor.moveToFirst()) {
+                        company = orgCursor.getString(orgCursor.getColumnIndex(ContactsContract.Data.DATA1));
                     }
-                    phone.close();
+                    orgCursor.close();
                     // the contact's nickname goes into the notes field
-                    Cursor phone1 = getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[]{ "_id", "data1" }, "contact_id=? AND mimetype='vnd.android.cursor.item/nickname'", new String[]{contactId}, null);
-                    if (phone1.moveToFirst()) {
+                    Cursor nicknameCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[]{ "_id", "data1" }, "contact_id=? AND mimetype='vnd.android.cursor.item/nickname'", new String[]{contactId}, null);
+                    if (nicknameCursor.moveToFirst()) {
                         // Each row overwrites notes, so the last nickname row wins.
                         do {
-                            String  note= phone1.getString(phone1.getColumnIndex(ContactsContract.Data.DATA1));
-                            notes = note;
-                        } while (phone1.moveToNext());
+                            notes = nicknameCursor.getString(nicknameCursor.getColumnIndex(ContactsContract.Data.DATA1));
+                        } while (nicknameCursor.moveToNext());
                     }
-                    phone1.close();
+                    nicknameCursor.close();
                 }
                 cursor.close();
                 // All six fields are overwritten, so a value the contact lacks clears whatever was

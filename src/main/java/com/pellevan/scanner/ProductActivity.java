@@ -46,25 +46,25 @@ public class ProductActivity extends ScanBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
         AppUtils.setStatusBarColor(getResources().getColor(R.color.A1),getWindow());
-        typeTitle = (TextView) findViewById(R.id.type_title);
-        qrLayout = (LinearLayout) findViewById(R.id.qr_requst_lay);
+        typeTitle = findViewById(R.id.type_title);
+        qrLayout = findViewById(R.id.qr_requst_lay);
         // Replaces the "EAN_8" field default. The create handler compares this string against
         // format names.
         type = getIntent().getStringExtra("type");
         typeTitle.setText(type);
-        productInput = (EditText) findViewById(R.id.product);
+        productInput = findViewById(R.id.product);
         // Formats that take letters get the text keyboard, the rest the numeric one. The initial
         // example fits the EAN_8 fallback.
         productInput.setInputType(type.matches("AZTEC|CODE_39|CODE_93|CODE_128|DATA_MATRIX|PDF_417")
                 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
-        exampleLabel = (TextView) findViewById(R.id.ex_lab);
+        exampleLabel = findViewById(R.id.ex_lab);
         exampleLabel.setText("Ex:12345670");
-        saveButton = (ImageView) findViewById(R.id.save);
-        shareButton = (ImageView) findViewById(R.id.share);
-        resultText = (TextView) findViewById(R.id.result_text);
-        coverImage = (ImageView) findViewById(R.id.cover);
-        createLayout = (LinearLayout) findViewById(R.id.creat_lay);
-        createButton = (TextView) findViewById(R.id.creat_btn);
+        saveButton = findViewById(R.id.save);
+        shareButton = findViewById(R.id.share);
+        resultText = findViewById(R.id.result_text);
+        coverImage = findViewById(R.id.cover);
+        createLayout = findViewById(R.id.creat_lay);
+        createButton = findViewById(R.id.creat_btn);
         // A record handed over for editing is taken once and cleared
         ScanState state = ScanState.SingletonHolder.instance;
         currentRecord = state.qrCode;
@@ -89,54 +89,54 @@ public class ProductActivity extends ScanBaseActivity {
                     finish();
                 } else {
                     BarcodeFormat cformat;
-                    String text = type;
+                    String formatName = type;
                     String content = productInput.getText().toString();
                     // Names that match none of the cases fall back to EAN_8. The example label is
                     // only updated here, on click, so it shows the hint for the chosen format
                     // after the first create.
-                    if (text.equals("AZTEC")) {
+                    if (formatName.equals("AZTEC")) {
                         cformat=BarcodeFormat.AZTEC;
                         exampleLabel.setText("Ex:www.amazon.com");
-                    } else if (text.equals("CODABAR")) {
+                    } else if (formatName.equals("CODABAR")) {
                         cformat=BarcodeFormat.CODABAR;
                         exampleLabel.setText("Ex:12345678");
-                    } else if (text.equals("CODE_39")) {
+                    } else if (formatName.equals("CODE_39")) {
                         cformat=BarcodeFormat.CODE_39;
                         exampleLabel.setText("Ex:123456ABC");
-                    } else if (text.equals("CODE_93")) {
+                    } else if (formatName.equals("CODE_93")) {
                         cformat=BarcodeFormat.CODE_93;
                         exampleLabel.setText("Ex:WIKIPEDIA");
-                    } else if (text.equals("CODE_128")) {
+                    } else if (formatName.equals("CODE_128")) {
                         cformat=BarcodeFormat.CODE_128;
                         exampleLabel.setText("Ex:code128");
-                    } else if (text.equals("EAN_13")) {
+                    } else if (formatName.equals("EAN_13")) {
                         cformat=BarcodeFormat.EAN_13;
                         exampleLabel.setText("Ex:5701234567899");
-                    } else if (text.equals("DATA_MATRIX")) {
+                    } else if (formatName.equals("DATA_MATRIX")) {
                         cformat=BarcodeFormat.DATA_MATRIX;
                         exampleLabel.setText("Ex:Deo free app");
-                    } else if (text.equals("ITF")) {
+                    } else if (formatName.equals("ITF")) {
                         cformat=BarcodeFormat.ITF;
                         exampleLabel.setText("Ex:00012345678905");
-                    } else if (text.equals("MAXICODE")) {
+                    } else if (formatName.equals("MAXICODE")) {
                         cformat=BarcodeFormat.MAXICODE;
                         exampleLabel.setText("Ex:12345670");
-                    } else if (text.equals("PDF_417")) {
+                    } else if (formatName.equals("PDF_417")) {
                         cformat=BarcodeFormat.PDF_417;
                         exampleLabel.setText("Ex:This is a PDF417");
-                    } else if (text.equals("RSS_14")) {
+                    } else if (formatName.equals("RSS_14")) {
                         cformat=BarcodeFormat.RSS_14;
                         exampleLabel.setText("Ex:12345670");
-                    } else if (text.equals("RSS_EXPANDED")) {
+                    } else if (formatName.equals("RSS_EXPANDED")) {
                         cformat=BarcodeFormat.RSS_EXPANDED;
                         exampleLabel.setText("Ex:12345670");
-                    } else if (text.equals("UPC_A")) {
+                    } else if (formatName.equals("UPC_A")) {
                         cformat=BarcodeFormat.UPC_A;
                         exampleLabel.setText("Ex:012345678912");
-                    } else if (text.equals("UPC_E")) {
+                    } else if (formatName.equals("UPC_E")) {
                         cformat=BarcodeFormat.UPC_E;
                         exampleLabel.setText("Ex:12345670");
-                    } else if (text.equals("UPC_EAN_EXTENSION")) {
+                    } else if (formatName.equals("UPC_EAN_EXTENSION")) {
                         cformat=BarcodeFormat.UPC_EAN_EXTENSION;
                         exampleLabel.setText("Ex:12345670");
                     } else {
@@ -148,7 +148,7 @@ public class ProductActivity extends ScanBaseActivity {
                     // The record is stored before drawing starts, so it stays in history even if
                     // the encoder fails.
                     currentRecord =new ScanResult(cformat,content);
-                    QrCodeStore. getInstance(ProductActivity.this).insert(currentRecord);
+                    QrCodeStore.getInstance(ProductActivity.this).insert(currentRecord);
                     final BarcodeFormat format=cformat;
                     // Encoding runs off the UI thread. The views are updated later, when
                     // generateBarcode posts back.

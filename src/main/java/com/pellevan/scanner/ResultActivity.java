@@ -1,6 +1,5 @@
 package com.pellevan.scanner;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -75,7 +74,7 @@ public class ResultActivity extends ScanBaseActivity {
     public ActionAdapter actionAdapter = null;
     public ScanResult currentRecord;
     public boolean autoOpened = false;
-    public j pendingHolder;
+    public j nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,12 +84,12 @@ public class ResultActivity extends ScanBaseActivity {
         ScanState state = ScanState.SingletonHolder.instance;
         scanResult = state.zxingResult;
         state.zxingResult = null;
-        contentText = (TextView) findViewById(R.id.content_text);
-        typeCover = (ImageView) findViewById(R.id.type_cover);
-        titleText = (TextView) findViewById(R.id.title);
-        descText = (TextView) findViewById(R.id.desc);
-        codeImage = (ImageView) findViewById(R.id.cover);
-        actionList = (RecyclerView) findViewById(R.id.recyclerView);
+        contentText = findViewById(R.id.content_text);
+        typeCover = findViewById(R.id.type_cover);
+        titleText = findViewById(R.id.title);
+        descText = findViewById(R.id.desc);
+        codeImage = findViewById(R.id.cover);
+        actionList = findViewById(R.id.recyclerView);
         GridLayoutManager glm = new GridLayoutManager(this, 4);
         actionList.setLayoutManager(glm);
 
@@ -102,8 +101,8 @@ public class ResultActivity extends ScanBaseActivity {
         // The spacing is one tenth of the width left after the padding and four items. With a
         // width of 1080, padding of 90 and item space of 180, that is (1080 - 90 - 720) / 10 = 27.
         // The int cast truncates toward zero.
-        int iSpace = (int) ((viewWidth - padding - itemSpace * 4f) / 10f);
-        actionList.addItemDecoration(new GridSpacingDecoration(iSpace, 4));
+        int spacing = (int) ((viewWidth - padding - itemSpace * 4f) / 10f);
+        actionList.addItemDecoration(new GridSpacingDecoration(spacing, 4));
         // Without decoded text nothing is stored or drawn, and currentRecord stays null, so rename
         // and favorite return early.
         if (scanResult != null && scanResult.getText() != null) {
@@ -217,16 +216,16 @@ public class ResultActivity extends ScanBaseActivity {
                 ResultActivity activity = ResultActivity.this;
                 new Thread(() -> {
                     try {
-                        Bitmap codeBit;
+                        Bitmap bitmap;
                         // Null content is passed as a single space rather than as null.
                         if (current.getContentText() == null) {
-                            codeBit = AppUtils.createQrBitmap(" ", 600, null);
+                            bitmap = AppUtils.createQrBitmap(" ", 600, null);
                         }else {
-                            codeBit = AppUtils.createQrBitmap(current.getContentText(), 600, null);
+                            bitmap = AppUtils.createQrBitmap(current.getContentText(), 600, null);
                         }
                         activity.runOnUiThread(() -> {
-                            codeImage.setImageBitmap(codeBit);
-                            codeBitmap = codeBit;
+                            codeImage.setImageBitmap(bitmap);
+                            codeBitmap = bitmap;
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,41 +234,40 @@ public class ResultActivity extends ScanBaseActivity {
                 }).start();
             }else {
                 ResultActivity activity = ResultActivity.this;
-                String ftype = current.format;
                 String content = current.getContentText();
                 BarcodeFormat cformat;
 
-                String str = ftype;
+                String formatName = current.format;
                 // Same name-to-format table as ProductActivity. Unmatched names become EAN_8.
-                if (str.equals("AZTEC")) {
+                if (formatName.equals("AZTEC")) {
                     cformat=BarcodeFormat.AZTEC;
-                } else if (str.equals("CODABAR")) {
+                } else if (formatName.equals("CODABAR")) {
                     cformat=BarcodeFormat.CODABAR;
-                } else if (str.equals("CODE_39")) {
+                } else if (formatName.equals("CODE_39")) {
                     cformat=BarcodeFormat.CODE_39;
-                } else if (str.equals("CODE_93")) {
+                } else if (formatName.equals("CODE_93")) {
                     cformat=BarcodeFormat.CODE_93;
-                } else if (str.equals("CODE_128")) {
+                } else if (formatName.equals("CODE_128")) {
                     cformat=BarcodeFormat.CODE_128;
-                } else if (str.equals("EAN_13")) {
+                } else if (formatName.equals("EAN_13")) {
                     cformat=BarcodeFormat.EAN_13;
-                } else if (str.equals("DATA_MATRIX")) {
+                } else if (formatName.equals("DATA_MATRIX")) {
                     cformat=BarcodeFormat.DATA_MATRIX;
-                } else if (str.equals("ITF")) {
+                } else if (formatName.equals("ITF")) {
                     cformat=BarcodeFormat.ITF;
-                } else if (str.equals("MAXICODE")) {
+                } else if (formatName.equals("MAXICODE")) {
                     cformat=BarcodeFormat.MAXICODE;
-                } else if (str.equals("PDF_417")) {
+                } else if (formatName.equals("PDF_417")) {
                     cformat=BarcodeFormat.PDF_417;
-                } else if (str.equals("RSS_14")) {
+                } else if (formatName.equals("RSS_14")) {
                     cformat=BarcodeFormat.RSS_14;
-                } else if (str.equals("RSS_EXPANDED")) {
+                } else if (formatName.equals("RSS_EXPANDED")) {
                     cformat=BarcodeFormat.RSS_EXPANDED;
-                } else if (str.equals("UPC_A")) {
+                } else if (formatName.equals("UPC_A")) {
                     cformat=BarcodeFormat.UPC_A;
-                } else if (str.equals("UPC_E")) {
+                } else if (formatName.equals("UPC_E")) {
                     cformat=BarcodeFormat.UPC_E;
-                } else if (str.equals("UPC_EAN_EXTENSION")) {
+                } else if (formatName.equals("UPC_EAN_EXTENSION")) {
                     cformat=BarcodeFormat.UPC_EAN_EXTENSION;
                 } else {
                     cformat=BarcodeFormat.EAN_8;
@@ -297,8 +295,8 @@ public class ResultActivity extends ScanBaseActivity {
         }
 
 
-        renameButton = (ImageView) findViewById(R.id.rename_cover);
-        favoriteButton = (ImageView) findViewById(R.id.favorite_cover);
+        renameButton = findViewById(R.id.rename_cover);
+        favoriteButton = findViewById(R.id.favorite_cover);
 
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,7 +362,7 @@ public class ResultActivity extends ScanBaseActivity {
         bc2 adService = mc2.j.b;
         s9 adapterFactory = new s9();
         e.e.b.a.a.c_2 adLoader = null;
-        tc2 loaderBuilder = (tc2) new ic2(adService, this, "YOUR_AD_UNIT_ID", adapterFactory).a(this, false);
+        tc2 loaderBuilder = new ic2(adService, this, "YOUR_AD_UNIT_ID", adapterFactory).a(this, false);
         ResultAdLoadedListener adLoadedListener = new ResultAdLoadedListener(this);
         try {
             loaderBuilder.a(new w3(adLoadedListener));
@@ -437,8 +435,8 @@ public class ResultActivity extends ScanBaseActivity {
 
     @Override
     public void onDestroy() {
-        if (pendingHolder != null) {
-            pendingHolder.a();
+        if (nativeAd != null) {
+            nativeAd.a();
         }
         super.onDestroy();
     }
@@ -448,24 +446,24 @@ public class ResultActivity extends ScanBaseActivity {
     public static void performAction(final ResultActivity activity, BarcodeType action) {
         // Each action builds a fresh ScanResult from the raw scan, so a rename or favorite change
         // made on currentRecord is not seen here.
-        ScanResult inner = new ScanResult(activity.scanResult);
+        ScanResult record = new ScanResult(activity.scanResult);
         // Adding, removing or reordering BarcodeType constants shifts which case handles which
         // action.
         switch (action.ordinal()) {
             case 0: {
-                AppUtils.addContact(inner, (Context) activity);
+                AppUtils.addContact(record, activity);
             }
             break;
             case 1: {
-                AppUtils.openMap(inner.location, activity);
+                AppUtils.openMap(record.location, activity);
             }
             break;
             case 2: {
-                AppUtils.dial(inner, activity);
+                AppUtils.dial(record, activity);
             }
             break;
             case 3: {
-                AppUtils.sendEmail(activity, inner);
+                AppUtils.sendEmail(activity, record);
             }
             break;
             case 4: {
@@ -473,38 +471,38 @@ public class ResultActivity extends ScanBaseActivity {
             }
             break;
             case 5: {
-                AppUtils.openStorePage(inner.app, activity);
+                AppUtils.openStorePage(record.app, activity);
             }
             break;
             case 6: {
-                AppUtils.copyToClipboard(inner.getWifiPassword());
+                AppUtils.copyToClipboard(record.getWifiPassword());
                 // The Wi-Fi settings screen opens after the password call. Joining the network is
                 // left to the user.
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
             break;
             case 7: {
-                AppUtils.searchProduct(inner.product, activity);
+                AppUtils.searchProduct(record.product, activity);
             }
             break;
             case 8: {
-                AppUtils.addCalendarEvent(activity, inner);
+                AppUtils.addCalendarEvent(activity, record);
             }
             break;
             case 9: {
-                AppUtils.openUrl(inner.url, activity);
+                AppUtils.openUrl(record.url, activity);
             }
             break;
             case 10: {
-                AppUtils.webSearch(inner.getContentText(), activity);
+                AppUtils.webSearch(record.getContentText(), activity);
             }
             break;
             case 11: {
-                AppUtils.sendSms(inner, activity);
+                AppUtils.sendSms(record, activity);
             }
             break;
             case 12: {
-                AppUtils.copyToClipboard(inner.getContentText());
+                AppUtils.copyToClipboard(record.getContentText());
             }
             break;
             // Ordinals above 12 do nothing.

@@ -16,9 +16,9 @@ import core.common.util.AppUtils;
 public class SettingActivity extends ScanBaseActivity {
     public LinearLayout beepLayout;
     public LinearLayout copyLayout;
-    public LinearLayout autoFocusLayout;
+    public LinearLayout autoZoomLayout;
     public LinearLayout touchFocusLayout;
-    public LinearLayout autoCameraLayout;
+    public LinearLayout autoOpenUrlLayout;
     public LinearLayout invertLayout;
 
     @Override
@@ -27,28 +27,28 @@ public class SettingActivity extends ScanBaseActivity {
         setContentView(R.layout.activity_setting);
         beepLayout = findViewById(R.id.beep_lay);
         copyLayout = findViewById(R.id.copy_lay);
-        autoFocusLayout = findViewById(R.id.auto_focus);
+        autoZoomLayout = findViewById(R.id.auto_focus);
         touchFocusLayout = findViewById(R.id.touch_focus);
-        autoCameraLayout = findViewById(R.id.auto_carmer_lay);
+        autoOpenUrlLayout = findViewById(R.id.auto_carmer_lay);
         invertLayout = findViewById(R.id.invert_lay);
 
-        // Defaults used when a key is absent: beep, auto copy, auto focus and invert start on;
-        // auto camera and touch focus start off.
+        // Defaults used when a key is absent: beep, auto copy, auto zoom and invert start on;
+        // auto-open URLs and touch focus start off.
         boolean beepSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_sheng_yin_kai_qi_",true);
-        boolean carmerSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_TOURL_AUTO_",false);
+        boolean autoOpenUrlSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_TOURL_AUTO_",false);
         boolean copySelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_zi_dong_copy_",true);
-        boolean autoFocusSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_zi_dong_suo_fang_",true);
+        boolean autoZoomSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_zi_dong_suo_fang_",true);
         boolean invertSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_INVERT_SCAN_",true);
-        boolean touchFocusSelect = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_DA_KAI_SUO_FANG_",false);
+        boolean touchFocusSelected = getSharedPreferences("ammusic", Context.MODE_PRIVATE).getBoolean("_DA_KAI_SUO_FANG_",false);
 
         beepLayout.setSelected(beepSelected);
         copyLayout.setSelected(true);
-        autoFocusLayout.setSelected(autoFocusSelected);
+        autoZoomLayout.setSelected(autoZoomSelected);
         invertLayout.setSelected(invertSelected);
-        touchFocusLayout.setSelected(touchFocusSelect);
+        touchFocusLayout.setSelected(touchFocusSelected);
         // This later call decides the copy row's shown state, so it reflects the stored value.
         copyLayout.setSelected(copySelected);
-        autoCameraLayout.setSelected(carmerSelected);
+        autoOpenUrlLayout.setSelected(autoOpenUrlSelected);
 
         beepLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SettingActivity extends ScanBaseActivity {
 
 
 
-        autoFocusLayout.setOnClickListener(new View.OnClickListener() {
+        autoZoomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
@@ -94,7 +94,7 @@ public class SettingActivity extends ScanBaseActivity {
                 AppUtils.savePreference(SettingActivity.this,"_DA_KAI_SUO_FANG_",v.isSelected());
             }
         });
-        autoCameraLayout.setOnClickListener(new View.OnClickListener() {
+        autoOpenUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());

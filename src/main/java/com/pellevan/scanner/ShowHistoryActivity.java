@@ -66,7 +66,7 @@ public class ShowHistoryActivity extends ScanBaseActivity {
     public ImageView typeCoverImage;
     public ScanResult historyItem;
     public RecyclerView recyclerView;
-    public ActionAdapter historyAdapter = null;
+    public ActionAdapter actionAdapter = null;
     public Bitmap qrBitmap;
     public j nativeAd;
 
@@ -246,13 +246,13 @@ public class ShowHistoryActivity extends ScanBaseActivity {
 
 
         // On a fresh onCreate the adapter is always null, so the first branch runs.
-        if (historyAdapter == null) {
-            historyAdapter = new ActionAdapter(this, actionList, true);
-            historyAdapter.listener = new ShowHistoryActionListener(this);
-            recyclerView.setAdapter(historyAdapter);
+        if (actionAdapter == null) {
+            actionAdapter = new ActionAdapter(this, actionList, true);
+            actionAdapter.listener = new ShowHistoryActionListener(this);
+            recyclerView.setAdapter(actionAdapter);
         } else {
-            historyAdapter.items = actionList;
-            historyAdapter.notifyDataSetChanged();
+            actionAdapter.items = actionList;
+            actionAdapter.notifyDataSetChanged();
         }
 
 
@@ -344,57 +344,57 @@ public class ShowHistoryActivity extends ScanBaseActivity {
         // every start, not just once.
         l.a(this, "context cannot be null");
         bc2 adService = mc2.j.b;
-        s9 options = new s9();
+        s9 adapterFactory = new s9();
         // Building the loader needs adService, so a missing one stops here with an exception.
         if (adService == null) {
             throw new NullPointerException();
         }
-        tc2 adLoader = (tc2) new ic2(adService, this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", options).a(this, false);
+        tc2 loaderBuilder = new ic2(adService, this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adapterFactory).a(this, false);
 
-        ShowHistoryNativeAdLoader calback = new ShowHistoryNativeAdLoader(this);
+        ShowHistoryNativeAdLoader adLoadedListener = new ShowHistoryNativeAdLoader(this);
 
         try {
-            adLoader.a(new w3(calback));
+            loaderBuilder.a(new w3(adLoadedListener));
         } catch (RemoteException e) {
             e_2.d( "Failed to add google native ad listener", e);
         }
 
 
-        q.a requestConfigurationBuilder = new q.a();
-        requestConfigurationBuilder.a = false;
-        q requestConfig =
-                new q(requestConfigurationBuilder, null);
+        q.a videoOptionsBuilder = new q.a();
+        videoOptionsBuilder.a = false;
+        q videoOptions =
+                new q(videoOptionsBuilder, null);
 
 
-        e.e.b.a.a.s.c_2.a builder2 = new e.e.b.a.a.s.c_2.a();
-        builder2.e = requestConfig;
-        e.e.b.a.a.s.c_2 adOptions = builder2.a();
+        e.e.b.a.a.s.c_2.a nativeOptionsBuilder = new e.e.b.a.a.s.c_2.a();
+        nativeOptionsBuilder.e = videoOptions;
+        e.e.b.a.a.s.c_2 nativeOptions = nativeOptionsBuilder.a();
 
 
         try {
-            adLoader.a(new d1(adOptions));
+            loaderBuilder.a(new d1(nativeOptions));
         } catch (RemoteException e) {
             e_2.d( "Failed to specify native ad options", e);
         }
 
         //ad listener
 
-        ShowHistoryAdListener listener = new ShowHistoryAdListener(this);
+        ShowHistoryAdListener adListener = new ShowHistoryAdListener(this);
         try {
-            adLoader.b(new nb2(listener));
+            loaderBuilder.b(new nb2(adListener));
         } catch (RemoteException e) {
             e_2.d( "Failed to set AdListener.", e);
         }
 
-        e.e.b.a.a.c_2  loader=null;
+        e.e.b.a.a.c_2  adLoader=null;
         try {
-            loader=new e.e.b.a.a.c_2(this,adLoader.C1());
+            adLoader=new e.e.b.a.a.c_2(this,loaderBuilder.C1());
         } catch (RemoteException e) {
             e_2.c( "Failed to build AdLoader.", e);
         }
 
         e.e.b.a.a.d_2 request = new e.e.b.a.a.d_2.a().a();
-        loader.a(request);
+        adLoader.a(request);
 
 
         // Restores the favourite button from the item on every start, so it matches the item after
@@ -409,7 +409,7 @@ public class ShowHistoryActivity extends ScanBaseActivity {
 
     @Override
     public void onDestroy() {
-        // nativeAd is never assigned in this class, so it may still be null here.
+        // nativeAd is set only when an ad loads, so it may still be null here.
         if (nativeAd != null) {
             nativeAd.a();
         }

@@ -115,15 +115,12 @@ public class ShowShareActivity extends ScanBaseActivity {
                     format = BarcodeFormat.QR_CODE.name();
                 }
 
-                String rawResult = content;
-                String formatShareText = format;
-
-                if (formatShareText.equals(BarcodeFormat.QR_CODE.name())) {
-                    barcodeResult = new ScanResult(BarcodeFormat.QR_CODE, rawResult);
+                if (format.equals(BarcodeFormat.QR_CODE.name())) {
+                    barcodeResult = new ScanResult(BarcodeFormat.QR_CODE, content);
                     showQrCode(barcodeResult.getContentText());
                 } else {
-                    barcodeResult = new ScanResult(BarcodeFormat.valueOf(formatShareText), rawResult);
-                    showBarcode(formatShareText);
+                    barcodeResult = new ScanResult(BarcodeFormat.valueOf(format), content);
+                    showBarcode(format);
                 }
                 updateViews();
 
@@ -156,20 +153,20 @@ public class ShowShareActivity extends ScanBaseActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                             // A folder of its own: a shared name can't replace another private file.
-                            String cacheFile = getFilesDir() + File.separator + "shared";
-                            String catchPath = null;
+                            String sharedDir = getFilesDir() + File.separator + "shared";
+                            String copiedPath = null;
 
                             String imageFileName;
 
                             String path = imageUri.getPath();
 
 
-                            int lastSeparator = path.lastIndexOf((int) '/');
+                            int lastSeparator = path.lastIndexOf('/');
                             imageFileName = lastSeparator != -1 ? path.substring(lastSeparator + 1) : null;
 
 
                             if (!TextUtils.isEmpty(imageFileName)) {
-                                File image = new File(cacheFile + File.separator + imageFileName);
+                                File image = new File(sharedDir + File.separator + imageFileName);
                                 image.getParentFile().mkdirs();
 
                                 try (InputStream is = getContentResolver().openInputStream(imageUri)) {
@@ -178,13 +175,13 @@ public class ShowShareActivity extends ScanBaseActivity {
                                         FileOutputStream fos = new FileOutputStream(image);
 
                                         byte[] buf = new byte[2048];
-                                        int c;
+                                        int count;
 
                                         BufferedInputStream bis = new BufferedInputStream(is, 2 * 1024);
                                         BufferedOutputStream bos = new BufferedOutputStream(fos, 2 * 1024);
                                         try {
-                                            while ((c = bis.read(buf, 0, buf.length)) != -1) {
-                                                bos.write(buf, 0, c);
+                                            while ((count = bis.read(buf, 0, buf.length)) != -1) {
+                                                bos.write(buf, 0, count);
                                             }
                                             bos.flush();
                                         } finally {
@@ -206,16 +203,16 @@ public class ShowShareActivity extends ScanBaseActivity {
                                 }
 
 
-                                catchPath = image.getAbsolutePath();
+                                copiedPath = image.getAbsolutePath();
                             }
 
 
-                            String finalCatchPath = catchPath;
+                            String finalCopiedPath = copiedPath;
                             Runnable run = new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    Result result = AppUtils.decodeImage(finalCatchPath);
+                                    Result result = AppUtils.decodeImage(finalCopiedPath);
 
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -245,43 +242,43 @@ public class ShowShareActivity extends ScanBaseActivity {
 
     }
 
-    public final void showBarcode(String barcodeType) {
+    public final void showBarcode(String formatName) {
 
         String barcodeText = barcodeResult.getContentText();
 
 
         final BarcodeFormat barcodeFormat;
-        if (barcodeType.equals(BarcodeFormat.AZTEC.name())) {
+        if (formatName.equals(BarcodeFormat.AZTEC.name())) {
             barcodeFormat = BarcodeFormat.AZTEC;
-        } else if (barcodeType.equals(BarcodeFormat.CODABAR.name())) {
+        } else if (formatName.equals(BarcodeFormat.CODABAR.name())) {
             barcodeFormat = BarcodeFormat.CODABAR;
-        } else if (barcodeType.equals(BarcodeFormat.CODE_39.name())) {
+        } else if (formatName.equals(BarcodeFormat.CODE_39.name())) {
             barcodeFormat = BarcodeFormat.CODE_39;
-        } else if (barcodeType.equals(BarcodeFormat.CODE_93.name())) {
+        } else if (formatName.equals(BarcodeFormat.CODE_93.name())) {
             barcodeFormat = BarcodeFormat.CODE_93;
-        } else if (barcodeType.equals(BarcodeFormat.CODE_128.name())) {
+        } else if (formatName.equals(BarcodeFormat.CODE_128.name())) {
             barcodeFormat = BarcodeFormat.CODE_128;
-        } else if (barcodeType.equals(BarcodeFormat.EAN_13.name())) {
+        } else if (formatName.equals(BarcodeFormat.EAN_13.name())) {
             barcodeFormat = BarcodeFormat.EAN_13;
-        } else if (barcodeType.equals(BarcodeFormat.EAN_8.name())) {
+        } else if (formatName.equals(BarcodeFormat.EAN_8.name())) {
             barcodeFormat = BarcodeFormat.EAN_8;
-        } else if (barcodeType.equals(BarcodeFormat.DATA_MATRIX.name())) {
+        } else if (formatName.equals(BarcodeFormat.DATA_MATRIX.name())) {
             barcodeFormat = BarcodeFormat.DATA_MATRIX;
-        } else if (barcodeType.equals(BarcodeFormat.ITF.name())) {
+        } else if (formatName.equals(BarcodeFormat.ITF.name())) {
             barcodeFormat = BarcodeFormat.ITF;
-        } else if (barcodeType.equals(BarcodeFormat.MAXICODE.name())) {
+        } else if (formatName.equals(BarcodeFormat.MAXICODE.name())) {
             barcodeFormat = BarcodeFormat.MAXICODE;
-        } else if (barcodeType.equals(BarcodeFormat.PDF_417.name())) {
+        } else if (formatName.equals(BarcodeFormat.PDF_417.name())) {
             barcodeFormat = BarcodeFormat.PDF_417;
-        } else if (barcodeType.equals(BarcodeFormat.RSS_14.name())) {
+        } else if (formatName.equals(BarcodeFormat.RSS_14.name())) {
             barcodeFormat = BarcodeFormat.RSS_14;
-        } else if (barcodeType.equals(BarcodeFormat.RSS_EXPANDED.name())) {
+        } else if (formatName.equals(BarcodeFormat.RSS_EXPANDED.name())) {
             barcodeFormat = BarcodeFormat.RSS_EXPANDED;
-        } else if (barcodeType.equals(BarcodeFormat.UPC_A.name())) {
+        } else if (formatName.equals(BarcodeFormat.UPC_A.name())) {
             barcodeFormat = BarcodeFormat.UPC_A;
-        } else if (barcodeType.equals(BarcodeFormat.UPC_E.name())) {
+        } else if (formatName.equals(BarcodeFormat.UPC_E.name())) {
             barcodeFormat = BarcodeFormat.UPC_E;
-        } else if (barcodeType.equals(BarcodeFormat.UPC_EAN_EXTENSION.name())) {
+        } else if (formatName.equals(BarcodeFormat.UPC_EAN_EXTENSION.name())) {
             barcodeFormat = BarcodeFormat.UPC_EAN_EXTENSION;
         } else {
             barcodeFormat = BarcodeFormat.EAN_8;
@@ -289,10 +286,10 @@ public class ShowShareActivity extends ScanBaseActivity {
 
 
         Thread thread = new Thread(() -> {
-            Bitmap bit = AppUtils.createBarcodeBitmap(barcodeText, barcodeFormat, 800, 200, null, true);
+            Bitmap bitmap = AppUtils.createBarcodeBitmap(barcodeText, barcodeFormat, 800, 200, null, true);
             runOnUiThread(() -> {
                 try {
-                    coverImage.setImageBitmap(bit);
+                    coverImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -307,10 +304,10 @@ public class ShowShareActivity extends ScanBaseActivity {
     public final void showQrCode(String text) {
 
         Thread thread = new Thread(() -> {
-            Bitmap bit = AppUtils.createQrBitmap(text, 600, null);
+            Bitmap bitmap = AppUtils.createQrBitmap(text, 600, null);
             runOnUiThread(() -> {
                 try {
-                    coverImage.setImageBitmap(bit);
+                    coverImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

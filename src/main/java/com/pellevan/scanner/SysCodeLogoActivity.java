@@ -29,8 +29,8 @@ import app.model.ScanItem;
 import java.util.ArrayList;
 
 /**
- * Last step of the code designer. The user picks a built-in logo or a gallery image for the shared
- * ScanItem, and the next button continues from here.
+ * Logo step of the code designer, between the colours and the shapes. The user picks a built-in
+ * logo or a gallery image for the shared ScanItem, and the next button goes on to the shapes.
  */
 public class SysCodeLogoActivity extends ScanBaseActivity {
     /**
@@ -44,7 +44,7 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
     public TextView nextButton, uploadButton, removeButton;
     public boolean isMyCode = false;
     public ImageView coverImage;
-    public ScanItem appData;
+    public ScanItem codeOptions;
     /**
      * Opens the gallery picker limited to images. The result comes back through onActivityResult
      * under REQUEST_PICK.
@@ -74,16 +74,16 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
                 case REQUEST_PICK:
                     String path = AppUtils.getPickedImagePath(this, data);
                     Log.d("Robin", "path:" + path);
-                    // A null or empty path skips decoding, so the previous thumbnail stays.
+                    // A null or empty path skips decoding, so the previous logo stays.
                     if (!TextUtils.isEmpty(path)) {
-                        //设置二维码图片
+                        // use the picked image as the logo
                         try {
-                            // appData is assigned in onStart, which has already run by the time a
+                            // codeOptions is assigned in onStart, which has already run by the time a
                             // result is delivered. A file that is no image keeps the current logo.
                             Bitmap picked = BitmapFactory.decodeFile(path);
                             if (picked == null) break;
-                            appData.logoBitmap = picked;
-                            coverImage.setImageBitmap(appData.logoBitmap);
+                            codeOptions.logoBitmap = picked;
+                            coverImage.setImageBitmap(codeOptions.logoBitmap);
                             removeButton.setVisibility(View.VISIBLE);
                             // A gallery image takes over from the built-in logos, so the grid
                             // selection is set to -1.
@@ -103,14 +103,13 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sys_code_logo);
-        Intent intent = getIntent();
-        isMyCode = intent.getBooleanExtra("isMycode", false);
-        coverImage = (ImageView) findViewById(R.id.cover);
-        uploadButton = (TextView) findViewById(R.id.upload);
-        removeButton = (TextView) findViewById(R.id.remove);
+        isMyCode = getIntent().getBooleanExtra("isMycode", false);
+        coverImage = findViewById(R.id.cover);
+        uploadButton = findViewById(R.id.upload);
+        removeButton = findViewById(R.id.remove);
         removeButton.setVisibility(View.GONE);
-        logoList = (RecyclerView) findViewById(R.id.recyclerView);
-        nextButton = (TextView) findViewById(R.id.next_btn);
+        logoList = findViewById(R.id.recyclerView);
+        nextButton = findViewById(R.id.next_btn);
         uploadButton.setOnClickListener(new SysCodeLogoClickListener(this));
         removeButton.setOnClickListener(new LogoResetClickListener(this));
         nextButton.setOnClickListener(new LogoOpenTypeListener(this));
@@ -158,7 +157,7 @@ public class SysCodeLogoActivity extends ScanBaseActivity {
         super.onStart();
         // Re-read on every start, so this screen always works on the current shared ScanItem,
         // including after returning from another screen.
-        appData = ScanState.SingletonHolder.instance.item;
+        codeOptions = ScanState.SingletonHolder.instance.item;
     }
 
     public void onBackClick(View view) {

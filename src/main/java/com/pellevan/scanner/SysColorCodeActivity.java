@@ -20,7 +20,7 @@ import app.model.ScanItem;
  * the shared ScanItem, and then SysCodeLogoActivity opens.
  */
 public class SysColorCodeActivity extends ScanBaseActivity {
-    public ScanItem colorData;
+    public ScanItem codeOptions;
 
     public TextView nextButton;
     public TextView foregroundText;
@@ -47,19 +47,18 @@ public class SysColorCodeActivity extends ScanBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        isMyCode = intent.getBooleanExtra("isMycode", false);
+        isMyCode = getIntent().getBooleanExtra("isMycode", false);
         // Every handler below writes into this one shared instance.
-        colorData = ScanState.SingletonHolder.instance.item;
+        codeOptions = ScanState.SingletonHolder.instance.item;
 
         setContentView(R.layout.activity_sys_color_code);
 
-        foregroundLayout = (LinearLayout) findViewById(R.id.foreground_color_lay);
+        foregroundLayout = findViewById(R.id.foreground_color_lay);
         foregroundSwatch = findViewById(R.id.foreground_color);
-        foregroundText = (TextView) findViewById(R.id.foreground_color_text);
+        foregroundText = findViewById(R.id.foreground_color_text);
         // Seeds the stored colours from the layout's initial label text, so a picker the user
         // never opens still leaves a value. path holds the foreground colour.
-        colorData.foregroundColor = String.valueOf(foregroundText.getText());
+        codeOptions.foregroundColor = String.valueOf(foregroundText.getText());
         foregroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,8 +73,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             foregroundSwatch.setBackgroundColor(colorInt);
                             // The stored field and the label get the same string, so the next
                             // picker opens at the colour that was saved.
-                            colorData.foregroundColor = AppUtils.toHexColor(colorInt);
-                            foregroundText.setText(colorData.foregroundColor);
+                            codeOptions.foregroundColor = AppUtils.toHexColor(colorInt);
+                            foregroundText.setText(codeOptions.foregroundColor);
                         } catch(Exception e) {}
                     }
 
@@ -91,11 +90,11 @@ public class SysColorCodeActivity extends ScanBaseActivity {
             }
         });
 
-        backLayout = (LinearLayout) findViewById(R.id.back_color_lay);
+        backLayout = findViewById(R.id.back_color_lay);
         backSwatch = findViewById(R.id.back_color);
-        backText = (TextView) findViewById(R.id.back_color_text);
+        backText = findViewById(R.id.back_color_text);
         // type holds the background colour.
-        colorData.backgroundColor = String.valueOf(backText.getText());
+        codeOptions.backgroundColor = String.valueOf(backText.getText());
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,8 +104,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                     public void onColorSelected(ColorPickerDialog dialog, int colorInt) {
                         try {
                             backSwatch.setBackgroundColor(colorInt);
-                            colorData.backgroundColor = AppUtils.toHexColor(colorInt);
-                            backText.setText(colorData.backgroundColor);
+                            codeOptions.backgroundColor = AppUtils.toHexColor(colorInt);
+                            backText.setText(codeOptions.backgroundColor);
                         } catch(Exception e) {}
                     }
 
@@ -122,8 +121,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
             }
         });
 
-        eyeSwitchLayout = (LinearLayout) findViewById(R.id.eye_switch_color_lay);
-        eyesLayout = (LinearLayout) findViewById(R.id.eyes_lay);
+        eyeSwitchLayout = findViewById(R.id.eye_switch_color_lay);
+        eyesLayout = findViewById(R.id.eyes_lay);
         eyeSwitchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,15 +139,15 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                     // Eye colours are copied from their labels only when the rows are opened. date
                     // holds eye 1 and label holds eye 2. Hiding the rows leaves the last values in
                     // place.
-                    colorData.eye1Color = String.valueOf(eye1Text.getText());
-                    colorData.eye2Color = String.valueOf(eye2Text.getText());
+                    codeOptions.eye1Color = String.valueOf(eye1Text.getText());
+                    codeOptions.eye2Color = String.valueOf(eye2Text.getText());
                 }
             }
         });
 
-        eye1Layout = (LinearLayout) findViewById(R.id.eye1_color_lay);
+        eye1Layout = findViewById(R.id.eye1_color_lay);
         eye1Swatch = findViewById(R.id.eye1_color);
-        eye1Text = (TextView) findViewById(R.id.eye1_color_text);
+        eye1Text = findViewById(R.id.eye1_color_text);
         eye1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,8 +159,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                             eye1Swatch.setBackgroundColor(colorInt);
                             // Eye 1's colour is kept in date, matching what the switch copies on
                             // open.
-                            colorData.eye1Color = AppUtils.toHexColor(colorInt);
-                            eye1Text.setText(colorData.eye1Color);
+                            codeOptions.eye1Color = AppUtils.toHexColor(colorInt);
+                            eye1Text.setText(codeOptions.eye1Color);
                         } catch(Exception e) {}
                     }
 
@@ -177,9 +176,9 @@ public class SysColorCodeActivity extends ScanBaseActivity {
             }
         });
 
-        eye2Layout = (LinearLayout) findViewById(R.id.eye2_color_lay);
+        eye2Layout = findViewById(R.id.eye2_color_lay);
         eye2Swatch = findViewById(R.id.eye2_color);
-        eye2Text = (TextView) findViewById(R.id.eye2_color_text);
+        eye2Text = findViewById(R.id.eye2_color_text);
         eye2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,8 +189,8 @@ public class SysColorCodeActivity extends ScanBaseActivity {
                         try {
                             eye2Swatch.setBackgroundColor(colorInt);
                             // Eye 2's colour is kept in label.
-                            colorData.eye2Color = AppUtils.toHexColor(colorInt);
-                            eye2Text.setText(colorData.eye2Color);
+                            codeOptions.eye2Color = AppUtils.toHexColor(colorInt);
+                            eye2Text.setText(codeOptions.eye2Color);
                         } catch(Exception e) {}
                     }
 
@@ -207,13 +206,13 @@ public class SysColorCodeActivity extends ScanBaseActivity {
             }
         });
 
-        nextButton = (TextView) findViewById(R.id.next_btn);
+        nextButton = findViewById(R.id.next_btn);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // selected records whether the eye colours are on at the moment of leaving.
                 // Toggling alone does not set it.
-                colorData.openEyesColor = eyesVisible;
+                codeOptions.openEyesColor = eyesVisible;
 
                 Intent intent = new Intent(SysColorCodeActivity.this, SysCodeLogoActivity.class);
                 // The isMycode flag is passed on unchanged to the logo step.

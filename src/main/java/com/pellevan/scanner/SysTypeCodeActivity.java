@@ -1,6 +1,5 @@
 package com.pellevan.scanner;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,26 +61,25 @@ public class SysTypeCodeActivity extends ScanBaseActivity {
     public FrameLayout rightBall;
     public boolean isMyCode = false;
 
-    public ScanItem typeData;
+    public ScanItem codeOptions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sys_type_code);
-        Intent intent = getIntent();
-        isMyCode = intent.getBooleanExtra("isMycode", false);
-        leftBody = (FrameLayout) findViewById(R.id.body_left);
-        leftFrame = (FrameLayout) findViewById(R.id.frame_left);
-        leftBall = (FrameLayout) findViewById(R.id.ball_left);
-        rightBody = (FrameLayout) findViewById(R.id.body_right);
-        rightFrame = (FrameLayout) findViewById(R.id.frame_right);
-        rightBall = (FrameLayout) findViewById(R.id.ball_right);
-        contentList = (RecyclerView) findViewById(R.id.recyclerView1);
-        styleList = (RecyclerView) findViewById(R.id.recyclerView2);
-        partList = (RecyclerView) findViewById(R.id.recyclerView3);
-        nextButton = (TextView) findViewById(R.id.next_btn);
+        isMyCode = getIntent().getBooleanExtra("isMycode", false);
+        leftBody = findViewById(R.id.body_left);
+        leftFrame = findViewById(R.id.frame_left);
+        leftBall = findViewById(R.id.ball_left);
+        rightBody = findViewById(R.id.body_right);
+        rightFrame = findViewById(R.id.frame_right);
+        rightBall = findViewById(R.id.ball_right);
+        contentList = findViewById(R.id.recyclerView1);
+        styleList = findViewById(R.id.recyclerView2);
+        partList = findViewById(R.id.recyclerView3);
+        nextButton = findViewById(R.id.next_btn);
         // Read once in onCreate. All listeners below receive this activity and work on its fields.
-        typeData = ScanState.SingletonHolder.instance.item;
+        codeOptions = ScanState.SingletonHolder.instance.item;
 
         // Each side has three views wired to the First, Second and Third listeners in that order,
         // matching the content, style and part lists below. The left views step back and the right

@@ -101,7 +101,7 @@ public class HistoryTest {
         assertEquals("hello there", ((TextView) show.findViewById(R.id.content_text)).getText().toString());
         assertEquals(app.getString(R.string.code_text), ((TextView) show.findViewById(R.id.title)).getText().toString());
         until(() -> show.qrBitmap != null);
-        assertEquals(3, show.historyAdapter.getItemCount());
+        assertEquals(3, show.actionAdapter.getItemCount());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class ShowHistoryTest {
     private ShowHistoryActivity open(ScanResult record) {
         ScanState.SingletonHolder.instance.payload = record;
         ShowHistoryActivity s = Robolectric.buildActivity(ShowHistoryActivity.class, new Intent(app, ShowHistoryActivity.class)).setup().get();
-        until(() -> s.qrBitmap != null && s.recyclerView.getChildCount() == s.historyAdapter.getItemCount());
+        until(() -> s.qrBitmap != null && s.recyclerView.getChildCount() == s.actionAdapter.getItemCount());
         return s;
     }
 
