@@ -19,7 +19,7 @@ public class AppDetailCallback implements ItemClickListener {
     @Override
     public void onItemSelected(int position, Object obj) {
         CodeTypeEntry entry = (CodeTypeEntry) obj;
-        activity.marketUrl = "market://details?id=" + entry.content;
+        activity.marketUrl = "market://details?id=" + entry.packageName;
         activity.recyclerView.setVisibility(View.GONE);
         activity.detailLayout.setVisibility(View.VISIBLE);
         // Only the displayed text loses its newlines. marketUrl and the QR payload keep them.

@@ -38,8 +38,8 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                     dialog.listener = new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            for (ScanResult i : favoriteActivity.favoriteItems) {
-                                QrCodeStore.getInstance(favoriteActivity).unmarkLoved(i);
+                            for (ScanResult record : favoriteActivity.favoriteItems) {
+                                QrCodeStore.getInstance(favoriteActivity).unmarkLoved(record);
                             }
                             // The reload runs once, after every item has been unmarked.
                             favoriteActivity.loadFavorites();
@@ -59,8 +59,8 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     String contents = "";
                     // Texts are joined with no separator, so "ab" and "cd" give "abcd".
-                    for (ScanResult i : favoriteActivity.favoriteItems) {
-                        contents += i.getContentText();
+                    for (ScanResult record : favoriteActivity.favoriteItems) {
+                        contents += record.getContentText();
                     }
                     // With num 4 the file is named Favorite4.txt, and 5 is then passed back under
                     // the same key.
@@ -71,14 +71,14 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.save_csv:
                 if(favoriteActivity.favoriteItems.size()!=0){
-                    ArrayList<String> datas = new ArrayList<>();
-                    for (ScanResult i : favoriteActivity.favoriteItems) {
-                        datas.add(i.getContentText());
+                    ArrayList<String> rows = new ArrayList<>();
+                    for (ScanResult record : favoriteActivity.favoriteItems) {
+                        rows.add(record.getContentText());
                     }
                     int num = AppUtils.getIntPreference(favoriteActivity, "_Favorite_key_csv_", 1);
                     // The csv name has no extension here; the toast shows the full path with
                     // ".csv", such as .../_qr_code_/Favorite_4.csv.
-                    AppUtils.writeCsv("Favorite_" + num, datas);
+                    AppUtils.writeCsv("Favorite_" + num, rows);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     Toast.makeText(favoriteActivity, String.format(favoriteActivity.getResources().getString(R.string.save_tip), dir + "Favorite_" + num + ".csv"), Toast.LENGTH_SHORT).show();
                     AppUtils.savePreference(favoriteActivity, "_Favorite_key_csv_", Integer.valueOf(num + 1));

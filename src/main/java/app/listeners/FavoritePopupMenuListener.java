@@ -87,10 +87,10 @@ public class FavoritePopupMenuListener implements PopupMenu.OnMenuItemClickListe
                 AppUtils.savePreference(activity, result.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
-                String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
-                AppUtils.writeTextFile(result.getContentText(), path1, result.kind + index + ".txt");
+                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
+                AppUtils.writeTextFile(result.getContentText(), dir, result.kind + index + ".txt");
                 AppUtils.savePreference(activity, result.kind, Integer.valueOf(index + 1));
-                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.re_name:
                 InputDialog dialog = new InputDialog(activity, new InputListener() {

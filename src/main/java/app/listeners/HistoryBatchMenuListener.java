@@ -40,8 +40,8 @@ public class HistoryBatchMenuListener implements PopupMenu.OnMenuItemClickListen
                     dialog.listener = new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            for (Object i : records) {
-                                QrCodeStore.getInstance(activity).delete((ScanResult) i);
+                            for (Object record : records) {
+                                QrCodeStore.getInstance(activity).delete((ScanResult) record);
                             }
                             HistoryActivity.loadHistory(activity,""+ activity.currentType);
                         }
@@ -61,9 +61,9 @@ public class HistoryBatchMenuListener implements PopupMenu.OnMenuItemClickListen
                     int num = AppUtils.getIntPreference(activity, "_Favorite_key_text_", 1);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     String contents = "";
-                    for (Object i : records) {
+                    for (Object record : records) {
                         // Texts are joined with no separator, so "ab" and "cd" give "abcd".
-                        contents += ((ScanResult) i).getContentText();
+                        contents += ((ScanResult) record).getContentText();
                     }
                     AppUtils.writeTextFile(contents, dir, "Favorite" + num + ".txt");
                     AppUtils.savePreference(activity, "_Favorite_key_text_", Integer.valueOf(num + 1));
@@ -72,14 +72,14 @@ public class HistoryBatchMenuListener implements PopupMenu.OnMenuItemClickListen
                 break;
             case R.id.save_csv:
                 if(activity.items.size()!=0){
-                    ArrayList<String> datas = new ArrayList<>();
-                    for (Object i : records) {
-                        datas.add(((ScanResult) i).getContentText());
+                    ArrayList<String> rows = new ArrayList<>();
+                    for (Object record : records) {
+                        rows.add(((ScanResult) record).getContentText());
                     }
                     int num = AppUtils.getIntPreference(activity, "_Favorite_key_csv_", 1);
                     // With num 3 the toast shows .../_qr_code_/Favorite_3.csv and 4 is passed
                     // back.
-                    AppUtils.writeCsv("Favorite_" + num, datas);
+                    AppUtils.writeCsv("Favorite_" + num, rows);
                     String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                     Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + "Favorite_" + num + ".csv"), Toast.LENGTH_SHORT).show();
                     AppUtils.savePreference(activity, "_Favorite_key_csv_", Integer.valueOf(num + 1));

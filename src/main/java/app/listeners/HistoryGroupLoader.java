@@ -21,25 +21,25 @@ public class HistoryGroupLoader implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<String> temp = new ArrayList<>();
-        for (ScanResult i : (ArrayList<ScanResult>) records) {
+        ArrayList<String> dates = new ArrayList<>();
+        for (ScanResult record : (ArrayList<ScanResult>) records) {
             // Every timestamp needs at least ten characters, or substring throws; keys keep the
             // order they first appear in.
-            String ti = i.timestamp.substring(0, 10);
-            if (!temp.contains(ti)) {
-                temp.add(ti);
+            String date = record.timestamp.substring(0, 10);
+            if (!dates.contains(date)) {
+                dates.add(date);
             }
         }
         historyActivity.items.clear();
-        for (String j : temp) {
-            ArrayList<ScanResult> data = new ArrayList<>();
-            for (ScanResult i1 : (ArrayList<ScanResult>) records) {
-                if (i1.timestamp.startsWith(j)) {
-                    data.add(i1);
+        for (String date : dates) {
+            ArrayList<ScanResult> group = new ArrayList<>();
+            for (ScanResult record : (ArrayList<ScanResult>) records) {
+                if (record.timestamp.startsWith(date)) {
+                    group.add(record);
                 }
             }
-            if (data.size() > 0) {
-                historyActivity.items.add(data);
+            if (group.size() > 0) {
+                historyActivity.items.add(group);
             }
         }
         // The list is shown through MainHandler; any exception from showHistoryList is dropped.

@@ -20,11 +20,10 @@ public class HistoryItemListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemClick(int mode, ScanResult record) {
-        ScanState data = ScanState.SingletonHolder.instance;
+    public void onItemClick(int position, ScanResult record) {
         // The Intent carries no extras; the record travels in the shared ScanState holder, which
         // is set before the start.
-        data.payload = record;
+        ScanState.SingletonHolder.instance.payload = record;
         activity.startActivity(new Intent(activity, ShowHistoryActivity.class));
     }
 
@@ -34,7 +33,7 @@ public class HistoryItemListener implements ItemActionListener {
     }
 
     @Override
-    public void onFavoriteChanged(boolean newState, ScanResult record, ImageView icon) {
+    public void onFavoriteChanged(boolean wasFavorite, ScanResult record, ImageView icon) {
         // Only "0" counts as not favorite; any other value is unmarked and reset to "0".
         if (record.favorite.equals("0")) {
             record.favorite = "1";

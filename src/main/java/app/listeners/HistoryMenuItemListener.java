@@ -48,7 +48,7 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 HistoryActivity.loadHistory(activity,""+ activity.currentType);
                 break;
             case R.id.re_name:
-                InputDialog renamePage=new InputDialog(activity, new InputListener() {
+                InputDialog renameDialog=new InputDialog(activity, new InputListener() {
                     @Override
                     public void onSubmit(String content) {
                         // An empty name shows a toast and leaves the record unchanged.
@@ -65,22 +65,21 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
                     }
                 });
-                renamePage.show();
+                renameDialog.show();
                 break;
             case R.id.save_text:
                 String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
-                String text = record.getContentText();
                 String contents = "";
-                contents += text;
+                contents += record.getContentText();
                 // With kind "K" and num 2 this writes K2.txt; the toast shows only the folder.
                 AppUtils.writeTextFile(contents, dir, record.kind + num + ".txt");
                 AppUtils.savePreference(activity, record.kind, Integer.valueOf(num + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.save_csv:
-                ArrayList<String> datas = new ArrayList<>();
-                datas.add(record.getContentText());
-                AppUtils.writeCsv(record.kind+ "_" + num, datas);
+                ArrayList<String> rows = new ArrayList<>();
+                rows.add(record.getContentText());
+                AppUtils.writeCsv(record.kind+ "_" + num, rows);
                 dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + record.kind+ "_" + num + ".csv"), Toast.LENGTH_SHORT).show();
                 AppUtils.savePreference(activity, record.kind, Integer.valueOf(num + 1));
@@ -160,18 +159,18 @@ public class HistoryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 }
                 break;
             case R.id.eidte:
-                Intent intent2;
+                Intent intent;
                 String type = "";
                 // The assignment stores record in the shared holder before getTypeCode is read.
                 if (!(ScanState.SingletonHolder.instance.qrCode = record).getTypeCode().equals("10")) {
-                    intent2 = new Intent(activity, CreateCodeActivity.class);
+                    intent = new Intent(activity, CreateCodeActivity.class);
                     type = record.getTypeCode();
                 } else {
-                    intent2 = new Intent(activity, ProductActivity.class);
+                    intent = new Intent(activity, ProductActivity.class);
                     type = record.format;
                 }
-                intent2.putExtra("type", type);
-                activity.startActivity(intent2);
+                intent.putExtra("type", type);
+                activity.startActivity(intent);
             break;
         }
         return true;

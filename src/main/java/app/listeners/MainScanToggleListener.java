@@ -32,12 +32,12 @@ public class MainScanToggleListener implements View.OnClickListener {
     		v.setSelected(true);
     		
     		// switch on, delayed while the preview is not ready yet
-    		ZXingView zx = activity.zxingView;
-    		if(zx == null) {
+    		ZXingView zxingView = activity.zxingView;
+    		if(zxingView == null) {
     			throw null;
     		}
             // Runs at once when c_4.b() is true, otherwise after 500 ms.
-            zx.postDelayed(new f_2(zx), zx.c_4.b() ? 0L : 500L);
+            zxingView.postDelayed(new f_2(zxingView), zxingView.c_4.b() ? 0L : 500L);
     	}
 	}
 }

@@ -28,7 +28,7 @@ public class ResultAdLoadedListener implements j.a {
             activity.nativeAd.a();
         }
         activity.nativeAd = unifiedNativeAd;
-        FrameLayout fl = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+        FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
         // Inflated with no parent. It joins the layout only through addView at the end.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, null);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -60,7 +60,7 @@ public class ResultAdLoadedListener implements j.a {
         }
         adView.setNativeAd(unifiedNativeAd);
         // Clearing first means a repeated load replaces the ad rather than stacking views.
-        fl.removeAllViews();
-        fl.addView(adView);
+        frameLayout.removeAllViews();
+        frameLayout.addView(adView);
     }
 }

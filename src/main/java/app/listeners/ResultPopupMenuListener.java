@@ -60,12 +60,12 @@ public class ResultPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 AppUtils.savePreference(activity, activity.currentRecord.kind, Integer.valueOf(index + 1));
                 break;
             case R.id.save_text:
-                int index1 = AppUtils.getIntPreference(activity, activity.currentRecord.kind, 1);
-                String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
+                int textIndex = AppUtils.getIntPreference(activity, activity.currentRecord.kind, 1);
+                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 // The text file name has no underscore: kind K with index 3 gives K3.txt, not K_3.
-                AppUtils.writeTextFile("" + activity.currentRecord.getContentText(), path1, activity.currentRecord.kind + index1 + ".txt");
-                AppUtils.savePreference(activity, activity.currentRecord.kind, Integer.valueOf(index1 + 1));
-                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), path1), Toast.LENGTH_SHORT).show();
+                AppUtils.writeTextFile("" + activity.currentRecord.getContentText(), dir, activity.currentRecord.kind + textIndex + ".txt");
+                AppUtils.savePreference(activity, activity.currentRecord.kind, Integer.valueOf(textIndex + 1));
+                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
         }
 

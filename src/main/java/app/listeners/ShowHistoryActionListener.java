@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
@@ -23,19 +22,19 @@ public class ShowHistoryActionListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemSelected(int i, Object pos) {
-        BarcodeType type = (BarcodeType) pos;
+    public void onItemSelected(int position, Object data) {
+        BarcodeType type = (BarcodeType) data;
         Log.e("type", type.toString());
         // Every case below dereferences historyItem, so a missing item ends the click here.
         if (activity.historyItem == null) {
             return;
         }
-        // The action is picked by the position of the selected type
+        // The action is picked by the selected type's ordinal
         switch (type.ordinal()) {
             // Reordering or inserting BarcodeType constants changes which action each type runs;
             // ordinals above 12 do nothing.
             case 0:
-                AppUtils.addContact(activity.historyItem, (Context) activity);
+                AppUtils.addContact(activity.historyItem, activity);
                 break;
             case 1:
                 AppUtils.openMap(activity.historyItem.location, activity);

@@ -28,9 +28,9 @@ public class ShowHistoryMenuListener implements PopupMenu.OnMenuItemClickListene
             case R.id.del:
                 // Delete needs confirmation; afterwards the screen finishes because its item is
                 // gone.
-                ConfirmDialog dialog2=new ConfirmDialog(activity);
-                dialog2.setContentText(activity.getString(R.string.dialog_delet_this_tip));
-                dialog2.listener = new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog=new ConfirmDialog(activity);
+                dialog.setContentText(activity.getString(R.string.dialog_delet_this_tip));
+                dialog.listener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         QrCodeStore.getInstance(activity).delete(activity.historyItem);
@@ -42,7 +42,7 @@ public class ShowHistoryMenuListener implements PopupMenu.OnMenuItemClickListene
 
                     }
                 };
-                dialog2.show();
+                dialog.show();
                 break;
             case R.id.save_image:
                AppUtils.saveBitmap(activity.qrBitmap,activity);
@@ -52,20 +52,19 @@ public class ShowHistoryMenuListener implements PopupMenu.OnMenuItemClickListene
                 // passed back.
                 int num = AppUtils.getIntPreference(activity, activity.historyItem.kind, 1);
                 String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
-                String text = activity.historyItem.getContentText();
                 String contents = "";
-                contents += text;
+                contents += activity.historyItem.getContentText();
                 AppUtils.writeTextFile(contents, dir, activity.historyItem.kind + num + ".txt");
                 AppUtils.savePreference(activity, activity.historyItem.kind, Integer.valueOf(num + 1));
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.save_csv:
-                ArrayList<String> datas = new ArrayList<>();
-                datas.add(activity.historyItem.getContentText());
+                ArrayList<String> rows = new ArrayList<>();
+                rows.add(activity.historyItem.getContentText());
                 // num and dir are the variables declared in the save_text case; a switch body is
                 // one scope, so they are reassigned here.
                 num = AppUtils.getIntPreference(activity, activity.historyItem.kind, 1);
-                AppUtils.writeCsv(activity.historyItem.kind + "_" + num, datas);
+                AppUtils.writeCsv(activity.historyItem.kind + "_" + num, rows);
                 dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_qr_code_/";
                 // For kind "K" and num 2 the toast shows .../_qr_code_/K_2.csv.
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.save_tip), dir + activity.historyItem.kind + "_" + num + ".csv"), Toast.LENGTH_SHORT).show();

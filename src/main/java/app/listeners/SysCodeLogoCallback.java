@@ -16,12 +16,12 @@ public class SysCodeLogoCallback implements ItemClickListener {
     }
 
     @Override
-    public void onItemSelected(int pos, Object element) {
+    public void onItemSelected(int position, Object iconRes) {
         try {
             LogoAdapter logoAdapter = activity.logoAdapter;
-            logoAdapter.selectedPosition = pos;
+            logoAdapter.selectedPosition = position;
             logoAdapter.notifyDataSetChanged();
-            int resId = (int) element;
+            int resId = (int) iconRes;
             activity.coverImage.setImageResource(resId);
             activity.removeButton.setVisibility(View.VISIBLE);
             activity.codeOptions.logoBitmap = BitmapFactory.decodeResource(activity.getResources(), resId);

@@ -16,11 +16,10 @@ public class SysTypeFirstScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) AppUtils.dpToPx(activity, 100);
+        int itemSize = AppUtils.dpToPx(activity, 100);
         // Integer division rounds the offset down to a slot. With itemSize 100, offset 250 gives
         // 2. A zero itemSize throws.
-        int index = scrollDistance / itemSize;
-        activity.contentIndex = index;
+        activity.contentIndex = scrollDistance / itemSize;
     }
 
     @Override

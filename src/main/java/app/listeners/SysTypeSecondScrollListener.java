@@ -16,11 +16,10 @@ public class SysTypeSecondScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) AppUtils.dpToPx(activity, 100);
+        int itemSize = AppUtils.dpToPx(activity, 100);
         // Rounds the scroll offset down into styleIndex. With itemSize 100, offset 199 gives 1. A
         // zero itemSize throws ArithmeticException.
-        int index = scrollDistance / itemSize;
-        activity.styleIndex = index;
+        activity.styleIndex = scrollDistance / itemSize;
     }
 
     @Override

@@ -16,11 +16,10 @@ public class SysTypeThirdScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int scrollDistance = recyclerView.computeHorizontalScrollOffset();
-        int itemSize = (int) AppUtils.dpToPx(activity, 100);
+        int itemSize = AppUtils.dpToPx(activity, 100);
         // partIndex counts the whole slots scrolled past. With itemSize 100, offset 99 gives 0. A
         // zero itemSize throws.
-        int index = scrollDistance / itemSize;
-        activity.partIndex = index;
+        activity.partIndex = scrollDistance / itemSize;
     }
 
     @Override

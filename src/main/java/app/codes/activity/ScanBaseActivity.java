@@ -21,7 +21,7 @@ public class ScanBaseActivity extends AppCompatActivity implements ListenerRegis
     /**
      * Starts null, and nothing in this class sets it.
      */
-    public ScanOutcome scanResult = null;
+    public ScanOutcome scanOutcome = null;
 
     @Override
     public void onReady() {

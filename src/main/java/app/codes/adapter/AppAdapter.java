@@ -63,7 +63,7 @@ public class AppAdapter extends RecyclerView.Adapter  {
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 	    
-		final CodeTypeEntry code = items.get(position);
+		final CodeTypeEntry entry = items.get(position);
 		AppViewHolder viewHolder = (AppViewHolder)holder;
 		// The listener is read without a null check, so it must be assigned before rows can be
 		// clicked.
@@ -72,14 +72,14 @@ public class AppAdapter extends RecyclerView.Adapter  {
 				@Override
 				public void onClick(View v)
 				{
-					listener.onItemSelected(position, code); }
+					listener.onItemSelected(position, entry); }
 			});
 		// If setting any field throws, the remaining fields are skipped. The row keeps what was
 		// already set plus any recycled values.
 		try {
-			viewHolder.title.setText(code.title);
-			viewHolder.subtitle.setText(code.content);
-			viewHolder.icon.setImageDrawable(code.icon);
+			viewHolder.title.setText(entry.title);
+			viewHolder.subtitle.setText(entry.packageName);
+			viewHolder.icon.setImageDrawable(entry.icon);
 		} catch (Exception e) {}
 
 	}

@@ -22,15 +22,15 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 		 * True lists 12 barcode formats (positions 0–11); false lists 11 content types (positions
 		 * 0–10). getItemCount must match these counts.
 		 */
-		public boolean qrMode;
+		public boolean otherMode;
 		public Context context;
 
 		public ItemClickListener listener;//Interface
 
-		public CreateCodeAdapter(Context context, boolean qrMode)
+		public CreateCodeAdapter(Context context, boolean otherMode)
 		{ 
 			this.context = context;
-			this.qrMode = qrMode;
+			this.otherMode = otherMode;
 		}
 
 		public class CodeViewHolder extends RecyclerView.ViewHolder {
@@ -41,9 +41,9 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 
 			public CodeViewHolder(View convertView) {
 				super(convertView);
-				title = (TextView) convertView.findViewById(R.id.title);
-				icon = (ImageView) convertView.findViewById(R.id.cover);
-				root = (LinearLayout) convertView.findViewById(R.id.rootview);
+				title = convertView.findViewById(R.id.title);
+				icon = convertView.findViewById(R.id.cover);
+				root = convertView.findViewById(R.id.rootview);
 			}
 
 		}
@@ -58,8 +58,8 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			CodeViewHolder viewHolder = (CodeViewHolder) holder;
-			if (qrMode) {
-				// The click reports only position and qrMode, so position alone identifies the
+			if (otherMode) {
+				// The click reports only position and otherMode, so position alone identifies the
 				// entry. Reordering or inserting cases changes what each position means to the
 				// listener.
 				switch (position) {
@@ -188,7 +188,7 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 			}
 
 			// A new click listener is attached on every bind. It captures the position and the
-			// current qrMode.
+			// current otherMode.
 			viewHolder.root.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -198,7 +198,7 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 						// With no listener, the click is ignored.
 						if (listener != null) {
 
-							listener.onItemSelected(position, qrMode);
+							listener.onItemSelected(position, otherMode);
 						}
 					}
 				});
@@ -208,7 +208,7 @@ public class CreateCodeAdapter extends RecyclerView.Adapter {
 		public int getItemCount() {
 			// These counts must equal the number of cases in each switch. Adding an entry means
 			// changing both places.
-			return qrMode ? 12 : 11;    
+			return otherMode ? 12 : 11;    
 		}
 
 	}

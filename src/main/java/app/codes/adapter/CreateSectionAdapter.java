@@ -21,7 +21,7 @@ public class CreateSectionAdapter extends RecyclerView.Adapter {
 
 		/**
 		 * Each element must be a Boolean. It picks the section title and becomes the nested
-		 * adapter's qrMode. A null element fails on unboxing, and a non-Boolean element fails on
+		 * adapter's otherMode. A null element fails on unboxing, and a non-Boolean element fails on
 		 * the cast.
 		 */
 		public ArrayList items;
@@ -42,7 +42,7 @@ public class CreateSectionAdapter extends RecyclerView.Adapter {
 
 			public SectionViewHolder(View convertView) {
 				super(convertView);
-				title = (TextView) convertView.findViewById(R.id.title);
+				title = convertView.findViewById(R.id.title);
 				recyclerView = convertView.findViewById(R.id.recyclerView);
 			}
 
@@ -58,23 +58,23 @@ public class CreateSectionAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			SectionViewHolder viewHolder = (SectionViewHolder) holder;
-			boolean value = (boolean) items.get(position);
+			boolean otherMode = (boolean) items.get(position);
 			
-			viewHolder.title.setText(!value ? context.getResources().getString(R.string.create_qr_code) : context.getResources().getString(R.string.create_other));
+			viewHolder.title.setText(!otherMode ? context.getResources().getString(R.string.create_qr_code) : context.getResources().getString(R.string.create_other));
 			
 			
 			// The nested adapter is built once per view holder. On rebind it is reused with only
-			// qrMode changed, so its layout manager and forwarder stay as first set.
+			// otherMode changed, so its layout manager and forwarder stay as first set.
 			CreateCodeAdapter adapter = (CreateCodeAdapter) viewHolder.recyclerView.getAdapter();
 			
 			if(adapter == null){
 
-				adapter = new CreateCodeAdapter(context, value);
-				adapter.listener = new NestedClickForwarder(this, value);
+				adapter = new CreateCodeAdapter(context, otherMode);
+				adapter.listener = new NestedClickForwarder(this, otherMode);
 				viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
 				viewHolder.recyclerView.setAdapter(adapter);
 			} else {
-				adapter.qrMode = value;
+				adapter.otherMode = otherMode;
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -53,10 +53,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 				cover = itemView.findViewById(R.id.cover);
 				sortButton = itemView.findViewById(R.id.sort);
 				moreButton = itemView.findViewById(R.id.more);
-				titleView = (TextView) itemView.findViewById(R.id.title);
+				titleView = itemView.findViewById(R.id.title);
 				
-				descView = (TextView) itemView.findViewById(R.id.desc);
-				contentView = (TextView) itemView.findViewById(R.id.content);
+				descView = itemView.findViewById(R.id.desc);
+				contentView = itemView.findViewById(R.id.content);
 
 			}
 

@@ -46,8 +46,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
 			public HistoryViewHolder(View convertView) {
 				super(convertView);
-				title = (TextView) convertView.findViewById(R.id.title);
-				recycler = (RecyclerView) convertView.findViewById(R.id.recyclerView);
+				title = convertView.findViewById(R.id.title);
+				recycler = convertView.findViewById(R.id.recyclerView);
 			}
 
 		}
@@ -62,11 +62,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
-			ArrayList item = (ArrayList) items.get(position);
-			ScanResult data = (ScanResult)item.get(0);
+			ArrayList group = (ArrayList) items.get(position);
+			ScanResult first = (ScanResult)group.get(0);
 			// The timestamp needs at least 10 characters. A shorter one throws
 			// StringIndexOutOfBoundsException, which the ParseException handler does not catch.
-			String date = data.timestamp.substring(0, 10);
+			String date = first.timestamp.substring(0, 10);
 			try {
 				if(AppUtils.isToday(date))
 				{ viewHolder.title.setText("Today");
@@ -85,12 +85,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 			
 			if(adapter == null){
 
-				adapter = new QrCodeAdapter(context, item);
+				adapter = new QrCodeAdapter(context, group);
 				adapter.listener = new HistoryForwarder(this);
 				viewHolder.recycler.setLayoutManager(new LinearLayoutManager(context));
 				viewHolder.recycler.setAdapter(adapter);
 			} else {
-				adapter.items = item;
+				adapter.items = group;
 				adapter.notifyDataSetChanged();
 			}
 		}

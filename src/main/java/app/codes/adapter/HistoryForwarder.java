@@ -29,9 +29,9 @@ public class HistoryForwarder implements ItemActionListener {
 	}
 
 	@Override
-	public void onFavoriteChanged(boolean check, ScanResult result, ImageView menu) {
+	public void onFavoriteChanged(boolean wasFavorite, ScanResult result, ImageView favoriteIcon) {
 		if (owner.listener != null) {
-            owner.listener.onFavoriteChanged(check,result,menu);
+            owner.listener.onFavoriteChanged(wasFavorite,result,favoriteIcon);
         }
 	}
 

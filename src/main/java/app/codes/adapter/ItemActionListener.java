@@ -15,5 +15,5 @@ public interface ItemActionListener {
      * Fired both by a long press on the row and by the more icon.
      */
     void onItemAction(View v, ScanResult scanResult);
-    void onFavoriteChanged(boolean isCollect, ScanResult scanResult, ImageView favIconView);
+    void onFavoriteChanged(boolean wasFavorite, ScanResult scanResult, ImageView favIconView);
 }

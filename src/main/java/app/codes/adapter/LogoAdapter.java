@@ -66,9 +66,9 @@ public class LogoAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			LogoViewHolder viewHolder = (LogoViewHolder) holder;
-			int data = (int)items.get(position);
-			viewHolder.icon.setImageResource(data);
-			viewHolder.root.setOnClickListener(new PositionClickListener(this, position, data));
+			int iconRes = (int)items.get(position);
+			viewHolder.icon.setImageResource(iconRes);
+			viewHolder.root.setOnClickListener(new PositionClickListener(this, position, iconRes));
 			// Visibility is set both ways on every bind because recycled holders keep their last
 			// visibility.
 			viewHolder.selectFrame.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);

@@ -29,15 +29,14 @@ public class QrCodeAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list itself rather than a copy, so later changes show after a notify
      * call. The context argument is not used.
      */
-    public QrCodeAdapter(Context context, ArrayList<ScanResult> mDatas) {
-        this.items = mDatas;
+    public QrCodeAdapter(Context context, ArrayList<ScanResult> items) {
+        this.items = items;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_qr_code_item, parent, false);
-        QrCodeViewHolder holder = new QrCodeViewHolder(view);
-        return holder;
+        return new QrCodeViewHolder(view);
     }
 
     @Override
@@ -116,15 +115,15 @@ public class QrCodeAdapter extends RecyclerView.Adapter {
 
         public QrCodeViewHolder(View view) {
             super(view);
-            // Each id must exist in layout_qr_code_item with the view type cast here, or the cast
-            // fails.
-            rootView = (LinearLayout) view.findViewById(R.id.rootview);
-            coverView = (ImageView) view.findViewById(R.id.cover);
-            loveView = (ImageView) view.findViewById(R.id.love);
-            moreView = (ImageView) view.findViewById(R.id.more);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descView = (TextView) view.findViewById(R.id.desc);
-            contentView = (TextView) view.findViewById(R.id.content);
+            // Each id must exist in layout_qr_code_item with the field's view type, or the
+            // assignment throws ClassCastException.
+            rootView = view.findViewById(R.id.rootview);
+            coverView = view.findViewById(R.id.cover);
+            loveView = view.findViewById(R.id.love);
+            moreView = view.findViewById(R.id.more);
+            titleView = view.findViewById(R.id.title);
+            descView = view.findViewById(R.id.desc);
+            contentView = view.findViewById(R.id.content);
         }
     }
 }

@@ -33,8 +33,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_type_item, parent, false);
-        TypeViewHolder holder = new TypeViewHolder(view);
-        return holder;
+        return new TypeViewHolder(view);
     }
 
     @Override
@@ -72,9 +71,9 @@ public class TypeAdapter extends RecyclerView.Adapter {
 
         public TypeViewHolder(View view) {
             super(view);
-            rootView = (FrameLayout) view.findViewById(R.id.root);
-            selectLayout = (FrameLayout) view.findViewById(R.id.select_lay);
-            iconView = (ImageView) view.findViewById(R.id.icon);
+            rootView = view.findViewById(R.id.root);
+            selectLayout = view.findViewById(R.id.select_lay);
+            iconView = view.findViewById(R.id.icon);
         }
 
     }

@@ -7,6 +7,6 @@ import android.graphics.drawable.Drawable;
  */
 public class CodeTypeEntry {
     public String title;
-    public String content;
+    public String packageName;
     public Drawable icon;
 }

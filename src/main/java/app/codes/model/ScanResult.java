@@ -115,18 +115,18 @@ public class ScanResult implements Parcelable {
 
             if (contact.startsWith("MECARD:")) {
                 Contact contactInfo = AppUtils.parseMeCard(contact);
-                String mPhone = contactInfo.phone != null && contactInfo.phone.size() > 0 ? contactInfo.phone.get(0) : "";
-                String mEmail = contactInfo.email == null ? "" : contactInfo.email;
-                value = contactInfo.name + "\n" + contactInfo.nickName + "\n" + contactInfo.pronunciation + "\n" + mPhone + "\n"
-                        + mEmail + "\n" + contactInfo.note;
+                String firstPhone = contactInfo.phone != null && contactInfo.phone.size() > 0 ? contactInfo.phone.get(0) : "";
+                String firstEmail = contactInfo.email == null ? "" : contactInfo.email;
+                value = contactInfo.name + "\n" + contactInfo.nickName + "\n" + contactInfo.pronunciation + "\n" + firstPhone + "\n"
+                        + firstEmail + "\n" + contactInfo.note;
                 Log.e("result meC", contactInfo.toString());
             }else if (contact.startsWith("BEGIN:VCARD")) {
                 ContactInfo contactInfo = AppUtils.parseContactInfo(contact);
                 Log.e("result vC", contactInfo.toString());
-                String mPhone = contactInfo.phones != null && contactInfo.phones.size() > 0 ? contactInfo.phones.get(0) : "";
-                String mEmail = contactInfo.emails != null && contactInfo.emails.size() > 0 ? contactInfo.emails.get(0) : "";
-                value = contactInfo.name + "\n" + contactInfo.organization + "\n" + contactInfo.title + "\n" + mPhone + "\n"
-                        + mEmail + "\n" + contactInfo.address;
+                String firstPhone = contactInfo.phones != null && contactInfo.phones.size() > 0 ? contactInfo.phones.get(0) : "";
+                String firstEmail = contactInfo.emails != null && contactInfo.emails.size() > 0 ? contactInfo.emails.get(0) : "";
+                value = contactInfo.name + "\n" + contactInfo.organization + "\n" + contactInfo.title + "\n" + firstPhone + "\n"
+                        + firstEmail + "\n" + contactInfo.address;
             } else {
                 // A contact with any other prefix yields an empty result.
                 value = "";
@@ -174,10 +174,9 @@ public class ScanResult implements Parcelable {
         // 日历
         else if (calendar != null && calendar.length() > 3) {
             CalendarEvent calendarInfo = ContentDetector.parseCalendarEvent(calendar);
-            String info = calendarInfo.summary + "\n" + calendarInfo.description + "\n"
+            return calendarInfo.summary + "\n" + calendarInfo.description + "\n"
                     + calendarInfo.location + "\n" + calendarInfo.start + "\n"
                     + calendarInfo.end + "\n";
-            return info;
         }
         // 文本
         else if (text != null && text.length() > 0) {
@@ -194,16 +193,15 @@ public class ScanResult implements Parcelable {
         return getContentText();
     }
 
-    public final void classify(String text, BarcodeFormat f) {
+    public final void classify(String text, BarcodeFormat barcodeFormat) {
 
         // f must be non-null. Its name is what the QR_CODE check below compares.
-        this.format = f.toString();
+        this.format = barcodeFormat.toString();
 
         Date date = new Date(System.currentTimeMillis());
-        // This local name shadows the format field. It formats with the default locale and time
-        // zone.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        timestamp = format.format(date);
+        // It formats with the default locale and time zone.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        timestamp = dateFormat.format(date);
 
         // Kept so that getContentText can show the exact scanned text.
         rawText = text;
@@ -276,9 +274,9 @@ public class ScanResult implements Parcelable {
     public ScanResult(){
     }
 
-    public ScanResult(Result r) {
+    public ScanResult(Result result) {
         source = "0";
-        classify(r.getText(),r.getBarcodeFormat());
+        classify(result.getText(),result.getBarcodeFormat());
     }
 
     /**

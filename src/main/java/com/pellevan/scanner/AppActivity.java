@@ -56,7 +56,7 @@ public class AppActivity extends ScanBaseActivity {
             for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
                 CodeTypeEntry entry = new CodeTypeEntry();
                 entry.title = String.valueOf(info.loadLabel(pm));
-                entry.content = info.activityInfo.packageName;
+                entry.packageName = info.activityInfo.packageName;
                 entry.icon = info.loadIcon(pm);
                 list.add(entry);
             }
