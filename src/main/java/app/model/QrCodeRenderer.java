@@ -48,29 +48,28 @@ public class QrCodeRenderer {
         int matrixHeight = matrixObj.getHeight();
 
         qrCode.getVersion();
-        int versionWidth = matrixWidth;
 
         // Sizes smaller than the matrix are raised to its size, so moduleSize is at least 1.
         // moduleSize takes the smaller of both axes, so the code stays square and centred when
         // width and height differ.
-        int codeSize = Math.max(matrixWidth, width);
-        int codeSizeH = Math.max(matrixHeight, height);
+        int bitmapWidth = Math.max(matrixWidth, width);
+        int bitmapHeight = Math.max(matrixHeight, height);
         // quiet is a pixel margin of about one module per side, because quietModules approximates
         // the module size in pixels before that size is known. For 500×500 and a 21×21 matrix:
         // 500/23 = 21, so quiet = 42, moduleSize = (500 - 42)/21 = 21, the code area is 441 px and
         // startX = startY = 29.
-        int quietModules = Math.max(0, Math.min(codeSize / (versionWidth + 2), codeSizeH / (matrixHeight + 2)));
+        int quietModules = Math.max(0, Math.min(bitmapWidth / (matrixWidth + 2), bitmapHeight / (matrixHeight + 2)));
         int quiet = quietModules * 2;
 
-        int moduleSize = Math.min((codeSize - quiet) / versionWidth, (codeSizeH - quiet) / matrixHeight);
+        int moduleSize = Math.min((bitmapWidth - quiet) / matrixWidth, (bitmapHeight - quiet) / matrixHeight);
 
-        int qrisw = moduleSize * versionWidth;  //绘制范围
-        int qrish = moduleSize * matrixHeight;
+        int codeWidth = moduleSize * matrixWidth;  //绘制范围
+        int codeHeight = moduleSize * matrixHeight;
 
-        int startX = (codeSize - qrisw) / 2;
-        int startY = (codeSizeH - qrish) / 2;
-        int endX = startX + qrisw;
-        int endY = startY + qrish;
+        int startX = (bitmapWidth - codeWidth) / 2;
+        int startY = (bitmapHeight - codeHeight) / 2;
+        int endX = startX + codeWidth;
+        int endY = startY + codeHeight;
 
         // Integer halving: a 21 px module gives radius 10, so circles centred at px + radius sit
         // half a pixel up and left. The finder sizes are multiples of it: finderOffset is 3.5
@@ -80,7 +79,7 @@ public class QrCodeRenderer {
 
 
         double jitterStrength = 0.25;//抖动强度
-        Bitmap bitmap = Bitmap.createBitmap(codeSize, codeSizeH, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         // Every pixel not drawn later keeps bgColor, including the margin.
         bitmap.eraseColor(bgColor);
         Canvas canvas = new Canvas(bitmap);
@@ -90,9 +89,9 @@ public class QrCodeRenderer {
         drawPaint.setStyle(Paint.Style.FILL);
         drawPaint.setAntiAlias(true);
 
-        Paint bgPaint = new Paint();
-        bgPaint.setStyle(Paint.Style.FILL);
-        bgPaint.setAntiAlias(true);
+        Paint ballPaint = new Paint();
+        ballPaint.setStyle(Paint.Style.FILL);
+        ballPaint.setAntiAlias(true);
 
 
         //生成定位点遮罩
@@ -109,10 +108,10 @@ public class QrCodeRenderer {
         // With openEyesColor, finder cores take item.eye2Color and outlines take item.eye1Color.
         // Otherwise both follow the module colour.
         if (item.openEyesColor == true) {
-            bgPaint.setColor(Color.parseColor(item.eye2Color));
+            ballPaint.setColor(Color.parseColor(item.eye2Color));
             hollowPaint.setColor(Color.parseColor(item.eye1Color));
         } else {
-            bgPaint.setColor(moduleColor);
+            ballPaint.setColor(moduleColor);
             hollowPaint.setColor(moduleColor);
             }
 
@@ -122,9 +121,9 @@ public class QrCodeRenderer {
         if (item.partPosition == 5) {
             int cx = startX + finderOffset;
             int cy = startY + finderOffset;
-            int size = (int) (finderR * 1.2);
-            int height2 = (int)(finderR *0.8);
-            RectF rect = new RectF(cx - size, cy - height2, cx + size, cy + height2);
+            int halfWidth = (int) (finderR * 1.2);
+            int halfHeight = (int)(finderR *0.8);
+            RectF rect = new RectF(cx - halfWidth, cy - halfHeight, cx + halfWidth, cy + halfHeight);
             // Each rotate is undone right after drawing, so the next finder and the module loop
             // use an unrotated canvas. The semi-axes are 1.2 and 0.8 × finderR, e.g. 36 × 24 px
             // when finderR is 30.
@@ -134,14 +133,14 @@ public class QrCodeRenderer {
 
             cx = endX - finderOffset;
             cy = startY + finderOffset;
-            rect = new RectF(cx - size, cy - height2, cx + size, cy + height2);
+            rect = new RectF(cx - halfWidth, cy - halfHeight, cx + halfWidth, cy + halfHeight);
             canvas.rotate(135, cx, cy);
             canvas.drawOval(rect, drawPaint);
             canvas.rotate(-135, cx, cy);
 
             cx = startX + finderOffset;
             cy = endY - finderOffset;
-            rect = new RectF(cx - size, cy - height2, cx + size, cy + height2);
+            rect = new RectF(cx - halfWidth, cy - halfHeight, cx + halfWidth, cy + halfHeight);
             canvas.rotate(135, cx, cy);
             canvas.drawOval(rect, drawPaint);
             canvas.rotate(-135, cx, cy);
@@ -150,37 +149,37 @@ public class QrCodeRenderer {
         if (item.partPosition==2){
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
-            canvas.drawCircle(cx, cy, finderR, bgPaint);
+            canvas.drawCircle(cx, cy, finderR, ballPaint);
             cx = endX - finderOffset;
             cy = startY + finderOffset;
-            canvas.drawCircle(cx, cy, finderR, bgPaint);
+            canvas.drawCircle(cx, cy, finderR, ballPaint);
             cx = startX + finderOffset;
             cy = endY - finderOffset;
-            canvas.drawCircle(cx, cy, finderR, bgPaint);
+            canvas.drawCircle(cx, cy, finderR, ballPaint);
         }
 
         if (item.partPosition==0) {
-            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, 0, bgPaint, canvas);
+            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, 0, ballPaint, canvas);
         }
 
         if (item.partPosition==1) {
-            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, moduleSize, bgPaint, canvas);
+            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR, moduleSize, ballPaint, canvas);
         }
 
         if (item.partPosition==4) {
-            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR - radius, 0, bgPaint, canvas);
+            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR - radius, 0, ballPaint, canvas);
         }
 
         //二维码二次描边
-        int finderR2 = radius * 6;
-        // finderR2 is 3 modules. A one-module stroke centred on it covers 2.5 to 3.5 modules from
+        int frameR = radius * 6;
+        // frameR is 3 modules. A one-module stroke centred on it covers 2.5 to 3.5 modules from
         // the centre, which is the finder's outer dark ring.
         if (item.stylePosition == 0) {
-            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR2, 0, hollowPaint, canvas);
+            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, frameR, 0, hollowPaint, canvas);
         }
 
         if (item.stylePosition == 1) {
-            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, finderR2, moduleSize, hollowPaint, canvas);
+            drawFinderRoundRects(endY, endX, startY, startX, finderOffset, frameR, moduleSize, hollowPaint, canvas);
         }
 
         if (item.stylePosition == 4) {
@@ -188,33 +187,33 @@ public class QrCodeRenderer {
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
             // The corner radius equals the stroke width, one module.
-            canvas.drawRoundRect(new RectF(cx - finderR2, cy - finderR2, cx + finderR2, cy + finderR2), strokeWidth, strokeWidth, hollowPaint);
+            canvas.drawRoundRect(new RectF(cx - frameR, cy - frameR, cx + frameR, cy + frameR), strokeWidth, strokeWidth, hollowPaint);
             cx = endX - finderOffset;
-            canvas.drawRoundRect(new RectF(cx - finderR2, cy - finderR2, cx + finderR2, cy + finderR2), strokeWidth, strokeWidth, hollowPaint);
+            canvas.drawRoundRect(new RectF(cx - frameR, cy - frameR, cx + frameR, cy + frameR), strokeWidth, strokeWidth, hollowPaint);
             cx = startX + finderOffset;
             cy = endY - finderOffset;
-            canvas.drawRoundRect(new RectF(cx - finderR2, cy - finderR2, cx + finderR2, cy + finderR2), strokeWidth, strokeWidth, hollowPaint);
+            canvas.drawRoundRect(new RectF(cx - frameR, cy - frameR, cx + frameR, cy + frameR), strokeWidth, strokeWidth, hollowPaint);
 
             // 三个定位点旁补充折线
             Path path = new Path();
-            int sp = startX + finderOffset * 2 - radius;
-            int spY = startY + finderOffset * 2 - radius;
+            int lineX = startX + finderOffset * 2 - radius;
+            int lineY = startY + finderOffset * 2 - radius;
             // 左上定位点
-            path.moveTo(startX + finderOffset, spY);
-            path.lineTo(sp, spY);
-            path.lineTo(sp, startY + finderOffset - radius);
+            path.moveTo(startX + finderOffset, lineY);
+            path.lineTo(lineX, lineY);
+            path.lineTo(lineX, startY + finderOffset - radius);
             canvas.drawPath(path, hollowPaint);
 
             // 右上定位点
-            path.moveTo(endX - finderOffset + radius, spY);
-            path.lineTo(endX - finderOffset * 2 + radius, spY);
+            path.moveTo(endX - finderOffset + radius, lineY);
+            path.lineTo(endX - finderOffset * 2 + radius, lineY);
             path.lineTo(endX - finderOffset * 2 + radius, startY + finderOffset - radius);
             canvas.drawPath(path, hollowPaint);
 
             // 左下定位点
             path.moveTo(startX + finderOffset - radius, endY - finderOffset * 2 + radius);
-            path.lineTo(sp, endY - finderOffset * 2 + radius);
-            path.lineTo(sp, endY - finderOffset - radius);
+            path.lineTo(lineX, endY - finderOffset * 2 + radius);
+            path.lineTo(lineX, endY - finderOffset - radius);
             canvas.drawPath(path, hollowPaint);
 
 
@@ -232,12 +231,12 @@ public class QrCodeRenderer {
             // 三个定位点外部圆圈
             float cx = startX + finderOffset;
             float cy = startY + finderOffset;
-            canvas.drawCircle(cx, cy, finderR2, hollowPaint);
+            canvas.drawCircle(cx, cy, frameR, hollowPaint);
             cx = endX - finderOffset;
-            canvas.drawCircle(cx, cy, finderR2, hollowPaint);
+            canvas.drawCircle(cx, cy, frameR, hollowPaint);
             cx = startX + finderOffset;
             cy = endY - finderOffset;
-            canvas.drawCircle(cx, cy, finderR2, hollowPaint);
+            canvas.drawCircle(cx, cy, frameR, hollowPaint);
         }
 
 
@@ -323,10 +322,10 @@ public class QrCodeRenderer {
                         if (x >= 1 && y >= 1 && x < matrixWidth - 1 && y < matrixHeight - 1
                                 && (x < 6 || x > matrixWidth - 6) && (y < 6 || y > matrixHeight - 6)) {
                             if (item.partPosition == 3) {
-                                canvas.drawCircle(px + radius, py + radius, radius, bgPaint);
+                                canvas.drawCircle(px + radius, py + radius, radius, ballPaint);
                             }
                             if (item.partPosition == 4) {
-                                canvas.drawCircle(px + radius, py + radius, radius, bgPaint);
+                                canvas.drawCircle(px + radius, py + radius, radius, ballPaint);
                             }
                         } else {
                             if (item.stylePosition == 3) {
@@ -350,20 +349,20 @@ public class QrCodeRenderer {
             try {
 
 
-                Canvas canvas2 = new Canvas(bitmap);
+                Canvas logoCanvas = new Canvas(bitmap);
 
                 int bgWidth = bitmap.getWidth();
                 int bgHeight = bitmap.getHeight();
 
-                int thumWidth = item.logoBitmap.getWidth();
-                int thumHeight = item.logoBitmap.getHeight();
+                int logoWidth = item.logoBitmap.getWidth();
+                int logoHeight = item.logoBitmap.getHeight();
 
 
                 Rect rect = new Rect();
                 rect.left = 0;
                 rect.top = 0;
-                rect.right = thumWidth;
-                rect.bottom = thumHeight;
+                rect.right = logoWidth;
+                rect.bottom = logoHeight;
 
                 // 30% of each side, about 9% of the area. The whole logo is stretched to the
                 // bitmap's proportions, so its own aspect ratio is not kept. On 500×500 the box is
@@ -378,8 +377,8 @@ public class QrCodeRenderer {
                 rectf.right = rectf.left + targetW;
                 rectf.bottom = rectf.top + targetH;
 
-                Paint thumPaint = new Paint();
-                canvas2.drawBitmap(item.logoBitmap, rect, rectf, thumPaint);
+                Paint logoPaint = new Paint();
+                logoCanvas.drawBitmap(item.logoBitmap, rect, rectf, logoPaint);
             } catch (Exception e) {
             }
         }
@@ -406,17 +405,16 @@ public class QrCodeRenderer {
     }
 
     /**
-     * quiet receives the top pixel offset of the code (render passes startY). The first vertex is
-     * at the top centre, and the rest follow every 360/sides degrees. Vertices are truncated to
-     * whole pixels.
+     * startY is the top pixel offset of the code. The first vertex is at the top centre, and the
+     * rest follow every 360/sides degrees. Vertices are truncated to whole pixels.
      */
-    public static void drawRegularPolygon(int matrixX, int matrixY, int quiet, int startX, int moduleSize, int sides, Canvas canvas, Paint paint) {
-        int py = quiet + matrixY * moduleSize;
+    public static void drawRegularPolygon(int matrixX, int matrixY, int startY, int startX, int moduleSize, int sides, Canvas canvas, Paint paint) {
+        int py = startY + matrixY * moduleSize;
         int r = (moduleSize) / 2; // 半径为模块的一半
         double angle = 2 * Math.PI / sides;
         Path path = new Path();
         int centerX = startX + matrixX * moduleSize + moduleSize / 2;
-        int centerY = quiet + matrixY * moduleSize + moduleSize / 2;
+        int centerY = startY + matrixY * moduleSize + moduleSize / 2;
         path.moveTo(centerX, py);
         for (int i = 1; i < sides; i++) {
             double theta = i * angle - Math.PI / 2;
@@ -434,25 +432,25 @@ public class QrCodeRenderer {
      * an isolated module into a circle. For a light module, it fills each concave corner whose two
      * orthogonal neighbours are dark.
      */
-    public static void drawRoundedModule(int x, int y, int startX, int quiet, int moduleSize, ByteMatrix matrix, int matrixWidth, int matrixHeight,
+    public static void drawRoundedModule(int x, int y, int startX, int startY, int moduleSize, ByteMatrix matrix, int matrixWidth, int matrixHeight,
                                          int radius, Canvas canvas, Paint paint) {
 
         int px = startX + x * moduleSize;
-        int py = quiet + y * moduleSize;
-        int WL = px + moduleSize;
-        int WT = py + moduleSize;
+        int py = startY + y * moduleSize;
+        int right = px + moduleSize;
+        int bottom = py + moduleSize;
 
         // 邻居判断
-        boolean L = (x - 1 >= 0 && matrix.get(x - 1, y) == 1);
-        boolean T = (y - 1 >= 0 && matrix.get(x, y - 1) == 1);
-        boolean R = (x + 1 < matrixWidth && matrix.get(x + 1, y) == 1);
-        boolean B = (y + 1 < matrixHeight && matrix.get(x, y + 1) == 1);
+        boolean darkLeft = (x - 1 >= 0 && matrix.get(x - 1, y) == 1);
+        boolean darkTop = (y - 1 >= 0 && matrix.get(x, y - 1) == 1);
+        boolean darkRight = (x + 1 < matrixWidth && matrix.get(x + 1, y) == 1);
+        boolean darkBottom = (y + 1 < matrixHeight && matrix.get(x, y + 1) == 1);
         if (matrix.get(x, y) == 1) {
             // 判断四角是否为外角（即四角对应方向都为白）
-            boolean topLeftOuter = !T && !L && !(x - 1 >= 0 && y - 1 >= 0 && matrix.get(x - 1, y - 1) == 1);
-            boolean topRightOuter = !T && !R && !(x + 1 < matrixWidth && y - 1 >= 0 && matrix.get(x + 1, y - 1) == 1);
-            boolean bottomRightOuter = !B && !R && !(x + 1 < matrixWidth && y + 1 < matrixHeight && matrix.get(x + 1, y + 1) == 1);
-            boolean bottomLeftOuter = !B && !L && !(x - 1 >= 0 && y + 1 < matrixHeight && matrix.get(x - 1, y + 1) == 1);
+            boolean topLeftOuter = !darkTop && !darkLeft && !(x - 1 >= 0 && y - 1 >= 0 && matrix.get(x - 1, y - 1) == 1);
+            boolean topRightOuter = !darkTop && !darkRight && !(x + 1 < matrixWidth && y - 1 >= 0 && matrix.get(x + 1, y - 1) == 1);
+            boolean bottomRightOuter = !darkBottom && !darkRight && !(x + 1 < matrixWidth && y + 1 < matrixHeight && matrix.get(x + 1, y + 1) == 1);
+            boolean bottomLeftOuter = !darkBottom && !darkLeft && !(x - 1 >= 0 && y + 1 < matrixHeight && matrix.get(x - 1, y + 1) == 1);
 
             Path path = new Path();
             // 左上角
@@ -464,24 +462,24 @@ public class QrCodeRenderer {
             }
             // 右上角
             if (topRightOuter) {
-                path.lineTo(WL - radius, py);
-                path.arcTo(new RectF(WL - radius * 2, py, WL, py + radius * 2), -90, 90, false);
+                path.lineTo(right - radius, py);
+                path.arcTo(new RectF(right - radius * 2, py, right, py + radius * 2), -90, 90, false);
             } else {
-                path.lineTo(WL, py);
+                path.lineTo(right, py);
             }
             // 右下角
             if (bottomRightOuter) {
-                path.lineTo(WL, WT - radius);
-                path.arcTo(new RectF(WL - radius * 2, WT - radius * 2, WL, WT), 0, 90, false);
+                path.lineTo(right, bottom - radius);
+                path.arcTo(new RectF(right - radius * 2, bottom - radius * 2, right, bottom), 0, 90, false);
             } else {
-                path.lineTo(WL, WT);
+                path.lineTo(right, bottom);
             }
             // 左下角
             if (bottomLeftOuter) {
-                path.lineTo(px + radius, WT);
-                path.arcTo(new RectF(px, WT - radius * 2, px + radius * 2, WT), 90, 90, false);
+                path.lineTo(px + radius, bottom);
+                path.arcTo(new RectF(px, bottom - radius * 2, px + radius * 2, bottom), 90, 90, false);
             } else {
-                path.lineTo(px, WT);
+                path.lineTo(px, bottom);
             }
             path.close();
             canvas.drawPath(path, paint);
@@ -489,7 +487,7 @@ public class QrCodeRenderer {
             // 白色模块，在两侧邻居都为黑的角上绘制内圆角
 
             // 左上角
-            if (T && L) {
+            if (darkTop && darkLeft) {
                 // The piece is the square corner minus a quarter circle: two straight edges to the
                 // corner, then the arc swept back with a negative angle.
                 Path path = new Path();
@@ -502,34 +500,34 @@ public class QrCodeRenderer {
                 canvas.drawPath(path, paint);
             }
             // 右上角
-            if (T && R) {
+            if (darkTop && darkRight) {
                 Path path = new Path();
-                path.moveTo(WL - radius, py);
-                path.lineTo(WL, py);
-                path.lineTo(WL, py + radius);
-                path.arcTo(new RectF(WL - radius * 2, py, WL, py + radius * 2), 0, -90, false);
+                path.moveTo(right - radius, py);
+                path.lineTo(right, py);
+                path.lineTo(right, py + radius);
+                path.arcTo(new RectF(right - radius * 2, py, right, py + radius * 2), 0, -90, false);
 
                 path.close();
                 canvas.drawPath(path, paint);
             }
             // 右下角
-            if (B && R) {
+            if (darkBottom && darkRight) {
                 Path path = new Path();
-                path.moveTo(WL, WT - radius);
-                path.lineTo(WL, WT);
-                path.lineTo(WL - radius, WT);
-                path.arcTo(new RectF(WL - radius * 2, WT - radius * 2, WL, WT), 90, -90, false);
+                path.moveTo(right, bottom - radius);
+                path.lineTo(right, bottom);
+                path.lineTo(right - radius, bottom);
+                path.arcTo(new RectF(right - radius * 2, bottom - radius * 2, right, bottom), 90, -90, false);
 
                 path.close();
                 canvas.drawPath(path, paint);
             }
             // 左下角
-            if (B && L) {
+            if (darkBottom && darkLeft) {
                 Path path = new Path();
-                path.moveTo(px + radius, WT);
-                path.lineTo(px, WT);
-                path.lineTo(px, WT - radius);
-                path.arcTo(new RectF(px, WT - radius * 2, px + radius * 2, WT), 180, -90, false);
+                path.moveTo(px + radius, bottom);
+                path.lineTo(px, bottom);
+                path.lineTo(px, bottom - radius);
+                path.arcTo(new RectF(px, bottom - radius * 2, px + radius * 2, bottom), 180, -90, false);
 
                 path.close();
                 canvas.drawPath(path, paint);
@@ -542,8 +540,8 @@ public class QrCodeRenderer {
      * vertices starting at the top. For moduleSize 21, outer is 10 and inner 5. With 5 points,
      * outer vertices are 72° apart and each inner one lies 36° past an outer one.
      */
-    public static void drawStarDot(int matrixX, int matrixY, int quiet, int startX, int moduleSize, int points, Canvas canvas, Paint paint) {
-        int py = quiet + matrixY * moduleSize;
+    public static void drawStarDot(int matrixX, int matrixY, int startY, int startX, int moduleSize, int points, Canvas canvas, Paint paint) {
+        int py = startY + matrixY * moduleSize;
         int outerR = (moduleSize) / 2;  // 外部半径（和方形点正方形对齐）
         int innerR = (moduleSize) / 4;  // 内部半径（决定凹程度）
         double angle = 2 * Math.PI / points;
@@ -552,7 +550,7 @@ public class QrCodeRenderer {
         double firstInnerAngle = halfAngle - Math.PI / 2;
 
         int centerX = startX + matrixX * moduleSize + moduleSize / 2;
-        int centerY = quiet + matrixY * moduleSize + moduleSize / 2;
+        int centerY = startY + matrixY * moduleSize + moduleSize / 2;
 
         // 从顶部外顶点开始
         path.moveTo(centerX, py);
